@@ -1,0 +1,130 @@
+package app.action;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.common.AppPreferences;
+import app.wechat.WeChatShareHelper;
+import com.bumptech.glide.Glide;
+import com.cn.talrolor.aipaint.activity.BaseActivity;
+import com.cn.talrolor.aipaint.activity.CreationDetailsActivity;
+import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
+import com.cn.talrolor.aipaint.activity.LoginActivity;
+import com.cn.talrolor.aipaint.activity.UserInfoActivity;
+import com.cn.talrolor.aipaint.adapter.VipPointListAdapter;
+import com.cn.talrolor.aipaint.fragment.BaseFragment;
+import com.cn.talrolor.aipaint.fragment.UserCenterFragment;
+import com.cn.talrolor.aipaint.views.PromptAddToFavoritePopup;
+import com.cn.talrolor.aipaint.views.PromptToolsPopup;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+/**
+ * Shared callback for several screens and popups; the behaviour is selected by {@code mode}.
+ */
+public final class ActionDispatcher implements c0.c_2, ActivityResultCallback, c0.a_2, c0.f_2, VipPointListAdapter.OnPointClickListener, PromptToolsPopup.PromptItemListener {
+
+    public final Object target;
+    public final int mode;
+
+    /**
+     * Arguments are (target, mode). The target must match the type each mode casts it to, and for
+     * onCancel it must be a version string.
+     */
+    public ActionDispatcher(Object obj, int type) {
+        this.mode = type;
+        this.target = obj;
+    }
+
+    @Override
+    public void a() {
+        switch (this.mode) {
+            case 0:
+                BaseActivity baseActivity = (BaseActivity) this.target;
+                String pendingWxCode = BaseActivity.pendingWxCode;
+                baseActivity.toggleLoading(true);
+                Intent intent = new Intent();
+                intent.setClass(baseActivity, LoginActivity.class);
+                // This is called before the static WeChatShareHelper.wxApi is read below.
+                WeChatShareHelper.getInstance(baseActivity);
+                // Start WeChat login authorization
+                SendAuth.Req req = new SendAuth.Req();
+                // Scope is sent as one comma-separated string, and state is the fixed value
+                // "none".
+                req.scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";
+                req.state = "none";
+                WeChatShareHelper.wxApi.sendReq(req);
+                break;
+            case 1:
+                CreationDetailsActivity creationDetailsActivity = (CreationDetailsActivity) this.target;
+                int defaultPosition = CreationDetailsActivity.DEFAULT_POSITION;
+                // Records that the download prompt was accepted. apply() is asynchronous, so
+                // downloadCurrent does not wait for the write.
+                AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_prompt", true).apply();
+                creationDetailsActivity.downloadCurrent();
+                break;
+            default:
+                // Any mode other than 0 and 1 treats target as a BaseFragment.
+                BaseFragment fragment = (BaseFragment) this.target;
+                int typeDefault = BaseFragment.TYPE_DEFAULT;
+                fragment.openVip();
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object result0) {
+        // Only mode 2 handles a picked image. Every other mode treats target as a
+        // UserCenterFragment.
+        switch (this.mode) {
+            case 2:
+                FavoritePromptActivity favoritePromptActivity = (FavoritePromptActivity) this.target;
+                ActivityResult activityResult = (ActivityResult) result0;
+                int defaultFlag = FavoritePromptActivity.DEFAULT_FLAG;
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                    Intent intent = activityResult.getData();
+                    if (intent != null) {
+                        Uri value = intent.getData();
+                        // imageUri is assigned even when the Uri is null, replacing an earlier
+                        // pick. The preview loads only a non-null Uri.
+                        favoritePromptActivity.imageUri = value;
+                        PromptAddToFavoritePopup popup = favoritePromptActivity.addPopup;
+                        if (value != null) {
+                            Glide.with(popup.imageView).load(value).into(popup.imageView);
+                        }
+                    }
+                }
+                break;
+            default:
+                UserCenterFragment userCenterFragment = (UserCenterFragment) this.target;
+                ActivityResult activityResult1 = (ActivityResult) result0;
+                int zero = UserCenterFragment.ZERO;
+                // adPending is set only on RESULT_OK.
+                if (activityResult1.getResultCode() != Activity.RESULT_OK) {
+                    return;
+                }
+                userCenterFragment.adPending = true;
+                break;
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        // target must be the version string. VersionCheckCallback creates this with mode 3 and
+        // latestVersion.
+        String ignoredVersion = (String) this.target;
+        // The stored value is later compared as a string against the server's latest version.
+        AppPreferences.getInstance().preferences.edit().putString("pref_ignore_version", ignoredVersion).apply();
+    }
+
+    @Override
+    public void b(int position, String text) {
+        UserInfoActivity userInfoActivity = (UserInfoActivity) this.target;
+        // The chosen position goes into the tag and the display text into the summary.
+        userInfoActivity.sexItem.setTag(position);
+        userInfoActivity.sexItem.setSummary(text);
+    }
+}

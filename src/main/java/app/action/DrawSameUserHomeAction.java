@@ -1,0 +1,30 @@
+package app.action;
+
+import app.dialog.ConfirmListener;
+import com.cn.talrolor.aipaint.activity.UserHomeActivity;
+import app.store.AppPreferences;
+
+/**
+ * The user-home version of "draw same": the flag is stored before handleDrawSame, so it is set
+ * even if the handoff throws.
+ */
+public final class DrawSameUserHomeAction implements ConfirmListener {
+    public final UserHomeActivity.ItemListener listener;
+    public final int position;
+    public final int subPosition;
+
+    public DrawSameUserHomeAction(UserHomeActivity.ItemListener itemListener, int imagePosition, int subIndex) {
+        this.listener = itemListener;
+        this.position = imagePosition;
+        this.subPosition = subIndex;
+    }
+
+    @Override
+    public final void onConfirm() {
+        UserHomeActivity.ItemListener listener = this.listener;
+        int position = this.position;
+        int subPosition = this.subPosition;
+        AppPreferences.getInstance().sharedPrefs.edit().putBoolean("pref_draw_same", true).apply();
+        UserHomeActivity.handleDrawSame(listener.outer, position, subPosition);
+    }
+}

@@ -1,0 +1,25 @@
+package app.action;
+
+import app.image.ResponseCallback;
+import com.cn.talrolor.aipaint.activity.UserHomeActivity;
+import com.cn.talrolor.aipaint.bean.databean.ImageItem;
+
+public final class FavoriteResultCallbackUserHome extends ResponseCallback {
+    public final UserHomeActivity activity;
+    public final int position;
+
+    public FavoriteResultCallbackUserHome(UserHomeActivity hostActivity, int imagePosition) {
+        this.activity = hostActivity;
+        this.position = imagePosition;
+    }
+
+    @Override
+    public final void onSuccess(Object result, Object object) {
+        // Only "true" (in any case) sets the favorite. Any other string, or null, clears it before
+        // the slot is redrawn.
+        boolean status = Boolean.parseBoolean((String) result);
+        ImageItem item = activity.imageItems.get(position);
+        item.setIsFav(status);
+        activity.imageViewer.refreshItem(position);
+    }
+}

@@ -1,0 +1,35 @@
+package app.action;
+
+import com.cn.talrolor.aipaint.activity.BaseActivity;
+import com.cn.talrolor.aipaint.bean.databean.ImageItem;
+import app.image.ImageManager;
+import app.image.ResponseCallback;
+import listener.ConfirmListener;
+
+/**
+ * Confirm handler for down_option 2. It calls the server check before downloading.
+ */
+public final class ImageDownloadCheck implements ConfirmListener {
+    public final BaseActivity activity;
+    public final ImageItem item;
+
+    public ImageDownloadCheck(BaseActivity activity, ImageItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onCheck() {
+        ImageManager.getInstance().requestApi("plaza_check_download_option", null, new ResponseCallback() {
+            @Override
+            public final void onSuccess(Object result, Object extra) {
+                String response = (String) result;
+                ImageDownloadCheck check = ImageDownloadCheck.this;
+                BaseActivity activity = check.activity;
+                String url = check.item.getUrl();
+                String code = BaseActivity.pendingWxCode;
+                activity.downloadImage(url);
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package app.action;
+
+import app.dialog.CancelListener;
+import app.dialog.ConfirmListener;
+import com.cn.talrolor.aipaint.activity.UserHomeActivity;
+import com.cn.talrolor.aipaint.fragment.BaseFragment;
+import com.cn.talrolor.aipaint.fragment.UserCenterFragment;
+import app.store.AppPreferences;
+
+/**
+ * Shared instances per kind. onConfirm behaves the same for every kind.
+ */
+public final class InvitePromptAction implements CancelListener, ConfirmListener {
+    public final int kind;
+
+    public static final InvitePromptAction CANCEL_USER_HOME = new InvitePromptAction(0);
+    public static final InvitePromptAction CANCEL_BASE_FRAGMENT = new InvitePromptAction(1);
+    public static final InvitePromptAction CANCEL_UNUSED = new InvitePromptAction(2);
+
+    public InvitePromptAction(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onCancel() {
+        switch (this.kind) {
+            case 0 -> {
+                int defaultPosition = UserHomeActivity.DEFAULT_POSITION;
+            }
+            default -> {
+                int typeDefault = BaseFragment.TYPE_DEFAULT;
+            }
+        }
+    }
+
+    @Override
+    public final void onConfirm() {
+        int zero = UserCenterFragment.ZERO;
+        // Only confirm stores pref_invite_prompt; cancel writes no preference.
+        AppPreferences.getInstance().sharedPrefs.edit().putBoolean("pref_invite_prompt", true).apply();
+    }
+}

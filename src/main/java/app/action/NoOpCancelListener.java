@@ -1,0 +1,19 @@
+package app.action;
+
+import listener.CancelListener;
+
+/**
+ * Cancel listener that does nothing. The kind argument is ignored, so both constants behave the
+ * same.
+ */
+public final class NoOpCancelListener implements CancelListener {
+    public NoOpCancelListener(int kind) {
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    public static final NoOpCancelListener CANCEL_ZERO = new NoOpCancelListener(0);
+    public static final NoOpCancelListener CANCEL_ONE = new NoOpCancelListener(1);
+}

@@ -1,0 +1,101 @@
+package app.action;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
+import com.cn.talrolor.aipaint.fragment.CreationsFragment;
+import com.cn.talrolor.aipaint.views.PromptAddToFavoritePopup;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupPosition;
+
+import java.io.File;
+
+import app.creations.PromptEntity;
+import app.data.AppPreferences;
+import app.listener.ConfirmListener;
+import app.listener.ItemClickListener;
+import kotlin.reflect.p_2;
+
+/**
+ * host is a FavoritePromptActivity for the menu and a CreationsFragment.WebBridge for confirm. The
+ * wrong type throws on cast.
+ */
+public final class PromptActionCallback implements ItemClickListener, ConfirmListener {
+    public final Object host;  // 回调持有者
+    public final int position; // 提示词位置
+
+    public PromptActionCallback(Object host, int position) {
+        this.host = host;
+        this.position = position;
+    }
+
+    @Override
+    public void onOptionSelected(int position, String text) {
+        FavoritePromptActivity activity = (FavoritePromptActivity) host;
+        switch (position) {
+            case 0:
+                PromptEntity promptEntity = activity.prompts.get(this.position);
+                String prompt = promptEntity.content;
+                Intent intent = new Intent();
+                intent.putExtra("prompt", prompt);
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
+                break;
+            case 1:
+                PromptEntity entity = activity.prompts.get(activity.pendingIndex);
+                b0.c_2 popupInfo = new b0.c_2();
+                popupInfo.w = true;
+                popupInfo.l = PopupPosition.Bottom;
+                popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                BasePopupView popup = new PromptAddToFavoritePopup(activity, activity, entity);
+                popup.popupInfo = popupInfo;
+                activity.addPopup = (PromptAddToFavoritePopup) popup.show();
+                break;
+            case 2:
+                PromptEntity prompt1 = activity.prompts.get(activity.pendingIndex);
+                // Unpinning resets to 0. Pinning stores the current Unix time in seconds, so a
+                // later pin gets a larger value.
+                if (prompt1.top > 0) {
+                    prompt1.top = 0;
+                } else {
+                    prompt1.top = (int) (System.currentTimeMillis() / 1000);
+                }
+                AppPreferences.getInstance().database.promptDao().update(prompt1);
+                activity.showPromptFromIntent();
+                break;
+            case 3:
+                PromptEntity promptEntity1 = activity.prompts.get(activity.pendingIndex);
+                if (!TextUtils.isEmpty(promptEntity1.picture)) {
+                    new File(promptEntity1.picture).deleteOnExit();
+                }
+                // The database row is removed first, then the list entry. The list removal must
+                // come before notifyItemRemoved so the adapter count matches.
+                AppPreferences.getInstance().database.promptDao().delete(promptEntity1.id);
+                activity.prompts.remove(activity.pendingIndex);
+                activity.promptAdapter.notifyItemRemoved(activity.pendingIndex);
+
+                // 复用同一个 Toast 显示删除提示
+                Toast toast = p_2.e;
+                if (toast == null) {
+                    p_2.e = Toast.makeText(p_2.d, 2131820608, Toast.LENGTH_SHORT);
+                } else {
+                    toast.setText(2131820608);
+                    p_2.e.setDuration(Toast.LENGTH_SHORT);
+                }
+                p_2.e.show();
+                break;
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+        CreationsFragment.WebBridge bridge = (CreationsFragment.WebBridge) host;
+        // The preference is written before saveItem runs. apply stores it asynchronously.
+        AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_save_prompt", true).apply();
+        bridge.saveItem(bridge.fragment.items.get(position), position);
+    }
+}

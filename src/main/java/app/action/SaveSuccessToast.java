@@ -1,0 +1,13 @@
+package app.action;
+
+/**
+ * Shared runnable that BackgroundTask posts to the UI thread after an image is saved.
+ */
+public final class SaveSuccessToast implements Runnable {
+    @Override
+    public final void run() {
+        kotlin.reflect.p_2.j("图片保存成功！");
+    }
+
+    public static final SaveSuccessToast INSTANCE = new SaveSuccessToast();
+}

@@ -1,0 +1,48 @@
+package app.action;
+
+import com.cn.talrolor.aipaint.activity.MessageActivity;
+import com.cn.talrolor.aipaint.bean.databean.MessageData;
+import app.image.ResponseCallback;
+import app.image.UserManager;
+
+/**
+ * Runs when the server accepts a sent message. The message is added to the local list only after
+ * that success, so a failed send leaves the list unchanged.
+ */
+public final class SendMessageCallback extends ResponseCallback {
+    public final MessageActivity activity;
+    public final String text;
+
+    @Override
+    public final void onFailure(int code, String message) {
+        kotlin.reflect.p_2.j(message);
+        this.activity.toggleLoading(false);
+    }
+
+    @Override
+    public final void onSuccess(Object result, Object extra) {
+        String response = (String)result;
+        this.activity.toggleLoading(false);
+        // The response body is ignored. The displayed message is rebuilt from the sent text and
+        // the current user.
+        MessageData data = new MessageData();
+        data.mine = true;
+        data.userpic = UserManager.getInstance().user.userpic;
+        data.message = this.text;
+        data.send_uid = UserManager.getInstance().user.userid;
+        data.receive_uid = this.activity.peerUid;
+        // The timestamp is stored in seconds, cast to int.
+        data.timestamp = (int)(System.currentTimeMillis() / 1000L);
+        this.activity.messages.add(data);
+        MessageActivity messageActivity = this.activity;
+        // The new item is the last row, at index size - 1.
+        messageActivity.messageAdapter.notifyItemRangeInserted(messageActivity.messages.size() - 1, 1);
+        messageActivity = this.activity;
+        messageActivity.messageList.smoothScrollToPosition(messageActivity.messages.size());
+    }
+
+    public SendMessageCallback(MessageActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+}

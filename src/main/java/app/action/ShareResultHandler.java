@@ -1,0 +1,48 @@
+package app.action;
+
+import android.app.Activity;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.cn.talrolor.aipaint.activity.CreationShareActivity;
+import com.cn.talrolor.aipaint.fragment.UserCenterFragment;
+
+import app.listener.ConfirmListener;
+import app.listener.ItemClickListener;
+import app.callback.PaintingTaskCallback;
+
+/**
+ * One class serves three hosts. Each callback casts holder to a different type, so an instance
+ * must be built with the holder matching the callback it is registered for, or a
+ * ClassCastException follows.
+ */
+public final class ShareResultHandler implements ItemClickListener, ConfirmListener, ActivityResultCallback {
+    public final Object holder;   // 数据持有者
+
+    public ShareResultHandler(Object holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onActivityResult(Object o) {
+        UserCenterFragment fragment = (UserCenterFragment) holder;
+        ActivityResult result = (ActivityResult) o;
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            // Only an OK result sets firstResume. Other results leave it unchanged.
+            fragment.firstResume = true;
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+        PaintingTaskCallback dataHolder = (PaintingTaskCallback) holder;
+        dataHolder.paintingFragment.refresh();
+    }
+    @Override
+    public void onOptionSelected(int index, String summary) {
+        CreationShareActivity activity = (CreationShareActivity) holder;
+        activity.styleIndex = index;
+        activity.styleSettingItem.setSummary(summary);
+    }
+}

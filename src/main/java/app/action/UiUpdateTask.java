@@ -1,0 +1,55 @@
+package app.action;
+
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
+import com.cn.talrolor.aipaint.fragment.PaintingFragment;
+import com.lxj.xpopup.impl.InputConfirmPopupView;
+
+/**
+ * UI work posted as a Runnable; the action is selected by {@code mode}.
+ */
+public final class UiUpdateTask implements Runnable {
+
+    public final int mode;
+    public final Object target;
+
+    public UiUpdateTask(Object arg, int type) {
+        mode = type;
+        target = arg;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            // Mode 0 expects a FavoritePromptActivity, mode 1 a PaintingFragment, and anything
+            // else an InputConfirmPopupView.
+            case 0:
+                FavoritePromptActivity favoritePromptActivity = (FavoritePromptActivity) this.target;
+                favoritePromptActivity.promptAdapter.notifyDataSetChanged();
+                break;
+            case 1:
+                PaintingFragment paintingFragment = (PaintingFragment) this.target;
+                int defaultIndex = PaintingFragment.DEFAULT_INDEX;
+                paintingFragment.refreshLoraList(-1);
+                break;
+            default:
+                InputConfirmPopupView inputConfirmPopupView = (InputConfirmPopupView) this.target;
+                int popupConstant = InputConfirmPopupView.C;
+                // Skipped until the field has been measured, since a zero width would produce
+                // zero-width background bitmaps.
+                if (inputConfirmPopupView.s.getMeasuredWidth() > 0) {
+                    BitmapDrawable normalDrawable = e0.g_2.b(inputConfirmPopupView.getContext(),
+                            inputConfirmPopupView.s.getMeasuredWidth(), Color.parseColor("#888888"));
+                    BitmapDrawable focusedDrawable = e0.g_2.b(inputConfirmPopupView.getContext(),
+                            inputConfirmPopupView.s.getMeasuredWidth(), z.a_2.a);
+                    // Both bitmaps share the measured width. The grey one is passed first and the
+                    // one in the z.a_2.a colour second.
+                    inputConfirmPopupView.s.setBackgroundDrawable(e0.g_2.e(normalDrawable, focusedDrawable));
+                }
+                break;
+        }
+    }
+
+}

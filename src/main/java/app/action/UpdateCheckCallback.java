@@ -1,0 +1,80 @@
+package app.action;
+
+import com.cn.talrolor.aipaint.activity.SettingsActivity;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+import popup.PopupInfo;
+import app.image.ResponseCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the update check response and offers an update only when the server version is newer.
+ */
+public final class UpdateCheckCallback extends ResponseCallback {
+    public final SettingsActivity activity;
+
+    @Override
+    public final void onFailure(int code, String message) {
+        kotlin.reflect.p_2.j(message);
+        this.activity.toggleLoading(false);
+    }
+
+    @Override
+    public final void onSuccess(Object result, Object extra) {
+        String response = (String)result;
+        // The loading state is cleared before parsing, so it closes even if parsing throws.
+        this.activity.toggleLoading(false);
+
+        try {
+            JSONObject object = new JSONObject(response);
+            // All three keys are required. A missing key makes getString throw JSONException.
+            String latestVersion = object.getString("app_version");
+            String versionUrl = object.getString("version_url");
+            String releaseNote = object.getString("release_note");
+            StringBuilder builder = new StringBuilder();
+            builder.append("当前版本：");
+            builder.append(this.activity.appVersion);
+            builder.append("\n");
+            builder.append("最新版本：");
+            builder.append(latestVersion);
+            builder.append("\n");
+            builder.append("更新内容：");
+            builder.append("\n");
+            builder.append(releaseNote);
+            // The summary and the dialog appear only when appVersion is older than latestVersion.
+            // Otherwise a notice says the app is current.
+            if (this.activity.isVersionOlder(this.activity.appVersion, latestVersion)) {
+                this.activity.checkUpdateItem.setSummary(latestVersion);
+                SettingsActivity activity = this.activity;
+                PopupInfo info = new PopupInfo();
+                // Back presses and outside touches cannot dismiss the dialog. The user must choose
+                // cancel or update.
+                info.dismissOnBackPressed = info.dismissOnTouchOutside = false;
+                String msg = builder.toString();
+                // The update action receives versionUrl. Cancel does nothing.
+                PromptCallback onResult = new PromptCallback(this, versionUrl, 1);
+                ConfirmPopupView confirmView = new ConfirmPopupView(activity);
+                confirmView.n = "发现新版本";
+                confirmView.o = msg;
+                confirmView.p = null;
+                confirmView.q = "取消";
+                confirmView.r = "更新";
+                confirmView.g = NoOpCancelListener.CANCEL_ZERO;
+                confirmView.h = onResult;
+                confirmView.i = null;
+                confirmView.v = false;
+                confirmView.popupInfo = info;
+                confirmView.show();
+            } else {
+                kotlin.reflect.p_2.j("当前已是最新版本");
+            }
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public UpdateCheckCallback(SettingsActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,38 @@
+package app.action;
+
+import android.app.Activity;
+
+import com.cn.talrolor.aipaint.activity.UserInfoActivity;
+
+import app.image.ResponseCallback;
+import app.image.UserManager;
+import kotlin.reflect.p_2;
+
+public final class UserInfoSaveCallback extends ResponseCallback {
+    public final UserInfoActivity activity;    // 用户信息页面
+
+    public UserInfoSaveCallback(UserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object o, Object o2) {
+        // The first argument must be the user JSON. The stored user is reloaded before the page
+        // reports OK and closes.
+        String userString = (String) o;
+        p_2.j("修改成功");
+        UserManager.getInstance().loadUserFromJson(userString);
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+
+    @Override
+    public void onFailure(int code, String message) {
+        // Code -2 gets a dialog. Every other failure goes only to p_2.j.
+        if (code == -2) {
+            activity.showAlert(message);
+        } else {
+            p_2.j(message);
+        }
+    }
+}

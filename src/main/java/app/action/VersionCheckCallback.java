@@ -1,0 +1,101 @@
+package app.action;
+
+import android.content.pm.PackageManager;
+
+import com.cn.talrolor.aipaint.activity.MainActivity;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+
+import app.common.AppPreferences;
+import app.image.ResponseCallback;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Checks the server's version info and shows an update dialog when a newer version exists.
+ */
+public final class VersionCheckCallback extends ResponseCallback {
+
+    public final MainActivity mainActivity;
+
+    /**
+     * data0 must be a JSON object string with app_version, app_version_min, version_url and
+     * release_note.
+     */
+    @Override
+    public void onSuccess(Object data0, Object data1) {
+        String data = (String) data0;
+        try {
+            String currentVersion = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
+            // With nothing stored, "0.0.0" is used, so the optional dialog shows for any latest
+            // version that sorts after it as a string.
+            String ignoreVersion = AppPreferences.getInstance().preferences.getString("pref_ignore_version", "0.0.0");
+            JSONObject jsonObject = new JSONObject(data);
+            String latestVersion = jsonObject.getString("app_version");
+            String minVersion = jsonObject.getString("app_version_min");
+            String versionUrl = jsonObject.getString("version_url");
+            String releaseNote = jsonObject.getString("release_note");
+            //判断是否有更新版本
+            if (mainActivity.isVersionOlder(currentVersion, latestVersion)) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("当前版本：").append(currentVersion).append("\n");
+                sb.append("最新版本：").append(latestVersion).append("\n");
+                sb.append("更新内容：").append("\n").append(releaseNote);
+                //判断最低可用版本
+                if (mainActivity.isVersionOlder(currentVersion, minVersion)) {
+                    //低于最低可用版本，不提供忽略此版本的选项
+                    b0.c_2 popupInfo = new b0.c_2();
+                    popupInfo.b = popupInfo.d = Boolean.FALSE;
+                    String content = sb.toString();
+                    // Mode 0 opens the URL and then finishes MainActivity.
+                    PromptCallback confirmListener = new PromptCallback(this, versionUrl, 0);
+                    MultiActionListener cancelListener = new MultiActionListener(this, 2);
+                    ConfirmPopupView popupView = new ConfirmPopupView(mainActivity);
+                    popupView.n = "发现新版本";
+                    popupView.o = content;
+                    popupView.p = null;
+                    popupView.q = "取消";
+                    popupView.r = "更新";
+                    popupView.g = cancelListener;
+                    popupView.h = confirmListener;
+                    popupView.i = null;
+                    popupView.v = false;
+                    popupView.popupInfo = popupInfo;
+                    popupView.show();
+                }else if (ignoreVersion.compareTo(latestVersion)<0){
+                    //如果之前没有忽略当前的可用版本，显示版本更新信息，支持更新和忽略操作
+                    b0.c_2 popupInfo = new b0.c_2();
+                    // Reached when the update is optional and latestVersion sorts after the
+                    // ignored one as a string, for example "1.2.0" after "1.1.0".
+                    popupInfo.d = Boolean.FALSE;
+                    String content = sb.toString();
+                    IgnoreVersionCallback confirmListener = new IgnoreVersionCallback(this, versionUrl);
+                    // Cancel stores latestVersion as ignored, which hides this dialog until a
+                    // version sorting later arrives.
+                    ActionDispatcher cancelListener = new ActionDispatcher(latestVersion, 3);
+                    ConfirmPopupView popupView = new ConfirmPopupView(mainActivity);
+                    popupView.n = "发现新版本";
+                    popupView.o = content;
+                    popupView.p = null;
+                    popupView.q = "忽略此版本";
+                    popupView.r = "更新";
+                    popupView.g = cancelListener;
+                    popupView.h = confirmListener;
+                    popupView.i = null;
+                    popupView.v = false;
+                    popupView.popupInfo = popupInfo;
+                    popupView.show();
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // If the package info cannot be read, no dialog is shown.
+            e.printStackTrace();
+        } catch (JSONException e) {
+            // Malformed JSON or a missing key is rethrown unchecked.
+            throw new RuntimeException(e);
+        }
+    }
+
+    public VersionCheckCallback(MainActivity a) {
+        this.mainActivity = a;
+    }
+}

@@ -1,0 +1,47 @@
+package app.callback;
+
+import android.webkit.WebView;
+
+import app.image.ResponseCallback;
+
+import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
+import com.cn.talrolor.aipaint.fragment.CreationsFragment;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public final class CreationsAppendCallback extends ResponseCallback {
+    public final CreationsFragment fragment;
+
+    public CreationsAppendCallback(CreationsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object obj, Object obj2) {
+        ArrayList<CreationsItem> pageData = (ArrayList) obj;
+        // Items are appended to the Java list before the WebView gets them, so page indices match
+        // items.
+        this.fragment.items.addAll(pageData);
+        WebView creationsList = this.fragment.creationsList;
+        String json = this.fragment.gson.g(pageData);
+        if (json != null) {
+            // quote wraps the JSON as a JS string literal. For example, [{"id":1}] becomes
+            // "[{\"id\":1}]", so appendListData receives a string.
+            creationsList.evaluateJavascript("appendListData(" + JSONObject.quote(json) + ")", null);
+        }
+        // hasMore is evaluated after the new items are added.
+        if (CreationsFragment.hasMore(this.fragment)) {
+            this.fragment.refreshLayout.h();
+        } else {
+            this.fragment.refreshLayout.j();
+        }
+    }
+
+    @Override
+    public void onFailure(int i, String str) {
+        this.fragment.refreshLayout.h();
+        this.fragment.refreshLayout.u(CreationsFragment.hasMore(this.fragment));
+    }
+}

@@ -1,0 +1,33 @@
+package app.callback;
+
+import app.image.ResponseCallback;
+
+import com.cn.talrolor.aipaint.bean.databean.CreationPageInfo;
+import com.cn.talrolor.aipaint.fragment.CreationsFragment;
+
+/**
+ * Calls refreshLayout.k() on both outcomes. On success, the new page replaces pageInfo before it
+ * is applied.
+ */
+public final class CreationsRefreshCallback extends ResponseCallback {
+    public final CreationsFragment fragment;
+
+    public CreationsRefreshCallback(CreationsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object obj, Object obj2) {
+        CreationPageInfo pageData = (CreationPageInfo) obj;
+        fragment.refreshLayout.k();
+        this.fragment.pageInfo = pageData;
+        // Marked loaded before applyPageData, which reads the fragment's pageInfo.
+        pageData.dataLoaded = true;
+        CreationsFragment.applyPageData(this.fragment);
+    }
+
+    @Override
+    public void onFailure(int i, String str) {
+        this.fragment.refreshLayout.k();
+    }
+}

@@ -1,0 +1,32 @@
+package app.callback;
+
+import app.image.ResponseCallback;
+
+import com.cn.talrolor.aipaint.bean.databean.CreationPageInfo;
+import com.cn.talrolor.aipaint.fragment.CreationsFragment;
+
+/**
+ * On success the page is stored, marked loaded and applied. Loading is cleared after that.
+ */
+public final class CreationsReloadCallback extends ResponseCallback {
+    public final CreationsFragment fragment;
+
+    public CreationsReloadCallback(CreationsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object obj, Object obj2) {
+        CreationPageInfo pageData = (CreationPageInfo) obj;
+        this.fragment.pageInfo = pageData;
+        pageData.dataLoaded = true;
+        CreationsFragment.applyPageData(this.fragment);
+        this.fragment.setLoading(false);
+    }
+
+    @Override
+    public void onFailure(int i, String str) {
+        // On failure the previous pageInfo is kept and loading is still cleared.
+        this.fragment.setLoading(false);
+    }
+}

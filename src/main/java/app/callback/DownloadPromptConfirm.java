@@ -1,0 +1,26 @@
+package app.callback;
+
+import app.image.ImageManager;
+import app.listener.ConfirmListener;
+import app.prefs.AppPreferences;
+
+import com.cn.talrolor.aipaint.fragment.CreationsFragment;
+import com.cn.talrolor.aipaint.fragment.DownloadCreationCallback;
+
+public final class DownloadPromptConfirm implements ConfirmListener {
+    public final int position;
+    public final CreationsFragment.WebBridge owner;
+
+    public DownloadPromptConfirm(CreationsFragment.WebBridge webBridge, int i) {
+        this.owner = webBridge;
+        this.position = i;
+    }
+
+    @Override
+    public void onConfirm() {
+        // The flag is stored before the download starts, whatever its outcome.
+        AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_prompt", true).apply();
+        // position must still index fragment.items when the user confirms, or get throws.
+        ImageManager.getInstance().downloadCreation(this.owner.fragment.items.get(this.position), new DownloadCreationCallback(this.owner, this.position));
+    }
+}

@@ -1,0 +1,27 @@
+package app.callback;
+
+import com.cn.talrolor.aipaint.fragment.PlazaFragment;
+
+import app.image.ResponseCallback;
+
+public final class FollowSuccessCallback extends ResponseCallback {
+
+    public final PlazaFragment fragment;
+
+    public final int position;
+
+    public FollowSuccessCallback(PlazaFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public void onSuccess(Object result, Object extraData) {
+        String param = ((String) result);
+        // Updates the local item instead of reloading the page, then redraws only that position.
+        // position must still index imagesList.
+        fragment.pageInfo.imagesList.get(position).setIsFollow(true);
+        fragment.imageViewer.refreshItem(position);
+        kotlin.reflect.p_2.j("关注成功");
+    }
+}

@@ -1,0 +1,16 @@
+package app.creations;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+public final class PromptClearStatement extends SharedSQLiteStatement {
+  public PromptClearStatement(RoomDatabase database) {
+    super(database);
+  }
+
+  @Override
+  public String createQuery() {
+    // Removes only the row with the bound id, not the whole table.
+    return "DELETE FROM prompt_store WHERE id = ?";
+  }
+}

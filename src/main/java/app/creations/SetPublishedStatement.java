@@ -1,0 +1,24 @@
+package app.creations;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+/**
+ * Shared statement. The caller binds the flag value at index 1 and the id at index 2.
+ */
+public final class SetPublishedStatement extends SharedSQLiteStatement {
+  /**
+   * Creates an SQLite prepared statement.
+   *
+   * @param database The database to create the statement in.
+   */
+  public SetPublishedStatement(RoomDatabase database) {
+    super(database);
+  }
+
+  @Override
+  public final String createQuery() {
+    final String _query = "UPDATE ai_creations SET published = ?  where id=?";
+    return _query;
+  }
+}

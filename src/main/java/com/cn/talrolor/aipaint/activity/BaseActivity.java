@@ -1,0 +1,280 @@
+package com.cn.talrolor.aipaint.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.action.ActionCallback;
+import app.action.ActionDispatcher;
+import app.action.BackgroundTask;
+import app.action.EmptyCallback;
+import app.action.ImageItemClickListener;
+import app.action.ImageLoader;
+import app.action.LoginCallback;
+import app.action.NetworkErrorTask;
+import app.action.ToMainActivityCallback;
+
+import b0.PopupInfo;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.cn.talrolor.aipaint.R;
+import com.cn.talrolor.aipaint.bean.databean.ImageItem;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.impl.BottomGridPopupView;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.lxj.xpopup.impl.LoadingPopupView;
+
+import config.AppPreferences;
+
+import executor.ExecutorHolder;
+import executor.TaskExecutor;
+
+import app.image.ImageManager;
+import app.image.ResponseCallback;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Shared base for the app's activities: one Gson instance, a lazily built loading popup, and a
+ * static pending login code consumed in onResume.
+ */
+public class BaseActivity extends AppCompatActivity {
+    /**
+     * Static so whichever activity resumes next can consume it; onResume clears it after one login
+     * call.
+     */
+    public static String pendingWxCode;
+    public LoadingPopupView loadingPopup;
+    public Gson gson;
+
+    public BaseActivity() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.i = false;
+        gson = builder.a();
+        // Activity-result registration has to happen before the activity reaches STARTED, so it is
+        // done at construction.
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActionCallback(this, 0));
+    }
+
+    /**
+     * Runs at most once per install. The flag is written on both success and failure, so a failed
+     * call is never retried.
+     */
+    public final void checkInviteCode() {
+        if (!AppPreferences.getInstance().prefs.getBoolean("conf_check_invite_code", false)) {
+            ImageManager.getInstance().callApi("check_invite_code", null, new ResponseCallback() {
+                @Override
+                public final void onFailure(int errorCode, String errorMessage) {
+                    AppPreferences.getInstance().prefs.edit().putBoolean("conf_check_invite_code", true).apply();
+                }
+
+                @Override
+                public final void onSuccess(Object result, Object extra) {
+                    String warn = (String) result;
+                    AppPreferences.getInstance().prefs.edit().putBoolean("conf_check_invite_code", true).apply();
+                    // A successful result is cast to String and shown as the alert text.
+                    BaseActivity.this.showAlert(warn);
+                }
+            });
+        }
+    }
+
+    /**
+     * Strips the dots and compares whole numbers, e.g. "1.2.3" gives 123 and "1.3.0" gives 130, so
+     * the result is true. Any non-digit left over throws NumberFormatException.
+     */
+    public final boolean isVersionOlder(String left, String right) {
+        return Integer.parseInt(left.replace(".", "")) < Integer.parseInt(right.replace(".", ""));
+    }
+
+    /**
+     * The selection goes to ImageItemClickListener, which also holds the item and the allowSave
+     * flag.
+     */
+    public final void showImageMenu(ImageItem imageItem, boolean allowSave) {
+        String[] items = new String[2];
+        items[0] = "保存到相册";
+        items[1] = "举报非法信息";
+
+        PopupInfo popupInfo = new PopupInfo();
+        popupInfo.d = false;
+        popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+
+        ImageItemClickListener listener = new ImageItemClickListener(this, imageItem, allowSave);
+        BottomGridPopupView popup = new BottomGridPopupView(this);
+        popup.j = "更多操作";
+        popup.k = items;
+        popup.l = new int[]{R.drawable.ic_adb_black_24dp, R.drawable.ic_content_copy_black_24dp, R.drawable.ic_settings_black_24dp};
+        popup.n = 0;
+        popup.m = listener;
+        popup.popupInfo = popupInfo;
+        popup.show();
+    }
+
+    public final void requestImageInfo(int imageId) {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("id", String.valueOf(imageId));
+        ImageManager manager = ImageManager.getInstance();
+        ToMainActivityCallback callback = new ToMainActivityCallback(this);
+        manager.callApi("plaza_get_image_info", data, callback);
+    }
+
+    public final void downloadImage(String url) {
+        // downloadOnly delivers the cached file. When the target is cleared, the network-error
+        // task is posted to the UI thread.
+        Glide.with(this).downloadOnly().load(url).into(new CustomTarget() {
+
+            @Override
+            public final void onLoadCleared(@Nullable Drawable placeholder) {
+                BaseActivity.this.runOnUiThread(NetworkErrorTask.INSTANCE);
+            }
+
+            @Override
+            public final void onResourceReady(@NonNull Object responseBody, @Nullable Transition transition) {
+                // File handling is moved to the shared executor so it stays off the main thread.
+                File file = (File) responseBody;
+                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new BackgroundTask(this, file, 0));
+            }
+        });
+    }
+
+    /**
+     * Menu labels and icons are matched by index. ImageLoader receives the chosen index along with
+     * the image id and caption.
+     */
+    public final void showShareDialog(int imageId, String caption) {
+        String[] items = new String[4];
+        items[0] = "微信好友";
+        items[1] = "微信朋友圈";
+        items[2] = "复制链接";
+        items[3] = "系统分享";
+
+        PopupInfo popupInfo = new PopupInfo();
+        popupInfo.d = false;
+        popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+
+        ImageLoader loader = new ImageLoader(this, imageId, caption);
+        BottomGridPopupView popup = new BottomGridPopupView(this);
+        popup.j = "选择分享方式";
+        popup.k = items;
+        popup.l = new int[]{R.drawable.ic_wechat_square_green_filled_24dp, R.drawable.ic_wechat_circles_green_filled_24dp, R.drawable.ic_link_black_24dp, R.drawable.ic_share_black_24dp};
+        popup.n = 0;
+        popup.m = loader;
+        popup.popupInfo = popupInfo;
+        popup.show();
+    }
+
+    public final void showAlert(String message) {
+        PopupInfo popupInfo = new PopupInfo();
+        popupInfo.d = false;
+
+        EmptyCallback callback = EmptyCallback.NONE;
+        ConfirmPopupView popup = new ConfirmPopupView(this);
+        popup.n = "提示";
+        popup.o = message;
+        popup.p = null;
+        popup.q = null;
+        popup.r = null;
+        popup.g = null;
+        popup.h = callback;
+        popup.i = null;
+        popup.v = true;
+        popup.popupInfo = popupInfo;
+        popup.show();
+    }
+
+    /**
+     * Builds the popup on first use and reuses it afterwards. Show and dismiss only happen when
+     * the state actually changes, so repeated calls do nothing.
+     */
+    public final void toggleLoading(boolean shown) {
+        if (loadingPopup == null) {
+            PopupInfo popupInfo = new PopupInfo();
+            Boolean valueOf = true;
+            popupInfo.a = valueOf;
+            popupInfo.p = 1;
+            popupInfo.x = true;
+            popupInfo.b = valueOf;
+            LoadingPopupView loadingPopup2 = new LoadingPopupView(this);
+            loadingPopup2.l = "加载中";
+            loadingPopup2.a();
+            loadingPopup2.g = LoadingPopupView.Style.Spinner;
+            loadingPopup2.a();
+            loadingPopup2.popupInfo = popupInfo;
+            // Building the popup also shows it. A first call with shown=false therefore shows the
+            // popup and then dismisses it in the branch below.
+            loadingPopup = (LoadingPopupView) loadingPopup2.show();
+        }
+
+        if (shown && !loadingPopup.isShow()) {
+            loadingPopup.show();
+
+        } else if (!shown && loadingPopup.isShow()) {
+            loadingPopup.dismiss();
+        }
+    }
+
+    public final void showMessageDialog(String message) {
+        PopupInfo popupInfo = new PopupInfo();
+        popupInfo.d = false;
+
+        String title = getString(R.string.title_message);
+        ActionDispatcher dispatcher = new ActionDispatcher(this, 0);
+
+        ConfirmPopupView popup = new ConfirmPopupView(this);
+        popup.n = title;
+        popup.o = message;
+        popup.p = null;
+        popup.q = null;
+        popup.r = null;
+        popup.g = null;
+        popup.h = dispatcher;
+        popup.i = null;
+        popup.v = true;
+        popup.popupInfo = popupInfo;
+        popup.show();
+    }
+
+    public final void openTopic(String topicName) {
+        Intent intent = new Intent();
+        intent.setClass(this, TopicViewActivity.class);
+        intent.putExtra("topic", topicName);
+        startActivity(intent);
+    }
+
+    public final void openImageUrl(String path) {
+        // The path is appended to the fixed base without encoding.
+        Uri uri = Uri.parse("http://img.gallery.example/" + path);
+        startActivity(new Intent("android.intent.action.VIEW", uri));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The code is cleared as soon as the request is sent, not when it completes. A later
+        // resume never resends it, even if this login fails.
+        String code = pendingWxCode;
+        if (code != null) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("code", code);
+            ImageManager imageManager = ImageManager.getInstance();
+            LoginCallback callback = new LoginCallback(this);
+            imageManager.callApi("wx_gen_token_and_login", params, callback);
+            pendingWxCode = null;
+        }
+    }
+
+    public final void showDefaultPrompt() {
+        showMessageDialog(getString(R.string.message_default_prompt));
+    }
+}

@@ -1,0 +1,215 @@
+package com.cn.talrolor.aipaint.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.action.ExpressAdListener;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.cn.talrolor.aipaint.R;
+import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
+import com.cn.talrolor.aipaint.bean.databean.ProgressData;
+import com.cn.talrolor.aipaint.views.AiTitle;
+import com.cn.talrolor.aipaint.views.PaintBackgroundView;
+
+import app.image.ImageManager;
+import app.image.RequestDispatchTask;
+import app.image.ResponseCallback;
+import app.image.UserManager;
+
+import java.util.ArrayList;
+
+import kotlin.reflect.p_2;
+
+import executor.ExecutorHolder;
+import executor.TaskExecutor;
+
+/**
+ * Shows progress for the task in the "taskid" extra. It polls by sending message 4097 until a
+ * final status closes the screen.
+ */
+public class PaintingActivity extends AppCompatActivity implements View.OnClickListener {
+    public TTAdNative adNative;
+    public TTNativeExpressAd expressAd;
+    public FrameLayout adContainer;
+    public AiTitle titleBar;
+    public TextView statusText;
+    public ImageView paintImage;
+    public static final int DEFAULT_FLAG = 0;
+    public String taskId = "";
+    public boolean paused = false;
+    public long startTime;
+    @SuppressLint({"HandlerLeak"})
+    public Handler handler = new Handler() {
+        @Override
+        public final void dispatchMessage(@NonNull Message message) {
+            if (message.what == 4097) {
+                queryProgress();
+            }
+        }
+    };
+
+    /**
+     * Skipped while paused. When that happens the 4097 chain ends, because only the callback
+     * re-arms it, and onResume starts it again.
+     */
+    public final void queryProgress() {
+        if (!paused) {
+            ImageManager manager = ImageManager.getInstance();
+            String taskId = this.taskId;
+            ResponseCallback callback = new ResponseCallback() {
+                @Override
+                public final void onSuccess(Object response, Object request) {
+                    ProgressData progressData = (ProgressData) response;
+                    // Statuses 2001, 2005, 2002 and 2006 re-arm after 3 s, 5 s, 1 s and 1 s. 2003
+                    // and any unlisted status finish the screen.
+                    switch (progressData.status) {
+                        case 2001:
+                            statusText.setText("正在排队(" + progressData.info[0] + ")");
+                            handler.sendEmptyMessageDelayed(4097, 3000L);
+                            return;
+                        case 2002:
+                            statusText.setText("正在加紧绘制中，请稍后...");
+                            // 2002 and 2006 need images[0] as Base64 (flag 0 is DEFAULT).
+                            // decodeByteArray returns null on bad data, which clears the image.
+                            byte[] decode = Base64.decode(progressData.images[0], 0);
+                            Bitmap bmp = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                            paintImage.setImageBitmap(bmp);
+                            handler.sendEmptyMessageDelayed(4097, 1000L);
+                            return;
+                        case 2003:
+                            statusText.setText("绘制完成");
+                            if (progressData.images != null) {
+                                // Preloads the first image into Glide's disk cache before opening
+                                // the details screen.
+                                Glide.with(PaintingActivity.this).load("https://cdn.example/ImageCache/" + progressData.images[0]).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
+                                Intent intent = new Intent();
+                                intent.setClass(PaintingActivity.this, CreationDetailsActivity.class);
+                                ArrayList dataList = new ArrayList();
+                                // id and images are parallel arrays. id needs at least
+                                // images.length entries.
+                                for (int i = 0; i < progressData.images.length; i++) {
+                                    CreationsItem item = new CreationsItem();
+                                    item.setId(progressData.id[i]);
+                                    item.setUrl(progressData.images[i]);
+                                    dataList.add(item);
+                                }
+                                intent.putParcelableArrayListExtra("data_list", dataList);
+                                startActivity(intent);
+                            } else {
+                                p_2.j("绘制失败");
+                            }
+                            finish();
+                            return;
+                        default:
+                            p_2.j(progressData.info[0]);
+                            // -1 is Activity.RESULT_OK. Only this branch sets a result.
+                            setResult(-1);
+                            finish();
+                            return;
+                        case 2005:
+                            statusText.setText(progressData.info[0]);
+                            handler.sendEmptyMessageDelayed(4097, 5000L);
+                            return;
+                        case 2006:
+                            statusText.setText(progressData.info[0]);
+                            byte[] decode2 = Base64.decode(progressData.images[0], 0);
+                            Bitmap bmp2 = BitmapFactory.decodeByteArray(decode2, 0, decode2.length);
+                            paintImage.setImageBitmap(bmp2);
+                            handler.sendEmptyMessageDelayed(4097, 1000L);
+                            return;
+                    }
+                }
+            };
+            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new RequestDispatchTask(manager, taskId, callback, 0));
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Back finishes only once more than 3 s have passed since startTime. Queued 4097 messages
+        // are removed first so none fire after finish.
+        if (System.currentTimeMillis() - 3000L > this.startTime) {
+            handler.removeMessages(4097);
+            finish();
+        } else {
+            UserManager userManager = UserManager.getInstance();
+            // Inside the 3 s window nobody leaves. Logged-in users with admin == 1 just skip the
+            // toast.
+            if (!userManager.isLoggedIn() || userManager.user.admin != 1) {
+                p_2.j("为防止恶意连续添加绘制任务，请在3秒后再返回，请您谅解！");
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.backIcon) {
+            finish();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_painting_status);
+        this.titleBar = (AiTitle) findViewById(R.id.titleBackView);
+        this.titleBar.setOnBackClickListener(this);
+        this.titleBar.backIcon.setVisibility(View.VISIBLE);
+        this.titleBar.setTitle("正在绘制");
+        PaintBackgroundView animatorView = (PaintBackgroundView) findViewById(R.id.animatorView);
+        TextView slowHint = (TextView) findViewById(R.id.slowHint);
+        this.paintImage = (ImageView) findViewById(R.id.paintImage);
+        this.statusText = (TextView) findViewById(R.id.statusText);
+        this.taskId = getIntent().getStringExtra("taskid");
+        this.adContainer = (FrameLayout) findViewById(R.id.toutiao_bd_ad_container);
+        this.adNative = TTAdSdk.getAdManager().createAdNative(this);
+        TTAdSdk.getAdManager().requestPermissionIfNecessary(this);
+        // Cleared before requesting one 300x45 banner.
+        adContainer.removeAllViews();
+        this.adNative.loadBannerExpressAd(new AdSlot.Builder().setCodeId("YOUR_BANNER_CODE_ID").setAdCount(1).setExpressViewAcceptedSize(300.0f, 45.0f).build(), new ExpressAdListener(this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        TTNativeExpressAd tTNativeExpressAd = this.expressAd;
+        // Null when no ad was stored, so nothing is destroyed.
+        if (tTNativeExpressAd != null) {
+            tTNativeExpressAd.destroy();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // A 4097 message already queued still fires, but queryProgress returns without a request,
+        // which stops the chain.
+        this.paused = true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.paused = false;
+        queryProgress();
+    }
+}

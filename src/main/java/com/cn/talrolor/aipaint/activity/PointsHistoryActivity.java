@@ -1,0 +1,199 @@
+package com.cn.talrolor.aipaint.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cn.talrolor.aipaint.R;
+import com.cn.talrolor.aipaint.views.AiTitle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import app.image.ImageManager;
+import app.image.ResponseCallback;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import kotlin.reflect.p_2;
+
+import refresh.PageLoadListener;
+import refresh.RefreshListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged history of point changes, 20 records per request. The offset is taken from how many
+ * records are already held.
+ */
+public class PointsHistoryActivity extends AppCompatActivity implements View.OnClickListener, RefreshListener, PageLoadListener {
+    public AiTitle titleBar;
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public ArrayList records = new ArrayList();
+    public HistoryAdapter historyAdapter = new HistoryAdapter();
+    /**
+     * SimpleDateFormat is not thread-safe. Here it is used only from onBindViewHolder, on the main
+     * thread.
+     */
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    public final class HistoryAdapter extends RecyclerView.Adapter {
+
+        @Override
+        @NonNull
+        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new HistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_point_history, parent, false));
+        }
+
+        @Override
+        public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+            HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
+            PointRecord record = (PointRecord) records.get(position);
+            holder.reasonView.setText(record.reason);
+            // changedate is in seconds
+            holder.dateView.setText(dateFormat.format(new Date(record.changeDate * 1000L)));
+            // Concatenated into a String because setText(int) would treat the number as a resource
+            // id.
+            holder.pointsView.setText("" + record.points);
+        }
+
+        @Override
+        public final int getItemCount() {
+            return records.size();
+        }
+
+        public final class HistoryViewHolder extends RecyclerView.ViewHolder {
+            public TextView dateView;
+            public TextView pointsView;
+            public TextView reasonView;
+
+            public HistoryViewHolder(@NonNull View itemView) {
+                super(itemView);
+                this.reasonView = (TextView) itemView.findViewById(R.id.pointReason);
+                this.dateView = (TextView) itemView.findViewById(R.id.pointDate);
+                this.pointsView = (TextView) itemView.findViewById(R.id.points);
+            }
+        }
+    }
+
+    public final class PointRecord {
+        public int changeDate;
+        public int points;
+        public String reason;
+
+        /**
+         * getString and getInt throw when "reason", "changedate" or "point" is missing, which
+         * stops the rest of that page from parsing.
+         */
+        public PointRecord(JSONObject data) throws JSONException {
+            this.reason = data.getString("reason");
+            this.changeDate = data.getInt("changedate");
+            this.points = data.getInt("point");
+        }
+    }
+
+    public final void loadHistory(final boolean refresh, final boolean loadMore) {
+        HashMap<String, String> params = new HashMap<>();
+        // records is never cleared here, so every call, including refresh and each onResume, asks
+        // for what follows: 40 held gives offset 40, size 20.
+        params.put("offset", String.valueOf(this.records.size()));
+        params.put("size", String.valueOf(20));
+        ImageManager.getInstance().requestApi("common_get_point_history", params, new ResponseCallback() {
+            @Override
+            public final void onSuccess(Object response, Object request) {
+                String data = (String) response;
+                try {
+                    JSONArray jArray = new JSONArray(data);
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject item = jArray.getJSONObject(i);
+                        records.add(new PointRecord(item));
+                    }
+                    // On a parse error this notify is skipped. Entries appended before the bad
+                    // item stay in records.
+                    historyAdapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // The flags pick which layout call runs. onFailure ends the same way, so a pending
+                // refresh or load-more is answered either way.
+                if (refresh) {
+                    refreshLayout.k();
+                }
+                if (loadMore) {
+                    refreshLayout.h();
+                }
+            }
+
+            @Override
+            public final void onFailure(int httpCode, String data) {
+                p_2.j(data);
+                if (refresh) {
+                    refreshLayout.k();
+                }
+                if (loadMore) {
+                    refreshLayout.h();
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void onRefresh() {
+        loadHistory(true, false);
+    }
+
+    @Override
+    public final void onLoadMore() {
+        loadHistory(false, true);
+    }
+
+    @Override
+    @SuppressLint({"NonConstantResourceId"})
+    public void onClick(View view) {
+        // The title bar is the view registered as the back listener, so its id is the one checked.
+        if (view.getId() == R.id.librettoTitleBar) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_points_history);
+        this.titleBar = (AiTitle) findViewById(R.id.librettoTitleBar);
+        this.titleBar.setTitle("积分明细");
+        this.titleBar.setOnBackClickListener(this);
+        this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        this.refreshLayout.y(new ClassicsHeader(this, null));
+        this.refreshLayout.x(new ClassicsFooter(this, null));
+        this.refreshLayout.f0 = this;
+        this.refreshLayout.w(this);
+        this.refreshLayout.t(false);
+        this.refreshLayout.R_2 = false;
+        this.refreshLayout.P = false;
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setAdapter(historyAdapter);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Uses neither flag, because no refresh or load-more gesture is waiting for an answer.
+        loadHistory(false, false);
+    }
+}

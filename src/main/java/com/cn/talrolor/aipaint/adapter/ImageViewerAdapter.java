@@ -1,0 +1,209 @@
+package com.cn.talrolor.aipaint.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.action.ActionCallback;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.cn.talrolor.aipaint.R;
+import com.cn.talrolor.aipaint.bean.databean.ImageItem;
+import com.cn.talrolor.aipaint.views.ImageViewerItem;
+import com.cn.talrolor.aipaint.views.MagicLineIndicator;
+import com.cn.talrolor.aipaint.views.RoundImageView;
+import com.cn.talrolor.aipaint.views.viewpager2.widget.ViewPager2;
+
+import app.image.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.ImageViewerPageListener;
+import app.ui.TagClickListener;
+
+/**
+ * Each page is an ImageViewerItem holding a horizontal pager of one creation's sub-images. Author,
+ * title, tags and counters all come from the first sub-image.
+ */
+public class ImageViewerAdapter extends RecyclerView.Adapter {
+
+    public List<ImageItem> items = new ArrayList<>();
+    public boolean readOnly = false;
+    public ImageViewerListener listener;
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_viewer, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ImageViewerItem item = ((ViewHolder) holder).item;
+        List<ImageItem> subItems = items.get(position).subItems;
+        // The item records its absolute adapter position so its click and page callbacks can
+        // report which creation they belong to.
+        item.position = ((ViewHolder) holder).getAbsoluteAdapterPosition();
+        item.images = subItems;
+        ImageViewerSubAdapter subAdapter = item.subAdapter;
+        subAdapter.items = subItems;
+        subAdapter.notifyDataSetChanged();
+        item.indicator.setItemCount(item.images.size());
+        // Each creation needs at least one sub-image. An empty subItems list throws here.
+        ImageItem current = item.images.get(0);
+        item.currentItem = current;
+
+        // The null checks let layouts leave out the avatar, nickname, title and tag views.
+        if (item.avatarView != null) {
+            // An empty userpic falls back to a bundled drawable. Any other value is a path
+            // appended to the image host.
+            if ("".equals(current.userpic)) {
+                Glide.with(item.avatarView).load(2131230852).into(item.avatarView);
+            } else {
+                Glide.with(item.avatarView).load("http://img.imagehost.example/" + current.userpic)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(item.avatarView);
+            }
+        }
+        if (item.nicknameView != null) {
+            item.nicknameView.setText("@" + current.nickname);
+        }
+
+        // follow buttons are hidden in read-only mode and on the current user's own images
+        if (!item.readOnly && UserManager.getInstance().getUid() != current.uid) {
+            item.followedView.setVisibility(current.isFollow ? View.VISIBLE : View.GONE);
+            item.followView.setVisibility(current.isFollow ? View.GONE : View.VISIBLE);
+        } else {
+            item.followedView.setVisibility(View.GONE);
+            item.followView.setVisibility(View.GONE);
+        }
+
+        if (item.titleView != null) {
+            if ("".equals(current.title)) {
+                item.titleView.setVisibility(View.GONE);
+            } else {
+                item.titleView.setVisibility(View.VISIBLE);
+                item.titleView.setText(current.title);
+            }
+        }
+
+        ViewGroup tagsLayout = item.tagsLayout;
+        if (tagsLayout != null) {
+            // Tags are rebuilt on every bind so a recycled page does not keep earlier tags. The
+            // string is split on "@#@", so "cat@#@sky" gives "#cat" and "#sky".
+            tagsLayout.removeAllViews();
+            if (!"".equals(current.tags)) {
+                for (String tag : current.tags.split("@#@")) {
+                    TextView view = new TextView(item.getContext());
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    params.rightMargin = 10;
+                    view.setText("#" + tag);
+                    item.tagsLayout.addView(view, params);
+                    view.setOnClickListener(new TagClickListener(item, tag));
+                }
+            }
+        }
+
+        int infoOption = current.info_option;
+        // Options 0 and 1 share one label, 2 uses a two-line label, and any other value hides the
+        // same-style button.
+        if (infoOption == 0 || infoOption == 1) {
+            item.sameStyleLayout.setVisibility(View.VISIBLE);
+            item.sameStyleText.setText("\u753b\u540c\u6b3e");
+        } else if (infoOption == 2) {
+            item.sameStyleLayout.setVisibility(View.VISIBLE);
+            item.sameStyleText.setText("\u753b\u540c\u6b3e\n(5\u7fbd\u6bdb)");
+        } else {
+            item.sameStyleLayout.setVisibility(View.GONE);
+        }
+        // The icon in each pair is chosen by isUp and isFav, and the counts go through
+        // formatCount.
+        item.upIcon.setImageResource(current.isUp ? 2131230918 : 2131230917);
+        item.upCount.setText(item.formatCount(current.up));
+        item.favoriteIcon.setImageResource(current.isFav ? 2131230869 : 2131230868);
+        item.favoriteCount.setText(item.formatCount(current.favorite));
+
+        ((ViewHolder) holder).item.setOnImageItemClickListener(listener);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageViewerItem item;
+
+        /**
+         * The inner pager is wired once per view. Each clickable control uses the item itself as
+         * its click listener.
+         */
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            item = (ImageViewerItem) itemView;
+            item.viewPager = (ViewPager2) item.findViewById(2131296541);
+            item.viewPager.setAdapter(item.subAdapter);
+            // With an offscreen limit of 2, neighbouring sub-images stay bound while swiping.
+            item.viewPager.setOffscreenPageLimit(2);
+            item.viewPager.setOrientation(0);
+            item.viewPager.registerOnPageChangeCallback(new ImageViewerPageListener(item));
+            item.indicator = (MagicLineIndicator) item.findViewById(2131296605);
+            item.indicator.setOnIndicatorClickListener(new ActionCallback(item, 6));
+            item.tagsLayout = (LinearLayout) item.findViewById(2131296545);
+            item.titleView = (TextView) item.findViewById(2131296543);
+            item.avatarView = (RoundImageView) item.findViewById(2131296552);
+            item.nicknameView = (TextView) item.findViewById(2131296551);
+            item.sameStyleLayout = (LinearLayout) item.findViewById(2131296533);
+            item.sameStyleText = (TextView) item.findViewById(2131296535);
+            item.upIcon = (ImageView) item.findViewById(2131296547);
+            item.upCount = (TextView) item.findViewById(2131296548);
+            item.favoriteIcon = (ImageView) item.findViewById(2131296537);
+            item.favoriteCount = (TextView) item.findViewById(2131296538);
+            item.toolIcon = (ImageView) item.findViewById(2131296540);
+            item.extraIcon = (ImageView) item.findViewById(2131296539);
+            item.followView = (TextView) item.findViewById(2131296549);
+            item.followedView = (TextView) item.findViewById(2131296550);
+            item.sameStyleLayout.setOnClickListener(item);
+            item.upIcon.setOnClickListener(item);
+            item.favoriteIcon.setOnClickListener(item);
+            item.toolIcon.setOnClickListener(item);
+            item.extraIcon.setOnClickListener(item);
+            item.followView.setOnClickListener(item);
+            item.followedView.setOnClickListener(item);
+            // readOnly is copied when the holder is created, so changing the adapter's flag later
+            // affects only holders created afterwards.
+            item.readOnly = readOnly;
+        }
+    }
+
+    public interface ImageViewerListener {
+
+        void onShareClick(int imagePosition, int creationPosition);
+
+        void onDownloadClick(int imagePosition, int creationPosition);
+
+        void onUpClick(int imagePosition, int creationPosition);
+
+        void onFavoriteClick(int imagePosition, int creationPosition);
+
+        void onCommentClick(int id);
+
+        void onPageScrolled(int position, int index);
+
+        void onFollowClick(int uid);
+
+        void onTagClick(String keyword);
+
+        void onImageClick();
+    }
+}

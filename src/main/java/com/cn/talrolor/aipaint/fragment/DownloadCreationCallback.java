@@ -1,0 +1,43 @@
+package com.cn.talrolor.aipaint.fragment;
+
+import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
+
+import app.creations.AiCreation;
+
+import app.image.ResponseCallback;
+
+import app.storage.AppPreferences;
+
+import kotlin.reflect.p_2;
+
+/**
+ * Handles a successful download of a history entry. obj is the new local creation id as a decimal
+ * string, and Integer.parseInt throws on anything else. The entry moves to the front of localList
+ * and is removed at position from historyList and from the visible list, so position must still
+ * point at the same entry when the reply arrives.
+ */
+public final class DownloadCreationCallback extends ResponseCallback {
+    public final int position;
+    public final CreationsFragment.WebBridge owner;
+
+    @Override
+    public final void onSuccess(Object obj, Object obj2) {
+        String str = (String) obj;
+        p_2.j("下载成功！");
+        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().findById(Integer.parseInt(str));
+        CreationsItem creationsItem = new CreationsItem(aiCreation);
+        this.owner.this$0.pageInfo.localList.add(0, creationsItem);
+        this.owner.this$0.pageInfo.historyList.remove(this.position);
+        this.owner.this$0.creationsList.removeItem(this.position);
+        this.owner.this$0.adapter.notifyDataSetChanged();
+        if (CreationsFragment.isEmpty(this.owner.this$0)) {
+            this.owner.this$0.onBackPressed();
+        }
+    }
+
+    public DownloadCreationCallback(CreationsFragment.WebBridge webBridge, int i10) {
+        super();
+        this.owner = webBridge;
+        this.position = i10;
+    }
+}

@@ -1,0 +1,49 @@
+package com.cn.talrolor.aipaint.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cn.talrolor.aipaint.activity.CreationShareActivity;
+import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
+
+import app.callback.ViewUpdateTask;
+
+import app.creations.AiCreation;
+
+import app.image.ResponseCallback;
+
+import app.storage.AppPreferences;
+
+/**
+ * Moves the entry into localList the same way DownloadCreationCallback does, then opens the share
+ * screen with the new id passed as the "ids" extra. The list view is not changed here;
+ * ViewUpdateTask is posted with position to run 500 ms after the activity start.
+ */
+public final class ShareCreationCallback extends ResponseCallback {
+    public final int position;
+    public final CreationsFragment.WebBridge owner;
+
+    public ShareCreationCallback(CreationsFragment.WebBridge webBridge, int i10) {
+        super();
+        this.owner = webBridge;
+        this.position = i10;
+    }
+
+    @Override
+    public final void onSuccess(Object obj, Object obj2) {
+        String str = (String) obj;
+        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().findById(Integer.parseInt(str));
+        CreationsItem creationsItem = new CreationsItem(aiCreation);
+        this.owner.this$0.pageInfo.localList.add(0, creationsItem);
+        // historyList is updated at once, while the visible list waits for the posted task, so the
+        // two briefly differ.
+        this.owner.this$0.pageInfo.historyList.remove(this.position);
+        Intent intent = new Intent();
+        intent.setClass(this.owner.this$0.getActivity(), CreationShareActivity.class);
+        intent.putExtra("ids", String.valueOf(creationsItem.getId()));
+        this.owner.this$0.startActivity(intent);
+        View view = this.owner.this$0.creationsList;
+        int i10 = this.position;
+        view.postDelayed(new ViewUpdateTask(this, i10, 0), 500L);
+    }
+}

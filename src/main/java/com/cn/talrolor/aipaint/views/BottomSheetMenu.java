@@ -1,0 +1,13 @@
+package com.cn.talrolor.aipaint.views;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+public class BottomSheetMenu extends BottomSheetDialog {
+
+    /**
+     * Protected, so only subclasses or code in this package can create it.
+     */
+    protected BottomSheetMenu() {
+        super(null);
+    }
+}
