@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.callback.PaintingTaskCallback;
-import app.common.AppPreferences;
+import app.prefs.AppPreferences;
 import com.cn.talrolor.aipaint.activity.BaseActivity;
 import com.cn.talrolor.aipaint.activity.CreationDetailsActivity;
 import com.cn.talrolor.aipaint.activity.CreationShareActivity;

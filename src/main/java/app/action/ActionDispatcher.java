@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.common.AppPreferences;
+import app.prefs.AppPreferences;
 import app.wechat.WeChatShareHelper;
 import com.bumptech.glide.Glide;
 import com.cn.talrolor.aipaint.activity.BaseActivity;

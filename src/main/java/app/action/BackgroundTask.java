@@ -9,7 +9,7 @@ import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import app.creations.AiCreation;
 import app.image.ImageManager;
 import app.image.ResponseCallback;
-import storage.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,7 +87,7 @@ public final class BackgroundTask implements Runnable {
                 activity.creations.clear();
                 boolean published = false;
 
-                for (AiCreation creation : AppPreferences.getInstance().database.creationDao().loadByIds(idArray)) {
+                for (AiCreation creation : AppPreferences.getInstance().database.creationDao().getCreationsByIds(idArray)) {
                     CreationsItem item = new CreationsItem(creation, true);
                     activity.creations.add(item);
                     // published becomes true if any loaded creation is published.

@@ -4,7 +4,7 @@ import com.cn.talrolor.aipaint.activity.CreationSelectActivity;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 
 import app.creations.AiCreation;
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ public final class CreationListLoader implements Runnable {
         // page is filled with the stored creation count only while it is still 0, so later runs
         // keep the first value.
         if (activity.page == 0) {
-            activity.page = AppPreferences.getInstance().database.creationDao().count();
+            activity.page = AppPreferences.getInstance().database.creationDao().count2();
         }
         // Reading from items.size() appends after the rows already shown. A null result adds
         // nothing and schedules no refresh.
-        List<AiCreation> creations = AppPreferences.getInstance().database.creationDao().loadFrom(activity.items.size());
+        List<AiCreation> creations = AppPreferences.getInstance().database.creationDao().getCreationsPage(activity.items.size());
         if (creations != null) {
             for (AiCreation creation : creations) {
                 CreationsItem item = new CreationsItem(creation);

@@ -2,7 +2,7 @@ package app.action;
 
 import com.cn.talrolor.aipaint.activity.CreationShareActivity;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 public final class CreationShareRefreshTask implements Runnable {
     public final CreationShareActivity activity;   // 创作分享页面

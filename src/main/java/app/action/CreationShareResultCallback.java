@@ -8,8 +8,8 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.cn.talrolor.aipaint.activity.CreationShareActivity;
 
-import app.executor.ExecutorHolder;
-import app.executor.TaskExecutor;
+import executor.ExecutorHolder;
+import executor.TaskExecutor;
 import app.listener.ItemClickListener;
 
 /**

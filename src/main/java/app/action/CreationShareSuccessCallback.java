@@ -3,9 +3,9 @@ package app.action;
 import com.cn.talrolor.aipaint.activity.CreationShareActivity;
 import com.lxj.xpopup.core.BasePopupView;
 
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 import app.image.ResponseCallback;
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 public final class CreationShareSuccessCallback extends ResponseCallback {
     public final CreationShareActivity activity;   // 创作分享页面
@@ -25,7 +25,7 @@ public final class CreationShareSuccessCallback extends ResponseCallback {
         String ids = (String) o;
         // The shared row gets -3 in time and the next row, if any, gets -2.
         activity.creations.get(position).setTime(-3);
-        AppPreferences.getInstance().database.creationDao().markShared(activity.creations.get(position).getId());
+        AppPreferences.getInstance().database.creationDao().markPublished(activity.creations.get(position).getId());
         // The range of 2 covers the shared row and the next. On the last row only that row exists,
         // so only it is redrawn.
         if (position < activity.creations.size() - 1) {

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.dialog.ConfirmListener;
-import app.store.AppPreferences;
+import app.prefs.AppPreferences;
 import com.cn.talrolor.aipaint.activity.TopicViewActivity;
 import com.cn.talrolor.aipaint.fragment.PlazaFragment;
 
@@ -32,14 +32,14 @@ public final class DrawSameAction implements ConfirmListener {
                 int index = this.index;
                 // The flag is written before the handoff, so it is stored even if handleDrawSame
                 // throws.
-                AppPreferences.getInstance().sharedPrefs.edit().putBoolean("pref_draw_same", true).apply();
+                AppPreferences.getInstance().preferences.edit().putBoolean("pref_draw_same", true).apply();
                 TopicViewActivity.handleDrawSame(listener.outer, position, index);
             }
             default -> {
                 PlazaFragment.ItemListener listener = ((PlazaFragment.ItemListener) target);
                 int position = this.position;
                 int index = this.index;
-                AppPreferences.getInstance().sharedPrefs.edit().putBoolean("pref_draw_same", true).apply();
+                AppPreferences.getInstance().preferences.edit().putBoolean("pref_draw_same", true).apply();
                 PlazaFragment.checkDrawPermission(listener.outer, position, index);
             }
         }

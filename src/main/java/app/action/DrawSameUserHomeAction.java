@@ -2,7 +2,7 @@ package app.action;
 
 import app.dialog.ConfirmListener;
 import com.cn.talrolor.aipaint.activity.UserHomeActivity;
-import app.store.AppPreferences;
+import app.prefs.AppPreferences;
 
 /**
  * The user-home version of "draw same": the flag is stored before handleDrawSame, so it is set
@@ -24,7 +24,7 @@ public final class DrawSameUserHomeAction implements ConfirmListener {
         UserHomeActivity.ItemListener listener = this.listener;
         int position = this.position;
         int subPosition = this.subPosition;
-        AppPreferences.getInstance().sharedPrefs.edit().putBoolean("pref_draw_same", true).apply();
+        AppPreferences.getInstance().preferences.edit().putBoolean("pref_draw_same", true).apply();
         UserHomeActivity.handleDrawSame(listener.outer, position, subPosition);
     }
 }

@@ -3,7 +3,7 @@ package app.action;
 import app.image.ResponseCallback;
 import com.cn.talrolor.aipaint.activity.TopicViewActivity;
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 /**
  * Marks the item at position as followed and redraws only that viewer slot. Position must still

@@ -22,7 +22,7 @@ public final class ImageLoader implements ItemClickListener {
         String code = BaseActivity.pendingWxCode;
         // An imageId of -1 loads a bundled resource instead of the remote imagePath. The bitmap is
         // scaled and center-cropped to 100x100 to keep it a small share thumbnail.
-        Glide.with(activity).asBitmap().load(imageId == -1 ? (Object) Integer.valueOf(2131623936) : (Object) androidx.appcompat.view.a_2.b("http://img.drawapp.example/", imagePath)).apply(((RequestOptions)(new RequestOptions()).override(100, 100)).centerCrop()).into(new ShareImageTarget(activity, imageId, n));
+        Glide.with(activity).asBitmap().load(imageId == -1 ? (Object) Integer.valueOf(2131623936) : (Object) "http://img.drawapp.example/" + imagePath).apply(((RequestOptions)(new RequestOptions()).override(100, 100)).centerCrop()).into(new ShareImageTarget(activity, imageId, n));
     }
 
     public ImageLoader(BaseActivity activity, int imageId, String imagePath) {

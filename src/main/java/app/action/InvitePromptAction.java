@@ -5,7 +5,7 @@ import app.dialog.ConfirmListener;
 import com.cn.talrolor.aipaint.activity.UserHomeActivity;
 import com.cn.talrolor.aipaint.fragment.BaseFragment;
 import com.cn.talrolor.aipaint.fragment.UserCenterFragment;
-import app.store.AppPreferences;
+import app.prefs.AppPreferences;
 
 /**
  * Shared instances per kind. onConfirm behaves the same for every kind.
@@ -37,6 +37,6 @@ public final class InvitePromptAction implements CancelListener, ConfirmListener
     public final void onConfirm() {
         int zero = UserCenterFragment.ZERO;
         // Only confirm stores pref_invite_prompt; cancel writes no preference.
-        AppPreferences.getInstance().sharedPrefs.edit().putBoolean("pref_invite_prompt", true).apply();
+        AppPreferences.getInstance().preferences.edit().putBoolean("pref_invite_prompt", true).apply();
     }
 }

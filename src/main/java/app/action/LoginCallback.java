@@ -7,7 +7,7 @@ import com.cn.talrolor.aipaint.activity.BaseActivity;
 import com.cn.talrolor.aipaint.bean.databean.UserInfo;
 import app.image.ResponseCallback;
 import app.image.UserManager;
-import storage.AppPreferences;
+import app.prefs.AppPreferences;
 
 /**
  * Handles the login response. The loading state is cleared first, so it closes whether the login
@@ -18,7 +18,7 @@ public final class LoginCallback extends ResponseCallback {
 
     @Override
     public final void onFailure(int code, String message) {
-        kotlin.reflect.p_2.j(message);
+        app.util.p_2.j(message);
         this.activity.toggleLoading(false);
     }
 

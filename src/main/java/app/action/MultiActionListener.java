@@ -20,8 +20,8 @@ import com.cn.talrolor.aipaint.views.PromptToolsPopup;
 import com.cn.talrolor.aipaint.views.TopicPicker;
 import app.dialog.CancelListener;
 import app.dialog.ConfirmListener;
-import app.store.AppPreferences;
-import kotlin.reflect.p_2;
+import app.prefs.AppPreferences;
+import app.util.p_2;
 
 /**
  * One class serving several callback interfaces. Each method casts target to the type its caller
@@ -42,7 +42,7 @@ public final class MultiActionListener implements ConfirmListener, TopicListAdap
         CreationDetailsActivity activity = (CreationDetailsActivity) this.target;
         int defaultPosition = CreationDetailsActivity.DEFAULT_POSITION;
         // The preference is stored before shareCurrent runs, so it is set even if sharing fails.
-        AppPreferences.getInstance().sharedPrefs.edit().putBoolean("pref_download_and_share_prompt", true).apply();
+        AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_and_share_prompt", true).apply();
         activity.shareCurrent();
     }
 

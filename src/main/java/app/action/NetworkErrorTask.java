@@ -1,6 +1,6 @@
 package app.action;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 /**
  * Holds no state, so the single shared INSTANCE can be posted any number of times.

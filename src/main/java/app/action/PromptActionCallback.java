@@ -15,10 +15,10 @@ import com.lxj.xpopup.enums.PopupPosition;
 import java.io.File;
 
 import app.creations.PromptEntity;
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 import app.listener.ConfirmListener;
 import app.listener.ItemClickListener;
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 /**
  * host is a FavoritePromptActivity for the menu and a CreationsFragment.WebBridge for confirm. The
@@ -64,7 +64,7 @@ public final class PromptActionCallback implements ItemClickListener, ConfirmLis
                 } else {
                     prompt1.top = (int) (System.currentTimeMillis() / 1000);
                 }
-                AppPreferences.getInstance().database.promptDao().update(prompt1);
+                AppPreferences.getInstance().database.promptDao().insert(prompt1);
                 activity.showPromptFromIntent();
                 break;
             case 3:
@@ -74,7 +74,7 @@ public final class PromptActionCallback implements ItemClickListener, ConfirmLis
                 }
                 // The database row is removed first, then the list entry. The list removal must
                 // come before notifyItemRemoved so the adapter count matches.
-                AppPreferences.getInstance().database.promptDao().delete(promptEntity1.id);
+                AppPreferences.getInstance().database.promptDao().deleteById(promptEntity1.id);
                 activity.prompts.remove(activity.pendingIndex);
                 activity.promptAdapter.notifyItemRemoved(activity.pendingIndex);
 

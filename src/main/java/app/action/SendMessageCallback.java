@@ -15,7 +15,7 @@ public final class SendMessageCallback extends ResponseCallback {
 
     @Override
     public final void onFailure(int code, String message) {
-        kotlin.reflect.p_2.j(message);
+        app.util.p_2.j(message);
         this.activity.toggleLoading(false);
     }
 

@@ -40,13 +40,13 @@ public final class ShareImageTarget extends SimpleTarget {
     @Override
     public final void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
         Bitmap bitmap = (Bitmap)resource;
-        String url = androidx.activity.a_2.c("https://www.drawapp.example/?a=share&id=").append(this.imageId).append("&uid=").append(UserManager.getInstance().getUserId()).append("#&gid=1&pid=1").toString();
+        String url = new StringBuilder("https://www.drawapp.example/?a=share&id=").append(this.imageId).append("&uid=").append(UserManager.getInstance().getUserId()).append("#&gid=1&pid=1").toString();
         String title;
         String description;
         // imageId -1 shares an invite link carrying only the user id, with invite wording, instead
         // of a link to one image.
         if (this.imageId == -1) {
-            url = androidx.activity.a_2.c("https://www.drawapp.example/?uid=").append(UserManager.getInstance().getUserId()).toString();
+            url = new StringBuilder("https://www.drawapp.example/?uid=").append(UserManager.getInstance().getUserId()).toString();
             title = "推荐你使用《羽画AI》来生成图片！";
             description = "我无意间发现了《羽画AI》这个软件，这个软件不但好用还永久免费，你也来试试！";
         } else {
@@ -58,7 +58,7 @@ public final class ShareImageTarget extends SimpleTarget {
         if (type != 0 && type != 1) {
             if (type == 2) {
                 ((ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Link", title + "\n" + url));
-                kotlin.reflect.p_2.j("链接已复制到剪贴板");
+                app.util.p_2.j("链接已复制到剪贴板");
             } else if (type == 3) {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");

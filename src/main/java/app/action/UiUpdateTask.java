@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
 import com.cn.talrolor.aipaint.fragment.PaintingFragment;
 import com.lxj.xpopup.impl.InputConfirmPopupView;
+import util.DensityUtil;
 
 /**
  * UI work posted as a Runnable; the action is selected by {@code mode}.
@@ -40,13 +41,13 @@ public final class UiUpdateTask implements Runnable {
                 // Skipped until the field has been measured, since a zero width would produce
                 // zero-width background bitmaps.
                 if (inputConfirmPopupView.s.getMeasuredWidth() > 0) {
-                    BitmapDrawable normalDrawable = e0.g_2.b(inputConfirmPopupView.getContext(),
+                    BitmapDrawable normalDrawable = DensityUtil.createBitmapDrawable(inputConfirmPopupView.getContext(),
                             inputConfirmPopupView.s.getMeasuredWidth(), Color.parseColor("#888888"));
-                    BitmapDrawable focusedDrawable = e0.g_2.b(inputConfirmPopupView.getContext(),
+                    BitmapDrawable focusedDrawable = DensityUtil.createBitmapDrawable(inputConfirmPopupView.getContext(),
                             inputConfirmPopupView.s.getMeasuredWidth(), z.a_2.a);
                     // Both bitmaps share the measured width. The grey one is passed first and the
                     // one in the z.a_2.a colour second.
-                    inputConfirmPopupView.s.setBackgroundDrawable(e0.g_2.e(normalDrawable, focusedDrawable));
+                    inputConfirmPopupView.s.setBackgroundDrawable(DensityUtil.createStateDrawable(normalDrawable, focusedDrawable));
                 }
                 break;
         }

@@ -17,8 +17,8 @@ import com.cn.talrolor.aipaint.fragment.PaintingFragment;
 import com.cn.talrolor.aipaint.manager.RequestManage;
 import com.cn.talrolor.aipaint.views.ImageViewer;
 import com.cn.talrolor.aipaint.views.PromptAddToFavoritePopup;
-import app.store.AppPreferences;
-import app.util.DensityUtil;
+import app.prefs.AppPreferences;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +44,11 @@ public final class UiUpdateTask2 implements Runnable {
                 // page holds the total row count and is read only while it is 0. LoadTask compares
                 // the loaded items against it to decide whether more remain.
                 if (activity.page == 0) {
-                    activity.page = AppPreferences.getInstance().database.creationDao().count();
+                    activity.page = AppPreferences.getInstance().database.creationDao().count2();
                 }
                 // The current item count is the offset of the next page. Items must be appended
                 // before the next load, or the same page is fetched again.
-                List<AiCreation> creations = AppPreferences.getInstance().database.creationDao().loadPage(activity.items.size());
+                List<AiCreation> creations = AppPreferences.getInstance().database.creationDao().getCreationsPage(activity.items.size());
                 // A null page ends the load without posting any UI update.
                 if (creations == null) {
                     return;
@@ -71,7 +71,7 @@ public final class UiUpdateTask2 implements Runnable {
             case 2 -> {
                 MainActivity activity = ((MainActivity) target);
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                String token = AppPreferences.getInstance().sharedPrefs.getString("conf_user_token", "");
+                String token = AppPreferences.getInstance().preferences.getString("conf_user_token", "");
                 // An empty token means no session, so no request is made. The token is set on
                 // ApiRequest before the call so the request carries it.
                 if (token != null && token.length() > 0) {
@@ -80,7 +80,7 @@ public final class UiUpdateTask2 implements Runnable {
                     // If no user can be built from the response, the stored token is cleared so
                     // later starts skip it, and UiTask kind 1 shows the re-login message.
                     if (!UserManager.getInstance().loadUserFromJson(param)) {
-                        AppPreferences.getInstance().sharedPrefs.edit().putString("conf_user_token", "").apply();
+                        AppPreferences.getInstance().preferences.edit().putString("conf_user_token", "").apply();
                         activity.runOnUiThread(new UiTask(activity, 1));
                     }
                 }

@@ -16,7 +16,7 @@ public final class UpdateCheckCallback extends ResponseCallback {
 
     @Override
     public final void onFailure(int code, String message) {
-        kotlin.reflect.p_2.j(message);
+        app.util.p_2.j(message);
         this.activity.toggleLoading(false);
     }
 
@@ -67,7 +67,7 @@ public final class UpdateCheckCallback extends ResponseCallback {
                 confirmView.popupInfo = info;
                 confirmView.show();
             } else {
-                kotlin.reflect.p_2.j("当前已是最新版本");
+                app.util.p_2.j("当前已是最新版本");
             }
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -6,7 +6,7 @@ import com.cn.talrolor.aipaint.activity.UserInfoActivity;
 
 import app.image.ResponseCallback;
 import app.image.UserManager;
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 public final class UserInfoSaveCallback extends ResponseCallback {
     public final UserInfoActivity activity;    // 用户信息页面

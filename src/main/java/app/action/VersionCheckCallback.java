@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import com.cn.talrolor.aipaint.activity.MainActivity;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
-import app.common.AppPreferences;
+import app.prefs.AppPreferences;
 import app.image.ResponseCallback;
 import org.json.JSONException;
 import org.json.JSONObject;

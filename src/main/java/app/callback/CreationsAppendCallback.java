@@ -25,7 +25,7 @@ public final class CreationsAppendCallback extends ResponseCallback {
         // items.
         this.fragment.items.addAll(pageData);
         WebView creationsList = this.fragment.creationsList;
-        String json = this.fragment.gson.g(pageData);
+        String json = this.fragment.gson.toJson(pageData);
         if (json != null) {
             // quote wraps the JSON as a JS string literal. For example, [{"id":1}] becomes
             // "[{\"id\":1}]", so appendListData receives a string.

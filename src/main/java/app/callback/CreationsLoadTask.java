@@ -131,7 +131,7 @@ public final class CreationsLoadTask implements Runnable {
                     }
                     bean2.setResultObj(pageInfo);
                 } catch (Exception e) {
-                    AppLog.print(5, "requestUrl", "creations_page_info————接口网络请求失败");
+                    AppLog.log(5, "requestUrl", "creations_page_info————接口网络请求失败");
                     e.printStackTrace();
                     bean2.setInfo("系统错误");
                     bean2.setStatus(-1);
@@ -140,14 +140,14 @@ public final class CreationsLoadTask implements Runnable {
                 // Local creations are read from the database only on success, using loadPage(0)
                 // plus the total count.
                 if (bean2.getStatus() == 1) {
-                    List<AiCreation> localList = AppPreferences.getInstance().database.creationDao().loadPage(0);
+                    List<AiCreation> localList = AppPreferences.getInstance().database.creationDao().getCreationsPage(0);
                     if (localList != null) {
                         for (AiCreation bean : localList) {
                             CreationsItem item = new CreationsItem(bean);
                             finalPageInfo.localList.add(item);
                         }
                     }
-                    finalPageInfo.localSize = AppPreferences.getInstance().database.creationDao().getCount();
+                    finalPageInfo.localSize = AppPreferences.getInstance().database.creationDao().count2();
 
                     // Success posts to LoadTask kind 2. Failure posts back to this class, where
                     // kind 2 calls onFailure with the status and info.

@@ -22,6 +22,6 @@ public final class FollowSuccessCallback extends ResponseCallback {
         // position must still index imagesList.
         fragment.pageInfo.imagesList.get(position).setIsFollow(true);
         fragment.imageViewer.refreshItem(position);
-        kotlin.reflect.p_2.j("关注成功");
+        app.util.p_2.j("关注成功");
     }
 }

@@ -1,7 +1,7 @@
 package app.callback;
 
-import app.executor.ExecutorHolder;
-import app.executor.TaskExecutor;
+import executor.ExecutorHolder;
+import executor.TaskExecutor;
 import app.image.ImageManager;
 import app.image.PlazaLoadMoreTask;
 

@@ -103,7 +103,7 @@ public final class PaintingTaskCallback extends ResponseCallback {
             confirmPopup.popupInfo = popupInfo;
             confirmPopup.show();
         } else {
-            kotlin.reflect.p_2.j(str);
+            app.util.p_2.j(str);
         }
     }
 }

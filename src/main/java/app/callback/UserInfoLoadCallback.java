@@ -44,7 +44,7 @@ public final class UserInfoLoadCallback extends ResponseCallback {
             fragment.checkInLayout.bindCheckIn(fragment.userInfo, fragment.pendingIndex);
             UserCenterFragment.applyTaskList(fragment, jsonObj.getString("tasks"));
         } catch (JSONException e) {
-            kotlin.reflect.p_2.j("用户信息不存在");
+            app.util.p_2.j("用户信息不存在");
         }
         // Runs after both a successful bind and a JSON error. onFailure makes the same call.
         fragment.refreshLayout.k();
@@ -52,7 +52,7 @@ public final class UserInfoLoadCallback extends ResponseCallback {
 
     @Override
     public void onFailure(int errorCode, String message) {
-        kotlin.reflect.p_2.j(message);
+        app.util.p_2.j(message);
         fragment.refreshLayout.k();
     }
 }

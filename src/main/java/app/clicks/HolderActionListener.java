@@ -9,7 +9,7 @@ import app.action.InvitePromptAction;
 
 import b0.c_2;
 
-import prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import com.cn.talrolor.aipaint.activity.BaseActivity;
 import com.cn.talrolor.aipaint.activity.CreationSelectActivity;
@@ -63,10 +63,10 @@ public final class HolderActionListener implements View.OnClickListener {
                         ((MainActivity) userCenterFragment.getActivity()).selectTab(1);
                         return;
                     case "go_invite":
-                        AppPreferences appPreferences = AppPreferences.get();
+                        AppPreferences appPreferences = AppPreferences.getInstance();
                         // When this preference is true the share dialog opens directly; otherwise
                         // an explanation popup is shown instead.
-                        if (appPreferences.prefs.getBoolean("pref_invite_prompt", false)) {
+                        if (appPreferences.preferences.getBoolean("pref_invite_prompt", false)) {
                             ((BaseActivity) userCenterFragment.getActivity()).showShareDialog(-1, "app");
                             return;
                         }

@@ -6,7 +6,7 @@ import com.cn.talrolor.aipaint.bean.databean.PlazaPageInfo;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 
 import app.action.UiUpdateTask2;
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.io.File;
 import java.util.List;
@@ -67,7 +67,7 @@ public final class CallbackTask implements Runnable {
                 // The database record is removed only after the file delete succeeds. A failed
                 // delete leaves both the file and its record in place and posts code 0 instead.
                 if (new File(item0.getPath()).delete()) {
-                    AppPreferences.getInstance().database.creationDao().delete(item0.getId());
+                    AppPreferences.getInstance().database.creationDao().deleteById(item0.getId());
                     manager0.handler.post(new UiUpdateTask2(callback0, 5));
                 } else {
                     manager0.handler.post(new StatusCallbackTask(callback0, 0));

@@ -4,7 +4,7 @@ import com.cn.talrolor.aipaint.manager.RequestManage;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 
 import app.net.GetRequest;
-import app.util.AppLog;
+import app.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,8 +15,8 @@ import com.cn.talrolor.aipaint.App;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 
 import app.callback.CreationsLoadTask;
-import app.executor.ExecutorHolder;
-import app.executor.TaskExecutor;
+import executor.ExecutorHolder;
+import executor.TaskExecutor;
 
 import java.io.File;
 import java.util.HashMap;

@@ -9,9 +9,9 @@ import com.cn.talrolor.aipaint.bean.databean.ProgressData;
 import com.cn.talrolor.aipaint.manager.RequestManage;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 import app.net.GetRequest;
-import app.util.AppLog;
+import app.log.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,7 +162,7 @@ public final class PageLoadTask implements Runnable {
                         output.close();
                         // The saved flag and the media scan come after both streams are closed, so
                         // the scanner is given the finished file.
-                        AppPreferences.getInstance().database.creationDao().setSaved(item2.getId());
+                        AppPreferences.getInstance().database.creationDao().markSaved(item2.getId());
                         MediaScannerConnection.scanFile(App.context, new String[]{destination.getAbsolutePath()}, null, null);
                         manager2.handler.post(new StatusCallbackTask(callback2, 1));
                         return;

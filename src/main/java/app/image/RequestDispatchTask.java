@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.action.BackgroundTask;
 import app.creations.AiCreation;
-import app.db.DatabaseManager;
+import app.prefs.AppPreferences;
 import app.log.AppLog;
 import app.net.GetRequest;
 
@@ -103,7 +103,7 @@ public final class RequestDispatchTask implements Runnable {
                                 .images(images).build());
                     }
                 } catch (Exception e) {
-                    AppLog.debug(5, "requestUrl", "progress————接口网络请求失败");
+                    AppLog.log(5, "requestUrl", "progress————接口网络请求失败");
                     e.printStackTrace();
                     response.setInfo("系统错误");
                     response.setStatus(-1);
@@ -120,8 +120,8 @@ public final class RequestDispatchTask implements Runnable {
                 ArrayList list = new ArrayList<>();
                 // The offset is the number of creations already loaded, so each run fetches the
                 // page after localList.
-                List creations = DatabaseManager.getInstance().database.creationDao()
-                        .getCreations(pageInfo.localList.size());
+                List creations = AppPreferences.getInstance().database.creationDao()
+                        .getCreationsPage(pageInfo.localList.size());
                 // A null query result still posts an empty list.
                 if (creations != null) {
                     for (AiCreation creation : (List<AiCreation>) creations) {
@@ -130,7 +130,7 @@ public final class RequestDispatchTask implements Runnable {
                 }
                 // The total count is refreshed on every page so callers can compare loaded items
                 // against localSize.
-                pageInfo.localSize = DatabaseManager.getInstance().database.creationDao().getCount();
+                pageInfo.localSize = AppPreferences.getInstance().database.creationDao().count2();
                 manager.handler.post(new BackgroundTask(callback, list, 2));
                 break;
             }

@@ -8,7 +8,7 @@ import app.action.BackgroundTask;
 import app.action.LoadTask;
 import app.callback.CreationsLoadTask;
 import app.creations.AiCreation;
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.io.File;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class SaveCreationTask implements Runnable{
                     creations.createTime = (int)(System.currentTimeMillis() / 1000);
 
                     // insert returns the new row ids; ResultNotifier reports the first one.
-                    List<Long> ids = AppPreferences.getInstance().recordsSetting.creationDao().insert(creations);
+                    List<Long> ids = AppPreferences.getInstance().database.creationDao().insertAll(creations);
                     target.manager.handler.post(new ResultNotifier(callback, ids));
 
                 } catch (JSONException e) {

@@ -95,7 +95,7 @@ public final class ShareAndSaveTask implements Runnable {
                     }
                 } catch (Exception e) {
                     // Failures are reported as status -1 with the generic error text.
-                    AppLog.debug(5, "requestUrl", "share_page_start_share————接口网络请求失败");
+                    AppLog.log(5, "requestUrl", "share_page_start_share————接口网络请求失败");
                     e.printStackTrace();
                     response.setInfo("系统错误");
                     response.setStatus(-1);

@@ -65,7 +65,7 @@ public final class TopicImagesTask implements Runnable {
                 responseBean.setResultObj(list);
             }
         } catch (Exception e) {
-            AppLog.e(5, "requestUrl", "common_load_topic_image————接口网络请求失败");
+            AppLog.log(5, "requestUrl", "common_load_topic_image————接口网络请求失败");
             e.printStackTrace();
             responseBean.setInfo("系统错误");
             // -1 marks a local failure, distinct from server statuses.

@@ -9,7 +9,7 @@ import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 
 import app.net.GetRequest;
 import app.net.MultipartRequest;
-import app.util.AppLog;
+import app.log.AppLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;

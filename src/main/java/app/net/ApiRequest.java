@@ -1,8 +1,8 @@
 package app.net;
 
 import com.cn.talrolor.aipaint.net.httprequest.ContentType;
-import com.google.gson.h_2;
-import com.google.gson.i_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.Headers;
 import okhttp3.Request;
@@ -21,7 +21,7 @@ public abstract class ApiRequest<T extends ApiRequest> {
 
     public HttpClientHolder httpClient;
 
-    public h_2 gson;
+    public Gson gson;
 
     public ContentType contentType;
 
@@ -31,9 +31,9 @@ public abstract class ApiRequest<T extends ApiRequest> {
      */
     public ApiRequest() {
         this.httpClient = new HttpClientHolder();
-        i_2 gsonBuilder = new i_2();
-        gsonBuilder.i = false;
-        this.gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.disableHtmlEscaping();
+        this.gson = gsonBuilder.create();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 import java.io.IOException;
 
 import app.log.AppLog;
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -29,7 +29,7 @@ public final class GetRequest extends ApiRequest<GetRequest> {
         }
 
         // 判断数据是否可用
-        if (com.google.gson.internal.b_2.k(this.url)) {
+        if (android.text.TextUtils.isEmpty(this.url)) {
             throw new HttpException("url can not be null !");
         }
 
@@ -56,7 +56,7 @@ public final class GetRequest extends ApiRequest<GetRequest> {
 
         // 自动添加公共头部
         addCommonHeaders(builder);
-        if (!com.google.gson.internal.b_2.k(authToken)) {
+        if (!android.text.TextUtils.isEmpty(authToken)) {
             builder.addHeader("X-Authorization", authToken);
         }
 
@@ -90,12 +90,12 @@ public final class GetRequest extends ApiRequest<GetRequest> {
         // When this check matches, for example when a failed call left response as "", callers get
         // a serialized ResponseBean with status -1 and info "network error" instead of the raw
         // body.
-        if (com.google.gson.internal.b_2.k(response)) {
+        if (android.text.TextUtils.isEmpty(response)) {
             ResponseBean<String> responseBean = new ResponseBean<>();
             responseBean.setInfo("network error");
             responseBean.setResultObj(null);
             responseBean.setStatus(-1);
-            response = gson.g(responseBean);
+            response = gson.toJson(responseBean);
         }
 
         return response;

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.Objects;
 
 import app.log.AppLog;
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -44,7 +44,7 @@ public final class MultipartRequest extends ApiRequest<MultipartRequest> {
         }
 
         // 判断数据是否可用
-        if (com.google.gson.internal.b_2.k(url)) {
+        if (android.text.TextUtils.isEmpty(url)) {
             throw new HttpException("url can not be null !");
         }
 
@@ -60,7 +60,7 @@ public final class MultipartRequest extends ApiRequest<MultipartRequest> {
 
         // 自动添加公共头部
         addCommonHeaders(builder);
-        if (!com.google.gson.internal.b_2.k(authToken)) {
+        if (!android.text.TextUtils.isEmpty(authToken)) {
             builder.addHeader("X-Authorization", authToken);
         }
 
@@ -108,12 +108,12 @@ public final class MultipartRequest extends ApiRequest<MultipartRequest> {
 
         // When this check matches after a failed call, the caller gets a serialized ResponseBean
         // with status -1 and info "network error" instead of an exception.
-        if (com.google.gson.internal.b_2.k(response)) {
+        if (android.text.TextUtils.isEmpty(response)) {
             ResponseBean<String> responseBean = new ResponseBean<>();
             responseBean.setInfo("network error");
             responseBean.setResultObj(null);
             responseBean.setStatus(-1);
-            response = gson.g(responseBean);
+            response = gson.toJson(responseBean);
         }
         return response;
     }

@@ -67,7 +67,7 @@ public final class TabClickListener implements View.OnClickListener {
                     return;
                 case R.id.vipSDTab:
                 case R.id.vipTab:
-                    paintingFragment.costView.setText(androidx.activity.a_2.c("-").append(paintingFragment.computeCost()).toString());
+                    paintingFragment.costView.setText(new StringBuilder("-").append(paintingFragment.computeCost()).toString());
                     return;
                 default:
                     return;

@@ -72,7 +72,7 @@ public class BottomGridPopupView extends BottomPopupView {
     }
 
     // Only the top corners are rounded with popupInfo.i; the bottom corners stay square.
-    getPopupImplView().setBackground(DensityUtil.createBackground(
+    getPopupImplView().setBackground(DensityUtil.createDrawable(
             getResources().getColor(R.color._xpopup_dark_color),
             popupInfo.i, popupInfo.i, 0, 0));
   }
@@ -90,7 +90,7 @@ public class BottomGridPopupView extends BottomPopupView {
       divider.setBackgroundColor(getResources().getColor(R.color._xpopup_white_color));
     }
 
-    getPopupImplView().setBackground(DensityUtil.createBackground(
+    getPopupImplView().setBackground(DensityUtil.createDrawable(
             getResources().getColor(R.color._xpopup_list_content_bg),
             popupInfo.i, popupInfo.i, 0, 0));
   }

@@ -66,7 +66,7 @@ public class WebViewConfirmPopupView extends CenterPopupView implements View.OnC
       divider.setBackgroundColor(getResources().getColor(R.color._xpopup_white_color));
     }
 
-    getPopupImplView().setBackground(DensityUtil.createBackground(
+    getPopupImplView().setBackground(DensityUtil.createDrawable(
             getResources().getColor(R.color._xpopup_list_content_bg),
             popupInfo.i, popupInfo.i, popupInfo.i, popupInfo.i));
 

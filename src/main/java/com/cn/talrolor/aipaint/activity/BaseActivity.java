@@ -33,7 +33,7 @@ import com.lxj.xpopup.impl.BottomGridPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
-import config.AppPreferences;
+import app.prefs.AppPreferences;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
@@ -71,17 +71,17 @@ public class BaseActivity extends AppCompatActivity {
      * call is never retried.
      */
     public final void checkInviteCode() {
-        if (!AppPreferences.getInstance().prefs.getBoolean("conf_check_invite_code", false)) {
+        if (!AppPreferences.getInstance().preferences.getBoolean("conf_check_invite_code", false)) {
             ImageManager.getInstance().callApi("check_invite_code", null, new ResponseCallback() {
                 @Override
                 public final void onFailure(int errorCode, String errorMessage) {
-                    AppPreferences.getInstance().prefs.edit().putBoolean("conf_check_invite_code", true).apply();
+                    AppPreferences.getInstance().preferences.edit().putBoolean("conf_check_invite_code", true).apply();
                 }
 
                 @Override
                 public final void onSuccess(Object result, Object extra) {
                     String warn = (String) result;
-                    AppPreferences.getInstance().prefs.edit().putBoolean("conf_check_invite_code", true).apply();
+                    AppPreferences.getInstance().preferences.edit().putBoolean("conf_check_invite_code", true).apply();
                     // A successful result is cast to String and shown as the alert text.
                     BaseActivity.this.showAlert(warn);
                 }

@@ -28,7 +28,7 @@ import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.views.photoview.PhotoView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
-import config.AppPreferences;
+import app.prefs.AppPreferences;
 
 import app.creations.AiCreation;
 
@@ -37,7 +37,7 @@ import app.image.ResponseCallback;
 
 import java.util.ArrayList;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 /**
  * Pages through the creations passed in "data_list". After a download, save or share succeeds, the
@@ -87,7 +87,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 // The success body is expected to be a numeric id string; anything else makes
                 // parseInt throw. The record is reloaded from the local database so the share
                 // screen gets its id.
-                AiCreation creation = AppPreferences.getInstance().database.dao().findById(Integer.parseInt((String) responseBody));
+                AiCreation creation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt((String) responseBody));
                 CreationsItem item2 = new CreationsItem(creation);
                 CreationDetailsActivity activity = CreationDetailsActivity.this;
                 activity.creations.remove(activity.viewPager.getCurrentItem());
@@ -144,7 +144,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
             case R.id.download:
                 // On the first use, only the explanatory dialog is shown and the method returns.
                 // The download is left to the dialog's handler.
-                if (!AppPreferences.getInstance().prefs.getBoolean("pref_download_prompt", false)) {
+                if (!AppPreferences.getInstance().preferences.getBoolean("pref_download_prompt", false)) {
                     PopupInfo popupInfo = new PopupInfo();
                     popupInfo.d = false;
 
@@ -169,7 +169,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.save:
                 // Same first-use gate as download, under its own preference key.
-                if (!AppPreferences.getInstance().prefs.getBoolean("pref_download_and_save_prompt", false)) {
+                if (!AppPreferences.getInstance().preferences.getBoolean("pref_download_and_save_prompt", false)) {
                     PopupInfo popupInfo = new PopupInfo();
                     popupInfo.d = false;
 
@@ -194,7 +194,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.share:
                 // Same first-use gate, under the share preference key.
-                if (!AppPreferences.getInstance().prefs.getBoolean("pref_download_and_share_prompt", false)) {
+                if (!AppPreferences.getInstance().preferences.getBoolean("pref_download_and_share_prompt", false)) {
                     PopupInfo popupInfo = new PopupInfo();
                     popupInfo.d = false;
 

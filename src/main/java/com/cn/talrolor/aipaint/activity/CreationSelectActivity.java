@@ -27,7 +27,7 @@ import executor.TaskExecutor;
 
 import java.util.ArrayList;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import listener.PageLoadListener;
 import listener.RefreshListener;

@@ -45,10 +45,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
-import app.executor.ExecutorHolder;
-import app.executor.TaskExecutor;
+import executor.ExecutorHolder;
+import executor.TaskExecutor;
 
 /**
  * Shares a batch of creations as one group: it loads the creations named in the "ids" extra,

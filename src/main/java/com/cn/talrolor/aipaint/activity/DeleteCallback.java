@@ -2,7 +2,7 @@ package com.cn.talrolor.aipaint.activity;
 
 import app.image.ResponseCallback;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 /**
  * After a successful delete, removes the current page from the pager's list.

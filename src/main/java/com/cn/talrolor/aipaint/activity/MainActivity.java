@@ -33,8 +33,8 @@ import app.image.UserManager;
 
 import java.util.ArrayList;
 
-import app.executor.ExecutorHolder;
-import app.executor.TaskExecutor;
+import executor.ExecutorHolder;
+import executor.TaskExecutor;
 
 import app.log.AppLog;
 

@@ -2,7 +2,7 @@ package com.cn.talrolor.aipaint.activity;
 
 import app.image.ResponseCallback;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 /**
  * Handles the order response. On success the returned string goes to the payment flow; on failure

@@ -37,7 +37,7 @@ import app.image.UserManager;
 
 import java.util.ArrayList;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;

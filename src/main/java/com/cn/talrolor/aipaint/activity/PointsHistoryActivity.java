@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import refresh.PageLoadListener;
 import refresh.RefreshListener;

@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 
 import app.net.ApiRequest;
 
-import prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 /**
  * Settings screen. One click listener serves every item and branches on the view id, so each new

@@ -15,7 +15,7 @@ import app.image.ResponseCallback;
 
 import java.util.HashMap;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 /**
  * Complaint and suggestion form. Both the contact field and the content field must be filled in

@@ -38,14 +38,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import listener.PageLoadListener;
 import listener.RefreshListener;
 
 import popup.PopupOptions;
 
-import prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 public class TopicViewActivity extends BaseActivity implements View.OnClickListener, RefreshListener, PageLoadListener, ImageList.ImageListCallback {
 

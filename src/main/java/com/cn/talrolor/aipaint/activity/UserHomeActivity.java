@@ -27,7 +27,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import config.AppPreferences;
+import app.prefs.AppPreferences;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import listener.PageLoadListener;
 import listener.RefreshListener;
@@ -346,9 +346,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                 totalCount = Integer.parseInt((String) extras);
                 if (list != null && list.size() > 0) {
                     if (loadMore) {
-                        imageList.appendListData(gson.g(list));
+                        imageList.appendListData(gson.toJson(list));
                     } else {
-                        imageList.setListData(gson.g(list));
+                        imageList.setListData(gson.toJson(list));
                     }
                     // Items are appended after the view gets them, so the next offset grows by
                     // this page's size.

@@ -41,7 +41,7 @@ import app.image.ImageManager;
 import app.image.UserManager;
 import app.image.UserPageTask;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 /**
  * Edit screen for the signed-in user's profile. Changes are collected locally and sent in one

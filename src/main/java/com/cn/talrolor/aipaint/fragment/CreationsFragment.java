@@ -49,11 +49,11 @@ import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.util.ArrayList;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
@@ -106,7 +106,7 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
                 break;
         }
         fragment.refreshLayout.v(false);
-        String json = fragment.gson.g(fragment.items);
+        String json = fragment.gson.toJson(fragment.items);
         fragment.creationsList.setListData(json);
     }
 

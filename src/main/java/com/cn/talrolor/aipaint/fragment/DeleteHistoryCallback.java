@@ -1,6 +1,6 @@
 package com.cn.talrolor.aipaint.fragment;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import app.image.ResponseCallback;
 

@@ -6,9 +6,9 @@ import app.creations.AiCreation;
 
 import app.image.ResponseCallback;
 
-import app.storage.AppPreferences;
+import app.prefs.AppPreferences;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 /**
  * Handles a successful download of a history entry. obj is the new local creation id as a decimal
@@ -24,7 +24,7 @@ public final class DownloadCreationCallback extends ResponseCallback {
     public final void onSuccess(Object obj, Object obj2) {
         String str = (String) obj;
         p_2.j("下载成功！");
-        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().findById(Integer.parseInt(str));
+        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt(str));
         CreationsItem creationsItem = new CreationsItem(aiCreation);
         this.owner.this$0.pageInfo.localList.add(0, creationsItem);
         this.owner.this$0.pageInfo.historyList.remove(this.position);

@@ -49,7 +49,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
 
-import config.AppPreferences;
+import app.prefs.AppPreferences;
 
 import util.DensityUtil;
 
@@ -388,7 +388,7 @@ public class PaintingFragment extends BaseFragment
                         }
                     }
                     if (hasDisabled) {
-                        kotlin.reflect.p_2.j("提示词中包含禁关键词，请移除后再试！");
+                        app.util.p_2.j("提示词中包含禁关键词，请移除后再试！");
                         break;
                     }
                     int cost = computeCost();
@@ -426,7 +426,7 @@ public class PaintingFragment extends BaseFragment
                         // Only non-empty prompts are saved, so onCreateView never restores an
                         // empty one.
                         if (!TextUtils.isEmpty(prompt)) {
-                            AppPreferences.getInstance().prefs.edit()
+                            AppPreferences.getInstance().preferences.edit()
                                     .putString("conf_last_prompt", prompt).apply();
                         }
                         PaintRequestInfo.OverrideSettings settings = new PaintRequestInfo.OverrideSettings.Builder()
@@ -463,7 +463,7 @@ public class PaintingFragment extends BaseFragment
                         Map<String, String> map = new HashMap<>();
                         // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output, so
                         // the server must accept wrapped Base64.
-                        map.put("prompt", Base64.encodeToString(gson.g(requestInfo).getBytes(), 0));
+                        map.put("prompt", Base64.encodeToString(gson.toJson(requestInfo).getBytes(), 0));
                         ImageManager.getInstance().requestUrl(
                                 "https://www.paintservice.example/sdapi/v1/", "txt2img", map,
                                 new PaintingTaskCallback(this));
@@ -577,7 +577,7 @@ public class PaintingFragment extends BaseFragment
                 return false;
             }
         });
-        String lastPrompt = AppPreferences.getInstance().prefs.getString("conf_last_prompt", "");
+        String lastPrompt = AppPreferences.getInstance().preferences.getString("conf_last_prompt", "");
         if (!TextUtils.isEmpty(lastPrompt)) {
             promptEdit.setText(lastPrompt);
         }

@@ -27,8 +27,8 @@ import app.callback.PlazaItemClickAction;
 import app.callback.PlazaLoadMoreCallback;
 import app.callback.PlazaReuseCallback;
 
-import app.executor.ExecutorHolder;
-import app.executor.TaskExecutor;
+import executor.ExecutorHolder;
+import executor.TaskExecutor;
 
 import app.image.ImageManager;
 import app.image.PlazaInfoTask;
@@ -41,7 +41,7 @@ import app.listener.RefreshListener;
 
 import app.log.AppLog;
 
-import app.storage.AppPreferences;
+import app.prefs.AppPreferences;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.activity.BaseActivity;
@@ -146,7 +146,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                 // check comes before the first-use prompt, so the prompt never shows for a blocked
                 // item.
                 if (imageItem.info_option == 1 && !imageItem.isFollow) {
-                    kotlin.reflect.p_2.j("创作者设置关注后才可以画同款，请先关注创作者！");
+                    app.util.p_2.j("创作者设置关注后才可以画同款，请先关注创作者！");
                 } else if (!AppPreferences.getInstance().preferences.getBoolean("pref_draw_same", false)) {
                     FragmentActivity activity = PlazaFragment.this.getActivity();
                     PopupInfo popupInfo = new PopupInfo();
@@ -297,9 +297,9 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                 if (plazaPageInfo != null) {
                     // The web list receives the data as JSON strings, while the viewer receives
                     // the same objects directly.
-                    plazaFragment.imageList.setFocus(plazaFragment.gson.g(plazaPageInfo.focusList));
+                    plazaFragment.imageList.setFocus(plazaFragment.gson.toJson(plazaPageInfo.focusList));
                     PlazaFragment plazaFragment2 = PlazaFragment.this;
-                    plazaFragment2.imageList.setListData(plazaFragment2.gson.g(plazaFragment2.pageInfo.imagesList));
+                    plazaFragment2.imageList.setListData(plazaFragment2.gson.toJson(plazaFragment2.pageInfo.imagesList));
                     PlazaFragment plazaFragment3 = PlazaFragment.this;
                     plazaFragment3.imageList.setTabs(plazaFragment3.pageInfo.typeList);
                     PlazaFragment plazaFragment4 = PlazaFragment.this;

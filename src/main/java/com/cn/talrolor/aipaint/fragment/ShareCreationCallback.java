@@ -12,7 +12,7 @@ import app.creations.AiCreation;
 
 import app.image.ResponseCallback;
 
-import app.storage.AppPreferences;
+import app.prefs.AppPreferences;
 
 /**
  * Moves the entry into localList the same way DownloadCreationCallback does, then opens the share
@@ -32,7 +32,7 @@ public final class ShareCreationCallback extends ResponseCallback {
     @Override
     public final void onSuccess(Object obj, Object obj2) {
         String str = (String) obj;
-        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().findById(Integer.parseInt(str));
+        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt(str));
         CreationsItem creationsItem = new CreationsItem(aiCreation);
         this.owner.this$0.pageInfo.localList.add(0, creationsItem);
         // historyList is updated at once, while the visible list waits for the posted task, so the

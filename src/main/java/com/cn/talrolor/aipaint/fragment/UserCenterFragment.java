@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -3,12 +3,12 @@ package com.cn.talrolor.aipaint.manager;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.net.httprequest.ContentType;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
-import com.google.gson.i_2;
+import com.google.gson.GsonBuilder;
 
 import app.net.GetRequest;
 import app.net.PostRequest;
 
-import log.AppLog;
+import app.log.AppLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,9 +28,9 @@ public final class RequestManage {
      */
     public volatile static RequestManage instance;
     public RequestManage() {
-        final i_2 gsonBuilder = new i_2();
-        gsonBuilder.i = false;
-        gsonBuilder.a();
+        final GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.disableHtmlEscaping();
+        gsonBuilder.create();
     }
     /**
      * The lock is taken only while instance is still null. The second check stops two threads that
@@ -100,7 +100,7 @@ public final class RequestManage {
         } catch (Exception e) {
             // Any failure, such as a network error, bad JSON or a missing key, is returned as
             // status -1 instead of being thrown.
-            AppLog.e(5, "requestUrl", "delete_history_creation————接口网络请求失败");
+            AppLog.log(5, "requestUrl", "delete_history_creation————接口网络请求失败");
             e.printStackTrace();
             ret.setInfo("系统错误");
             ret.setStatus(-1);
@@ -147,7 +147,7 @@ public final class RequestManage {
                 ret.setResultObj(info);
             }
         } catch (Exception e) {
-            AppLog.e(5, "requestString:", url + " 网络请求失败");
+            AppLog.log(5, "requestString:", url + " 网络请求失败");
             e.printStackTrace();
             ret.setInfo("系统错误");
             ret.setStatus(-1);

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.i_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * WebView showing creations-selector.html. Initial selection and list data are queued until the
@@ -25,9 +25,9 @@ public class CreationsSelector extends WebView {
     public CreationsSelector(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        i_2 gson = new i_2();
-        gson.i = false;
-        gson.a();
+        GsonBuilder gson = new GsonBuilder();
+        gson.disableHtmlEscaping();
+        gson.create();
 
         //1.web基础属性
         WebSettings settings = this.getSettings();

@@ -34,7 +34,7 @@ public class MagicLineIndicator extends View {
     public MagicLineIndicator(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.setBackgroundColor(Color.TRANSPARENT);
-        spacing = DensityUtil.dp2px(getContext(), 4f);
+        spacing = DensityUtil.dpToPx(getContext(), 4f);
 
         this.setOnTouchListener(new OnTouchListener() {
             @Override

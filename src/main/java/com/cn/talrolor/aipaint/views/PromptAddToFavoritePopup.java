@@ -22,7 +22,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 
 import config.Constants;
 import app.creations.PromptEntity;
-import data.AppPreferences;
+import app.prefs.AppPreferences;
 import util.DensityUtil;
 
 /**
@@ -98,7 +98,7 @@ public class PromptAddToFavoritePopup extends BottomPopupView implements View.On
 
         // The popup background uses popupInfo.i for the first two corner radii and 0 for the last
         // two.
-        getPopupImplView().setBackground(DensityUtil.createRoundedDrawable(getResources().getColor(2131099675), popupInfo.i, popupInfo.i, 0f, 0f));
+        getPopupImplView().setBackground(DensityUtil.createDrawable(getResources().getColor(2131099675), popupInfo.i, popupInfo.i, 0f, 0f));
         promptEdit.setHintTextColor(Color.parseColor("#888888"));
         promptEdit.setTextColor(Color.parseColor("#333333"));
         negativeEdit.setHintTextColor(Color.parseColor("#888888"));

@@ -33,7 +33,7 @@ import app.image.ImageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.reflect.p_2;
+import app.util.p_2;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
