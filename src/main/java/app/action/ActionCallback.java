@@ -1,5 +1,8 @@
 package app.action;
 
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -21,7 +24,7 @@ import com.cn.talrolor.aipaint.views.MagicLineIndicator;
  * Shared callback for several screens; the behaviour is selected by {@code mode}.
  */
 public final class ActionCallback
-        implements c0.c_2, ActivityResultCallback, TopicListAdapter.OnItemClickListener, c0.f_2, MagicLineIndicator.IndicatorClickListener {
+        implements OnConfirmListener, ActivityResultCallback, TopicListAdapter.OnItemClickListener, OnSelectListener, MagicLineIndicator.IndicatorClickListener {
 
     public final Object target;
     public final int mode;
@@ -64,7 +67,7 @@ public final class ActionCallback
     }
 
     @Override
-    public void a() {
+    public void onConfirm() {
         // Mode 1 stores the save-prompt preference and saves. Any other value, including 0, opens
         // PaintingActivity from the task callback's fragment.
         switch (this.mode) {
@@ -96,7 +99,7 @@ public final class ActionCallback
     }
 
     @Override
-    public void b(int position, String text) {
+    public void onSelect(int position, String text) {
         UserInfoActivity userInfoActivity = (UserInfoActivity) this.target;
         // The chosen position goes into the tag and the display text into the summary.
         userInfoActivity.ageItem.setTag(position);

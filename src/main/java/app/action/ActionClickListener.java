@@ -1,5 +1,7 @@
 package app.action;
 
+import com.lxj.xpopup.core.PopupInfo;
+
 import android.view.View;
 
 import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
@@ -66,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         topIcon = 2131230899;
                         topText = "  置顶";
                     }
-                    b0.c_2 popupInfo = new b0.c_2();
+                    PopupInfo popupInfo = new PopupInfo();
                     popupInfo.c = Boolean.FALSE;
                     popupInfo.x = true;
                     popupInfo.v = true;

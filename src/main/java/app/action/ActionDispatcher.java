@@ -1,5 +1,9 @@
 package app.action;
 
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,7 +12,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.prefs.AppPreferences;
-import app.wechat.WeChatShareHelper;
+import wechat.WeChatShareHelper;
 import com.bumptech.glide.Glide;
 import com.cn.talrolor.aipaint.activity.BaseActivity;
 import com.cn.talrolor.aipaint.activity.CreationDetailsActivity;
@@ -25,7 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 /**
  * Shared callback for several screens and popups; the behaviour is selected by {@code mode}.
  */
-public final class ActionDispatcher implements c0.c_2, ActivityResultCallback, c0.a_2, c0.f_2, VipPointListAdapter.OnPointClickListener, PromptToolsPopup.PromptItemListener {
+public final class ActionDispatcher implements OnConfirmListener, ActivityResultCallback, OnCancelListener, OnSelectListener, VipPointListAdapter.OnPointClickListener, PromptToolsPopup.PromptItemListener {
 
     public final Object target;
     public final int mode;
@@ -40,7 +44,7 @@ public final class ActionDispatcher implements c0.c_2, ActivityResultCallback, c
     }
 
     @Override
-    public void a() {
+    public void onConfirm() {
         switch (this.mode) {
             case 0:
                 BaseActivity baseActivity = (BaseActivity) this.target;
@@ -56,7 +60,7 @@ public final class ActionDispatcher implements c0.c_2, ActivityResultCallback, c
                 // "none".
                 req.scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";
                 req.state = "none";
-                WeChatShareHelper.wxApi.sendReq(req);
+                WeChatShareHelper.api.sendReq(req);
                 break;
             case 1:
                 CreationDetailsActivity creationDetailsActivity = (CreationDetailsActivity) this.target;
@@ -121,7 +125,7 @@ public final class ActionDispatcher implements c0.c_2, ActivityResultCallback, c
     }
 
     @Override
-    public void b(int position, String text) {
+    public void onSelect(int position, String text) {
         UserInfoActivity userInfoActivity = (UserInfoActivity) this.target;
         // The chosen position goes into the tag and the display text into the summary.
         userInfoActivity.sexItem.setTag(position);

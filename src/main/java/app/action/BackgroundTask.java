@@ -98,7 +98,7 @@ public final class BackgroundTask implements Runnable {
 
                 // The results are handed back through the recycler's post, so the UI update runs
                 // on the main thread.
-                activity.creationRecycler.post(new CreationsLoadedTask(activity, published));
+                activity.creationRecycler.post(new CreationShareRefreshTask(activity, published));
                 break;
             }
             case 2: {

@@ -43,7 +43,7 @@ public final class BitmapSaveTarget extends SimpleTarget<Bitmap> {
             fos.close();
             // The insert runs only after the stream is flushed and closed.
             AppPreferences.getInstance().database.promptDao().insert(entry);
-            activity.checkInviteCode();
+            activity.refresh();
             return;
         } catch (IOException ignore) {
             // On IOException the insert and callback are skipped, but entry.picture already holds

@@ -1,11 +1,13 @@
 package app.action;
 
+import com.lxj.xpopup.interfaces.OnCancelListener;
+
 import com.cn.talrolor.aipaint.activity.BaseActivity;
 
 /**
  * Prebuilt callback interface for popup events
  */
-public final class CancelCallback implements c0.a_2 {
+public final class CancelCallback implements OnCancelListener {
 
     public CancelCallback(int mode) {
         this.mode = mode;

@@ -10,12 +10,12 @@ import com.cn.talrolor.aipaint.activity.CreationShareActivity;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
-import app.listener.ItemClickListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
  * Handles the result of the screen started from the share page, and the scope option picker.
  */
-public final class CreationShareResultCallback implements ActivityResultCallback, ItemClickListener {
+public final class CreationShareResultCallback implements ActivityResultCallback, OnSelectListener {
     public final CreationShareActivity activity;   // 创作分享页面
 
     public CreationShareResultCallback(CreationShareActivity activity) {
@@ -38,7 +38,7 @@ public final class CreationShareResultCallback implements ActivityResultCallback
     }
 
     @Override
-    public void onOptionSelected(int index, String summary) {
+    public void onSelect(int index, String summary) {
         // Index and summary are set together so the stored scope and its shown label stay in step.
         activity.scopeIndex = index;
         activity.scopeSettingItem.setSummary(summary);

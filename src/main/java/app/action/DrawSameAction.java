@@ -1,6 +1,6 @@
 package app.action;
 
-import app.dialog.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import app.prefs.AppPreferences;
 import com.cn.talrolor.aipaint.activity.TopicViewActivity;
 import com.cn.talrolor.aipaint.fragment.PlazaFragment;
@@ -10,7 +10,7 @@ import com.cn.talrolor.aipaint.fragment.PlazaFragment;
  * TopicViewActivity.ImageItemListener and any other kind a PlazaFragment.ItemListener. A
  * mismatched target throws ClassCastException.
  */
-public final class DrawSameAction implements ConfirmListener {
+public final class DrawSameAction implements OnConfirmListener {
     public final int kind;
     public final Object target;
     public final int position;

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.dialog.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.cn.talrolor.aipaint.activity.UserHomeActivity;
 import app.prefs.AppPreferences;
 
@@ -8,7 +8,7 @@ import app.prefs.AppPreferences;
  * The user-home version of "draw same": the flag is stored before handleDrawSame, so it is set
  * even if the handoff throws.
  */
-public final class DrawSameUserHomeAction implements ConfirmListener {
+public final class DrawSameUserHomeAction implements OnConfirmListener {
     public final UserHomeActivity.ItemListener listener;
     public final int position;
     public final int subPosition;

@@ -1,5 +1,8 @@
 package app.action;
 
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -12,7 +15,7 @@ import com.cn.talrolor.aipaint.fragment.PlazaFragment;
  * Shared instances for popups and results that need no action. Every method only reads static
  * values or the result code and changes no state.
  */
-public final class EmptyCallback implements c0.c_2, c0.a_2, ActivityResultCallback {
+public final class EmptyCallback implements OnConfirmListener, OnCancelListener, ActivityResultCallback {
 
     public static final EmptyCallback FRAGMENT = new EmptyCallback(3);
     public static final EmptyCallback NONE = new EmptyCallback(0);
@@ -25,7 +28,7 @@ public final class EmptyCallback implements c0.c_2, c0.a_2, ActivityResultCallba
     }
 
     @Override
-    public void a() {
+    public void onConfirm() {
         String pendingWxCode = BaseActivity.pendingWxCode;
     }
 

@@ -1,9 +1,11 @@
 package app.action;
 
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+
 /**
  * Confirm callback of the ignorable update dialog; opens the captured URL.
  */
-public final class IgnoreVersionCallback implements c0.c_2 {
+public final class IgnoreVersionCallback implements OnConfirmListener {
 
     public final VersionCheckCallback owner;
     public final String value;
@@ -17,7 +19,7 @@ public final class IgnoreVersionCallback implements c0.c_2 {
      * Opens the URL but, unlike PromptCallback mode 0, leaves MainActivity running.
      */
     @Override
-    public void a() {
+    public void onConfirm() {
         this.owner.mainActivity.openImageUrl(this.value);
     }
 }

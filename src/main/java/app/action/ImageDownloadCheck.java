@@ -4,12 +4,12 @@ import com.cn.talrolor.aipaint.activity.BaseActivity;
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import app.image.ImageManager;
 import app.image.ResponseCallback;
-import listener.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
  * Confirm handler for down_option 2. It calls the server check before downloading.
  */
-public final class ImageDownloadCheck implements ConfirmListener {
+public final class ImageDownloadCheck implements OnConfirmListener {
     public final BaseActivity activity;
     public final ImageItem item;
 
@@ -19,7 +19,7 @@ public final class ImageDownloadCheck implements ConfirmListener {
     }
 
     @Override
-    public final void onCheck() {
+    public final void onConfirm() {
         ImageManager.getInstance().requestApi("plaza_check_download_option", null, new ResponseCallback() {
             @Override
             public final void onSuccess(Object result, Object extra) {

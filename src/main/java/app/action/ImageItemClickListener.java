@@ -5,20 +5,20 @@ import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.impl.BottomListPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
-import popup.PopupInfo;
-import listener.ItemClickListener;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
  * Handles the image action sheet. Index 0 downloads the image, subject to the creator's
  * down_option. Index 1 opens the report reason list.
  */
-public final class ImageItemClickListener implements ItemClickListener {
+public final class ImageItemClickListener implements OnSelectListener {
     public final BaseActivity activity;
     public final ImageItem item;
     public final boolean followed;
 
     @Override
-    public final void onResult(int n, String str) {
+    public final void onSelect(int n, String str) {
         BaseActivity activity = this.activity;
         ImageItem item = this.item;
         boolean followed = this.followed;
@@ -43,7 +43,7 @@ public final class ImageItemClickListener implements ItemClickListener {
                 if (item.down_option == 2) {
                     PopupInfo info = new PopupInfo();
                     ImageDownloadCheck onCheck = new ImageDownloadCheck(activity, item);
-                    DialogCancelListener cancelListener = DialogCancelListener.DOWNLOAD_CANCEL;
+                    NoOpCancelListener cancelListener = NoOpCancelListener.CANCEL_ZERO;
                     ConfirmPopupView confirmView = new ConfirmPopupView(activity);
                     confirmView.n = "温馨提示";
                     confirmView.o = "创作者设置需要支付 5 羽毛才能下载图片，请问是否支付？";
@@ -64,11 +64,11 @@ public final class ImageItemClickListener implements ItemClickListener {
                 break;
             case 1:
                 PopupInfo reportInfo = new PopupInfo();
-                reportInfo.dismissOnTouchOutside = false;
-                reportInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
+                reportInfo.b = false;
+                reportInfo.f = PopupAnimation.ScrollAlphaFromBottom;
                 // The chosen reason text is what ReportCallback sends to the server.
                 String[] reasons = new String[]{"包含低俗色情内容", "包含政治敏感话题", "图片违法违规", "违背公序良俗", "诱导未成年人", "侵害未成年人", "版权问题"};
-                ItemClickListener reportCallback = new ReportCallback(item);
+                OnSelectListener reportCallback = new ReportCallback(item);
                 BottomListPopupView listView = new BottomListPopupView(activity);
                 listView.j = "举报内容";
                 listView.k = reasons;

@@ -3,19 +3,19 @@ package app.action;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.cn.talrolor.aipaint.activity.BaseActivity;
-import listener.ItemClickListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
  * Loads a small bitmap for a share item and hands it to ShareImageTarget. The item index chosen by
  * the user is passed on as the share type.
  */
-public final class ImageLoader implements ItemClickListener {
+public final class ImageLoader implements OnSelectListener {
     public final BaseActivity activity;
     public final int imageId;
     public final String imagePath;
 
     @Override
-    public final void onResult(int n, String str) {
+    public final void onSelect(int n, String str) {
         BaseActivity activity = this.activity;
         int imageId = this.imageId;
         String imagePath = this.imagePath;

@@ -1,7 +1,7 @@
 package app.action;
 
-import app.dialog.CancelListener;
-import app.dialog.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.cn.talrolor.aipaint.activity.UserHomeActivity;
 import com.cn.talrolor.aipaint.fragment.BaseFragment;
 import com.cn.talrolor.aipaint.fragment.UserCenterFragment;
@@ -10,7 +10,7 @@ import app.prefs.AppPreferences;
 /**
  * Shared instances per kind. onConfirm behaves the same for every kind.
  */
-public final class InvitePromptAction implements CancelListener, ConfirmListener {
+public final class InvitePromptAction implements OnCancelListener, OnConfirmListener {
     public final int kind;
 
     public static final InvitePromptAction CANCEL_USER_HOME = new InvitePromptAction(0);

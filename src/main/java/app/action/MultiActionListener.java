@@ -18,8 +18,8 @@ import com.cn.talrolor.aipaint.fragment.UserCenterFragment;
 import com.cn.talrolor.aipaint.views.AiNavBar;
 import com.cn.talrolor.aipaint.views.PromptToolsPopup;
 import com.cn.talrolor.aipaint.views.TopicPicker;
-import app.dialog.CancelListener;
-import app.dialog.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import app.prefs.AppPreferences;
 import app.util.p_2;
 
@@ -28,7 +28,7 @@ import app.util.p_2;
  * passed, and kind picks the branch where a method has more than one caller. A target of the wrong
  * type throws ClassCastException.
  */
-public final class MultiActionListener implements ConfirmListener, TopicListAdapter.OnItemClickListener, CancelListener, ActivityResultCallback, AiNavBar.OnTabSelectedListener, PromptToolsPopup.PromptSelectListener {
+public final class MultiActionListener implements OnConfirmListener, TopicListAdapter.OnItemClickListener, OnCancelListener, ActivityResultCallback, AiNavBar.OnTabSelectedListener, PromptToolsPopup.PromptSelectListener {
     public final int kind;
     public final Object target;
 
@@ -101,7 +101,7 @@ public final class MultiActionListener implements ConfirmListener, TopicListAdap
                 // must be a CreationShareActivity.
                 picker.selectedTopics.remove(position);
                 picker.topicAdapter.notifyItemRemoved(position);
-                TopicPicker.TopicChangeListener listener = picker.listener;
+                TopicPicker.TopicPickListener listener = picker.listener;
                 if (listener != null) {
                     ((CreationShareActivity) listener).selectedTopicAdapter.notifyItemRemoved(position);
                 }

@@ -1,12 +1,12 @@
 package app.action;
 
-import listener.CancelListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
 
 /**
  * Cancel listener that does nothing. The kind argument is ignored, so both constants behave the
  * same.
  */
-public final class NoOpCancelListener implements CancelListener {
+public final class NoOpCancelListener implements OnCancelListener {
     public NoOpCancelListener(int kind) {
     }
 

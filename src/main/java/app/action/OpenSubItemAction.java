@@ -1,9 +1,9 @@
 package app.action;
 
-import app.dialog.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.cn.talrolor.aipaint.activity.TopicViewActivity;
 
-public final class OpenSubItemAction implements ConfirmListener {
+public final class OpenSubItemAction implements OnConfirmListener {
     public final TopicViewActivity activity;
     public final int position;
     public final int subPosition;

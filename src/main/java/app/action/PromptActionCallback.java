@@ -9,6 +9,7 @@ import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
 import com.cn.talrolor.aipaint.fragment.CreationsFragment;
 import com.cn.talrolor.aipaint.views.PromptAddToFavoritePopup;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
 
@@ -16,15 +17,15 @@ import java.io.File;
 
 import app.creations.PromptEntity;
 import app.prefs.AppPreferences;
-import app.listener.ConfirmListener;
-import app.listener.ItemClickListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import app.util.p_2;
 
 /**
  * host is a FavoritePromptActivity for the menu and a CreationsFragment.WebBridge for confirm. The
  * wrong type throws on cast.
  */
-public final class PromptActionCallback implements ItemClickListener, ConfirmListener {
+public final class PromptActionCallback implements OnSelectListener, OnConfirmListener {
     public final Object host;  // 回调持有者
     public final int position; // 提示词位置
 
@@ -34,7 +35,7 @@ public final class PromptActionCallback implements ItemClickListener, ConfirmLis
     }
 
     @Override
-    public void onOptionSelected(int position, String text) {
+    public void onSelect(int position, String text) {
         FavoritePromptActivity activity = (FavoritePromptActivity) host;
         switch (position) {
             case 0:
@@ -47,7 +48,7 @@ public final class PromptActionCallback implements ItemClickListener, ConfirmLis
                 break;
             case 1:
                 PromptEntity entity = activity.prompts.get(activity.pendingIndex);
-                b0.c_2 popupInfo = new b0.c_2();
+                PopupInfo popupInfo = new PopupInfo();
                 popupInfo.w = true;
                 popupInfo.l = PopupPosition.Bottom;
                 popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
@@ -65,7 +66,7 @@ public final class PromptActionCallback implements ItemClickListener, ConfirmLis
                     prompt1.top = (int) (System.currentTimeMillis() / 1000);
                 }
                 AppPreferences.getInstance().database.promptDao().insert(prompt1);
-                activity.showPromptFromIntent();
+                activity.refresh();
                 break;
             case 3:
                 PromptEntity promptEntity1 = activity.prompts.get(activity.pendingIndex);

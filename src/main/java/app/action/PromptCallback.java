@@ -1,11 +1,13 @@
 package app.action;
 
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+
 import app.image.ResponseCallback;
 
 /**
  * Confirm callback that opens the captured URL through the owning callback's activity.
  */
-public final class PromptCallback implements c0.c_2 {
+public final class PromptCallback implements OnConfirmListener {
 
     public final int mode;
     public final ResponseCallback owner;
@@ -21,7 +23,7 @@ public final class PromptCallback implements c0.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onConfirm() {
         switch (mode) {
             case 0:
                 VersionCheckCallback versionCheckCallback = (VersionCheckCallback) this.owner;

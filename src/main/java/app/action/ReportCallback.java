@@ -2,18 +2,18 @@ package app.action;
 
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import app.image.ImageManager;
-import listener.ItemClickListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 import java.util.HashMap;
 
 /**
  * Sends a report for the item. str is the reason text selected in the list.
  */
-public final class ReportCallback implements ItemClickListener {
+public final class ReportCallback implements OnSelectListener {
     public final ImageItem item;
 
     @Override
-    public final void onResult(int n, String str) {
+    public final void onSelect(int n, String str) {
         ImageItem reportedItem = this.item;
         HashMap<String, String> param = new HashMap<>();
         param.put("id", String.valueOf(reportedItem.id));

@@ -8,8 +8,8 @@ import androidx.activity.result.ActivityResultCallback;
 import com.cn.talrolor.aipaint.activity.CreationShareActivity;
 import com.cn.talrolor.aipaint.fragment.UserCenterFragment;
 
-import app.listener.ConfirmListener;
-import app.listener.ItemClickListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import app.callback.PaintingTaskCallback;
 
 /**
@@ -17,7 +17,7 @@ import app.callback.PaintingTaskCallback;
  * must be built with the holder matching the callback it is registered for, or a
  * ClassCastException follows.
  */
-public final class ShareResultHandler implements ItemClickListener, ConfirmListener, ActivityResultCallback {
+public final class ShareResultHandler implements OnSelectListener, OnConfirmListener, ActivityResultCallback {
     public final Object holder;   // 数据持有者
 
     public ShareResultHandler(Object holder) {
@@ -37,10 +37,10 @@ public final class ShareResultHandler implements ItemClickListener, ConfirmListe
     @Override
     public void onConfirm() {
         PaintingTaskCallback dataHolder = (PaintingTaskCallback) holder;
-        dataHolder.paintingFragment.refresh();
+        dataHolder.paintingFragment.openVip();
     }
     @Override
-    public void onOptionSelected(int index, String summary) {
+    public void onSelect(int index, String summary) {
         CreationShareActivity activity = (CreationShareActivity) holder;
         activity.styleIndex = index;
         activity.styleSettingItem.setSummary(summary);

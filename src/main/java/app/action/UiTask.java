@@ -36,7 +36,7 @@ public final class UiTask implements Runnable {
             }
             case 2 -> {
                 PaintingFragment fragment = ((PaintingFragment) target);
-                fragment.loraTagTabs.setTags(fragment.pageInfo.loraTags, 1);
+                fragment.loraTagTabs.setTabs(fragment.pageInfo.loraTags, 1);
             }
             // An empty JSON array clears the plaza list.
             case 3 -> ((PlazaFragment) target).imageList.setListData("[]");

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
 import com.cn.talrolor.aipaint.fragment.PaintingFragment;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.InputConfirmPopupView;
 import util.DensityUtil;
 
@@ -44,9 +45,9 @@ public final class UiUpdateTask implements Runnable {
                     BitmapDrawable normalDrawable = DensityUtil.createBitmapDrawable(inputConfirmPopupView.getContext(),
                             inputConfirmPopupView.s.getMeasuredWidth(), Color.parseColor("#888888"));
                     BitmapDrawable focusedDrawable = DensityUtil.createBitmapDrawable(inputConfirmPopupView.getContext(),
-                            inputConfirmPopupView.s.getMeasuredWidth(), z.a_2.a);
+                            inputConfirmPopupView.s.getMeasuredWidth(), XPopup.getPrimaryColor());
                     // Both bitmaps share the measured width. The grey one is passed first and the
-                    // one in the z.a_2.a colour second.
+                    // one in XPopup's primary colour second.
                     inputConfirmPopupView.s.setBackgroundDrawable(DensityUtil.createStateDrawable(normalDrawable, focusedDrawable));
                 }
                 break;

@@ -66,7 +66,7 @@ public final class UiUpdateTask2 implements Runnable {
                     activity.prompts.clear();
                 }
                 activity.prompts.addAll(AppPreferences.getInstance().database.promptDao().getAll());
-                activity.runOnUiThread(new PromptListRefreshTask(activity, 0));
+                activity.runOnUiThread(new UiUpdateTask(activity, 0));
             }
             case 2 -> {
                 MainActivity activity = ((MainActivity) target);
@@ -87,11 +87,11 @@ public final class UiUpdateTask2 implements Runnable {
             }
             case 3 -> {
                 CreationsFragment.WebBridge creationsFragment = ((CreationsFragment.WebBridge) this.target);
-                CreationsFragment.applyPageData(creationsFragment.outer);
+                CreationsFragment.applyPageData(creationsFragment.fragment);
             }
             case 4 -> {
                 PaintingFragment fragment = ((PaintingFragment) target);
-                fragment.checkpointTagTabs.setTags(fragment.pageInfo.checkpointTags, 0);
+                fragment.checkpointTagTabs.setTabs(fragment.pageInfo.checkpointTags, 0);
             }
             case 5 -> {
                 ResponseCallback callback = (ResponseCallback) target;

@@ -2,7 +2,7 @@ package app.action;
 
 import com.cn.talrolor.aipaint.activity.SettingsActivity;
 import com.lxj.xpopup.impl.ConfirmPopupView;
-import popup.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 import app.image.ResponseCallback;
 
 import org.json.JSONException;
@@ -50,7 +50,7 @@ public final class UpdateCheckCallback extends ResponseCallback {
                 PopupInfo info = new PopupInfo();
                 // Back presses and outside touches cannot dismiss the dialog. The user must choose
                 // cancel or update.
-                info.dismissOnBackPressed = info.dismissOnTouchOutside = false;
+                info.a = info.b = false;
                 String msg = builder.toString();
                 // The update action receives versionUrl. Cancel does nothing.
                 PromptCallback onResult = new PromptCallback(this, versionUrl, 1);

@@ -1,5 +1,7 @@
 package app.action;
 
+import com.lxj.xpopup.core.PopupInfo;
+
 import android.content.pm.PackageManager;
 
 import com.cn.talrolor.aipaint.activity.MainActivity;
@@ -43,7 +45,7 @@ public final class VersionCheckCallback extends ResponseCallback {
                 //判断最低可用版本
                 if (mainActivity.isVersionOlder(currentVersion, minVersion)) {
                     //低于最低可用版本，不提供忽略此版本的选项
-                    b0.c_2 popupInfo = new b0.c_2();
+                    PopupInfo popupInfo = new PopupInfo();
                     popupInfo.b = popupInfo.d = Boolean.FALSE;
                     String content = sb.toString();
                     // Mode 0 opens the URL and then finishes MainActivity.
@@ -63,7 +65,7 @@ public final class VersionCheckCallback extends ResponseCallback {
                     popupView.show();
                 }else if (ignoreVersion.compareTo(latestVersion)<0){
                     //如果之前没有忽略当前的可用版本，显示版本更新信息，支持更新和忽略操作
-                    b0.c_2 popupInfo = new b0.c_2();
+                    PopupInfo popupInfo = new PopupInfo();
                     // Reached when the update is optional and latestVersion sorts after the
                     // ignored one as a string, for example "1.2.0" after "1.1.0".
                     popupInfo.d = Boolean.FALSE;

@@ -32,13 +32,13 @@ public final class CreationItemOpenTask implements Runnable {
             // unchanged.
             switch (this.owner.fragment.tabIndex) {
                 case 0:
-                    this.owner.fragment.navBar.a(2130903044, 2130903046);
+                    this.owner.fragment.navBar.setTabs(2130903044, 2130903046);
                     break;
                 case 1:
-                    this.owner.fragment.navBar.a(2130903048, 2130903050);
+                    this.owner.fragment.navBar.setTabs(2130903048, 2130903050);
                     break;
                 case 2:
-                    this.owner.fragment.navBar.a(2130903044, 2130903046);
+                    this.owner.fragment.navBar.setTabs(2130903044, 2130903046);
                     break;
             }
             CreationsFragment.PagerAdapter adapter = this.owner.fragment.pagerAdapter;

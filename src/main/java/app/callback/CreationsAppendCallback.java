@@ -33,15 +33,15 @@ public final class CreationsAppendCallback extends ResponseCallback {
         }
         // hasMore is evaluated after the new items are added.
         if (CreationsFragment.hasMore(this.fragment)) {
-            this.fragment.refreshLayout.h();
+            this.fragment.refreshLayout.finishLoadMore();
         } else {
-            this.fragment.refreshLayout.j();
+            this.fragment.refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     @Override
     public void onFailure(int i, String str) {
-        this.fragment.refreshLayout.h();
-        this.fragment.refreshLayout.u(CreationsFragment.hasMore(this.fragment));
+        this.fragment.refreshLayout.finishLoadMore();
+        this.fragment.refreshLayout.setEnableLoadMore(CreationsFragment.hasMore(this.fragment));
     }
 }

@@ -6,7 +6,7 @@ import com.cn.talrolor.aipaint.bean.databean.CreationPageInfo;
 import com.cn.talrolor.aipaint.fragment.CreationsFragment;
 
 /**
- * Calls refreshLayout.k() on both outcomes. On success, the new page replaces pageInfo before it
+ * Calls refreshLayout.finishRefresh() on both outcomes. On success, the new page replaces pageInfo before it
  * is applied.
  */
 public final class CreationsRefreshCallback extends ResponseCallback {
@@ -19,7 +19,7 @@ public final class CreationsRefreshCallback extends ResponseCallback {
     @Override
     public void onSuccess(Object obj, Object obj2) {
         CreationPageInfo pageData = (CreationPageInfo) obj;
-        fragment.refreshLayout.k();
+        fragment.refreshLayout.finishRefresh();
         this.fragment.pageInfo = pageData;
         // Marked loaded before applyPageData, which reads the fragment's pageInfo.
         pageData.dataLoaded = true;
@@ -28,6 +28,6 @@ public final class CreationsRefreshCallback extends ResponseCallback {
 
     @Override
     public void onFailure(int i, String str) {
-        this.fragment.refreshLayout.k();
+        this.fragment.refreshLayout.finishRefresh();
     }
 }

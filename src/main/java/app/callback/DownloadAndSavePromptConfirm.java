@@ -1,13 +1,13 @@
 package app.callback;
 
 import app.image.ImageManager;
-import app.listener.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import app.prefs.AppPreferences;
 
 import com.cn.talrolor.aipaint.fragment.CreationsFragment;
 import com.cn.talrolor.aipaint.fragment.DeleteHistoryCallback;
 
-public final class DownloadAndSavePromptConfirm implements ConfirmListener {
+public final class DownloadAndSavePromptConfirm implements OnConfirmListener {
     public final int position;
     public final CreationsFragment.WebBridge owner;
 
@@ -21,6 +21,6 @@ public final class DownloadAndSavePromptConfirm implements ConfirmListener {
         // Uses its own preference key, which is separate from the plain download confirmation.
         AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_and_save_prompt", true).apply();
         // The item is read at confirm time, and position must still be valid in items.
-        ImageManager.getInstance().downloadAndSaveCreation(this.owner.fragment.items.get(this.position), new DeleteHistoryCallback(this.owner, this.position));
+        ImageManager.getInstance().downloadCreation(this.owner.fragment.items.get(this.position), new DeleteHistoryCallback(this.owner, this.position));
     }
 }

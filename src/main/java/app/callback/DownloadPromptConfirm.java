@@ -1,13 +1,13 @@
 package app.callback;
 
 import app.image.ImageManager;
-import app.listener.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import app.prefs.AppPreferences;
 
 import com.cn.talrolor.aipaint.fragment.CreationsFragment;
 import com.cn.talrolor.aipaint.fragment.DownloadCreationCallback;
 
-public final class DownloadPromptConfirm implements ConfirmListener {
+public final class DownloadPromptConfirm implements OnConfirmListener {
     public final int position;
     public final CreationsFragment.WebBridge owner;
 

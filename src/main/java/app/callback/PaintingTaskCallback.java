@@ -12,7 +12,7 @@ import app.action.ShareResultHandler;
 import app.image.ResponseCallback;
 import app.image.UserManager;
 import app.net.ApiRequest;
-import app.popup.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 import app.prefs.AppPreferences;
 
 import com.cn.talrolor.aipaint.activity.BaseActivity;
@@ -62,14 +62,14 @@ public final class PaintingTaskCallback extends ResponseCallback {
         if (i == -1000) {
             UserManager.getInstance();
             UserManager.instance = new UserManager();
-            ApiRequest.token = "";
+            ApiRequest.authToken = "";
             AppPreferences.getInstance().preferences.edit().putString("conf_user_token", "").apply();
             Fragment fragment = this.paintingFragment;
             ((BaseActivity) fragment.getActivity()).showMessageDialog(str + "\n是否重新登录？");
         } else if (i == -2000 || i == -2002) {
             FragmentActivity activity = paintingFragment.getActivity();
             PopupInfo popupInfo = new PopupInfo();
-            popupInfo.hasShadowBg = Boolean.FALSE;
+            popupInfo.d = Boolean.FALSE;
             CancelCallback cancel = CancelCallback.DISMISS_CALLBACK;
             ShareResultHandler confirm = new ShareResultHandler(this);
             confirmPopup = new ConfirmPopupView(activity);
@@ -87,7 +87,7 @@ public final class PaintingTaskCallback extends ResponseCallback {
         } else if (i == -2001) {
             FragmentActivity activity = paintingFragment.getActivity();
             PopupInfo popupInfo = new PopupInfo();
-            popupInfo.hasShadowBg = Boolean.FALSE;
+            popupInfo.d = Boolean.FALSE;
             NoOpCancelListener cancel = NoOpCancelListener.CANCEL_ONE;
             ActionCallback confirm = new ActionCallback(this, 5);
             confirmPopup = new ConfirmPopupView(activity);

@@ -2,7 +2,7 @@ package app.callback;
 
 import com.cn.talrolor.aipaint.fragment.PlazaFragment;
 
-import app.listener.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
  * On confirm, loads details for one sub-item. position indexes imagesList and subIndex indexes

@@ -18,17 +18,17 @@ public final class PlazaLoadMoreCallback extends ResponseCallback {
     public void onSuccess(Object result, Object extraData) {
         // A null result runs only the first h() call. The lists and the adapter stay unchanged.
         List images = ((List) result);
-        fragment.refreshLayout.h();
+        fragment.refreshLayout.finishLoadMore();
         if (images != null) {
-            fragment.imageList.appendListData(fragment.imageConverter.convert(images));
+            fragment.imageList.appendListData(fragment.gson.toJson(images));
             fragment.pageInfo.imagesList.addAll(images);
             fragment.imageViewer.adapter.notifyDataSetChanged();
             // imagesSize is the total stored by PlazaRefreshCallback. Comparing the loaded count
             // against it decides whether more pages remain.
             if (fragment.pageInfo.imagesList.size() < fragment.pageInfo.imagesSize) {
-                fragment.refreshLayout.h();
+                fragment.refreshLayout.finishLoadMore();
             } else {
-                fragment.refreshLayout.j();
+                fragment.refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }

@@ -18,18 +18,18 @@ public final class PlazaRefreshCallback extends ResponseCallback {
     public void onSuccess(Object result, Object extraData) {
         List images = ((List) result);
         if (images != null) {
-            fragment.refreshLayout.v(false);
+            fragment.refreshLayout.setNoMoreData(false);
             // imagesList is appended to, not replaced. It must be empty before a refresh for the
             // size check below to hold.
-            fragment.imageList.setListData(fragment.imageConverter.convert(images));
+            fragment.imageList.setListData(fragment.gson.toJson(images));
             fragment.pageInfo.imagesList.addAll(images);
             // extraData carries the total item count. A non-numeric value throws
             // NumberFormatException.
             fragment.pageInfo.imagesSize = Integer.parseInt(String.valueOf(extraData));
             if (fragment.pageInfo.imagesList.size() < fragment.pageInfo.imagesSize) {
-                fragment.refreshLayout.h();
+                fragment.refreshLayout.finishLoadMore();
             } else {
-                fragment.refreshLayout.j();
+                fragment.refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
             // A null result shows an empty list and leaves pageInfo untouched.

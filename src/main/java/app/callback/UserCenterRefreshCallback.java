@@ -17,6 +17,6 @@ public final class UserCenterRefreshCallback extends ResponseCallback {
     public void onSuccess(Object result, Object extraData) {
         String param = ((String) result);
         SmartRefreshLayout refreshLayout = fragment.refreshLayout;
-        fragment.onRefresh();
+        fragment.onRefresh(refreshLayout);
     }
 }

@@ -38,21 +38,21 @@ public final class UserInfoLoadCallback extends ResponseCallback {
             UserInfoPanel panel = fragment.userInfoPanel;
             int msgCount = jsonObj.getInt("msg_count");
             // Show the unread-message dot only when there are messages
-            BadgeImageView badge = panel.msgBadge;
+            BadgeImageView badge = panel.badgeRight;
             badge.showBadge = msgCount > 0;
             badge.invalidate();
-            fragment.checkInLayout.bindCheckIn(fragment.userInfo, fragment.pendingIndex);
+            fragment.checkInLayout.bindData(fragment.userInfo, fragment.pendingIndex);
             UserCenterFragment.applyTaskList(fragment, jsonObj.getString("tasks"));
         } catch (JSONException e) {
             app.util.p_2.j("用户信息不存在");
         }
         // Runs after both a successful bind and a JSON error. onFailure makes the same call.
-        fragment.refreshLayout.k();
+        fragment.refreshLayout.finishRefresh();
     }
 
     @Override
     public void onFailure(int errorCode, String message) {
         app.util.p_2.j(message);
-        fragment.refreshLayout.k();
+        fragment.refreshLayout.finishRefresh();
     }
 }

@@ -2,7 +2,7 @@ package app.callback;
 
 import com.cn.talrolor.aipaint.fragment.ShareCreationCallback;
 import com.cn.talrolor.aipaint.views.ImageViewer;
-import com.cn.talrolor.aipaint.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 public final class ViewUpdateTask implements Runnable {
     public final int kind;
@@ -24,7 +24,7 @@ public final class ViewUpdateTask implements Runnable {
                 final int i = this.position;
                 // Back is handled before the list scrolls to position.
                 shareCreationCallback.owner.fragment.onBackPressed();
-                shareCreationCallback.owner.fragment.creationsList.scrollToItem(i);
+                shareCreationCallback.owner.fragment.creationsList.removeItem2(i);
                 return;
             default:
                 final ImageViewer imageViewer = (ImageViewer) target;
@@ -32,11 +32,11 @@ public final class ViewUpdateTask implements Runnable {
                 imageViewer.adapter.notifyDataSetChanged();
                 ViewPager2 viewPager2 = imageViewer.viewPager;
                 // Same rule as ViewPager2: the current item cannot change during a fake drag.
-                if (viewPager2.q.a.m) {
+                if (viewPager2.isFakeDragging()) {
                     throw new IllegalStateException("Cannot change current item when ViewPager2 is fake dragging");
                 }
                 // The adapter is refreshed first, and the pager is shown only after it has moved.
-                viewPager2.e(i2, false);
+                viewPager2.setCurrentItem(i2, false);
                 imageViewer.viewPager.setVisibility(0);
                 return;
         }

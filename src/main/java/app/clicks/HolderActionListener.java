@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.action.InvitePromptAction;
 
-import b0.c_2;
+import com.lxj.xpopup.core.PopupInfo;
 
 import app.prefs.AppPreferences;
 
@@ -74,7 +74,7 @@ public final class HolderActionListener implements View.OnClickListener {
                         String str2 = "邀请拿积分说明";
                         String str3 = "邀请好友有两种方式：\n1. 从任务邀请，直接将邀请链接分享给好友。\n2. 在广场将某个作品分享给好友，也可以邀请好友加入。\n3. 成功邀请是指用户通过分享的链接下载并登录一次。";
                         Boolean bool = Boolean.FALSE;
-                        c_2 popupInfo = new c_2();
+                        PopupInfo popupInfo = new PopupInfo();
                         popupInfo.d = bool;
                         InvitePromptAction invitePromptAction = InvitePromptAction.CANCEL_UNUSED;
                         ConfirmPopupView confirmPopupView = new ConfirmPopupView(activity);

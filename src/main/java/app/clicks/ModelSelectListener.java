@@ -78,11 +78,11 @@ public final class ModelSelectListener implements View.OnClickListener {
                 // same.
                 magicTabs.titles.remove(0);
                 magicTabs.titles.add(0, str);
-                NavigatorDataObserver navigatorDataObserver = magicTabs.commonNavigator.navigatorHolder;
+                NavigatorDataObserver navigatorDataObserver = magicTabs.commonNavigator.h;
                 if (navigatorDataObserver != null) {
                     // The navigator is notified as well as the adapter so the tab strip redraws
                     // the new count.
-                    navigatorDataObserver.observable.notifyChanged();
+                    navigatorDataObserver.a.notifyChanged();
                 }
                 magicTabs.adapter.notifyDataSetChanged();
             } else {

@@ -70,7 +70,7 @@ public final class CallbackTask implements Runnable {
                     AppPreferences.getInstance().database.creationDao().deleteById(item0.getId());
                     manager0.handler.post(new UiUpdateTask2(callback0, 5));
                 } else {
-                    manager0.handler.post(new StatusCallbackTask(callback0, 0));
+                    manager0.handler.post(new DeleteResultNotifier(callback0, 0));
                 }
                 return;
             }

@@ -66,8 +66,8 @@ public final class HotTopicSearchTask implements Runnable {
         String url = "share_page_search_hot_topic?q=" + query + "&size=" + limit;
         try {
             GetRequest request = new GetRequest();
-            request.setUrl(url);
-            String response = request.execute();
+            request.setPath(url);
+            String response = request.executeGet();
             if (response != null) {
                 JSONObject object = new JSONObject(response);
                 int status = object.getInt("status");

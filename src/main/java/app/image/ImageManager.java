@@ -89,7 +89,7 @@ public final class ImageManager {
         CustomTarget<File> downloadTarget = new CustomTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new ShareAndSaveTask(ImageManager.this,resource,creation,callback));
+                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new ShareAndSaveTask(ImageManager.this.new SaveTarget(),resource,creation,callback));
             }
             // Any clear of the request is reported as a failure with code -1.
             @Override
@@ -162,6 +162,16 @@ public final class ImageManager {
     public class UploadTarget {
         ImageManager manager;
         UploadTarget() {
+            manager = ImageManager.this;
+        }
+    }
+
+    /**
+     * Non-static inner class, like UploadTarget, for saving into the gallery.
+     */
+    public class SaveTarget {
+        ImageManager manager;
+        SaveTarget() {
             manager = ImageManager.this;
         }
     }

@@ -84,8 +84,8 @@ public final class PageLoadTask implements Runnable {
                 String url = "creations_page_load_more_history?size=20&offset=" + size;
                 try {
                     GetRequest request = new GetRequest();
-                    request.setUrl(url);
-                    String response = request.execute();
+                    request.setPath(url);
+                    String response = request.executeGet();
                     // A null response leaves status and info unset on the bean, but the empty list
                     // is still attached below.
                     if (response != null) {
@@ -122,7 +122,7 @@ public final class PageLoadTask implements Runnable {
                     bean.setStatus(-1);
                 }
                 ArrayList resultObj = (ArrayList) bean.getResultObj();
-                manager0.handler.post(new ResponseDispatchTask(bean, callback0, resultObj, 2));
+                manager0.handler.post(new RequestDispatchTask(bean, callback0, resultObj, 2));
                 return;
             }
             case 1: // 读取进度回调。
@@ -164,14 +164,14 @@ public final class PageLoadTask implements Runnable {
                         // the scanner is given the finished file.
                         AppPreferences.getInstance().database.creationDao().markSaved(item2.getId());
                         MediaScannerConnection.scanFile(App.context, new String[]{destination.getAbsolutePath()}, null, null);
-                        manager2.handler.post(new StatusCallbackTask(callback2, 1));
+                        manager2.handler.post(new DeleteResultNotifier(callback2, 1));
                         return;
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
                 } else {
                     // 文件已存在
-                    manager2.handler.post(new NoticeCallbackTask(callback2, 0));
+                    manager2.handler.post(new SaveResultNotifier(callback2, 0));
                 }
                 return;
             }

@@ -63,8 +63,8 @@ public final class PlazaInfoTask implements Runnable {
         String url = "plaza_page_info?type=" + limit;
         try {
             GetRequest request = new GetRequest();
-            request.setUrl(url);
-            String response = request.execute();
+            request.setPath(url);
+            String response = request.executeGet();
             if (response != null) {
                 JSONObject object = new JSONObject(response);
                 int status = object.getInt("status");

@@ -69,8 +69,8 @@ public final class PlazaLoadMoreTask implements Runnable {
         String url = "plaza_page_load_more?size=20&offset=" + offset + "&type=" + limit;
         try {
             GetRequest request = new GetRequest();
-            request.setUrl(url);
-            String response = request.execute();
+            request.setPath(url);
+            String response = request.executeGet();
             if (response != null) {
                 JSONObject object = new JSONObject(response);
                 int status = object.getInt("status");

@@ -111,7 +111,7 @@ public final class RequestDispatchTask implements Runnable {
                 ProgressData resultObj = (ProgressData) response.getResultObj();
                 // The result goes to the manager's handler so the callback runs on that thread,
                 // not on the one that made the request.
-                manager.handler.post(new ProgressResultTask(response, callback, resultObj, 1));
+                manager.handler.post(new PageLoadTask(response, callback, resultObj, 1));
                 break;
             }
             case 1: {

@@ -23,8 +23,8 @@ public final class ServiceRequestTask implements Runnable {
     public void run() {
         // postRequest returns the finished response, so this call blocks. The result is then
         // posted to service.handler, whose thread runs the callback.
-        ResponseBean<String> result = RequestManage.getInstance().postRequest(url, params);
+        ResponseBean<String> result = RequestManage.getInstance().postForm(url, params);
         String resultObj = result.getResultObj();
-        service.handler.post(new RequestResultTask(result, callback, resultObj, 2));
+        service.handler.post(new ResponseDispatchTask(result, callback, resultObj, 2));
     }
 }

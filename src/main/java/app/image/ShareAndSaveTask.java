@@ -126,7 +126,7 @@ public final class ShareAndSaveTask implements Runnable {
                     }
                     input.close();
                     output.close();
-                    RequestManage.getInstance().reportAction(0, item);
+                    RequestManage.getInstance().deleteCreation(0, item);
                     // The source is only marked for deletion when the process exits; it is not
                     // removed now.
                     source.deleteOnExit();

@@ -42,8 +42,8 @@ public final class TopicImagesTask implements Runnable {
         String api = "common_load_topic_image?size=20&offset=" + offset + "&type=" + type + "&topic=" + topic;
         try {
             GetRequest request = new GetRequest();
-            request.setApi(api);
-            String response = request.execute();
+            request.setPath(api);
+            String response = request.executeGet();
             if (response != null) {
                 JSONObject jsonObject = new JSONObject(response);
                 int status = jsonObject.getInt("status");

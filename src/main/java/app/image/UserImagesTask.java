@@ -42,8 +42,8 @@ public final class UserImagesTask implements Runnable {
         String api = "common_load_user_image?size=20&offset=" + offset + "&type=" + type + "&uid=" + userId;
         try {
             GetRequest request = new GetRequest();
-            request.setApi(api);
-            String response = request.execute();
+            request.setPath(api);
+            String response = request.executeGet();
             if (response != null) {
                 JSONObject jsonObject = new JSONObject(response);
                 int status = jsonObject.getInt("status");

@@ -82,8 +82,8 @@ public final class UserPageTask implements Runnable {
                 String url = "creations_page_load_more_shared?size=20&offset=" + size;
                 try {
                     GetRequest request = new GetRequest();
-                    request.setUrl(url);
-                    String response = request.execute();
+                    request.setPath(url);
+                    String response = request.executeGet();
                     if (response != null) {
                         JSONObject object = new JSONObject(response);
                         int status = object.getInt("status");
@@ -161,9 +161,9 @@ public final class UserPageTask implements Runnable {
                 builder.addFormDataPart("age", String.valueOf(params[4]));
                 try {
                     MultipartRequest request = new MultipartRequest();
-                    request.setUrl("modify_user_info");
-                    request.bodyBuilder = builder;
-                    String response = request.execute();
+                    request.setPath("modify_user_info");
+                    request.multipartBuilder = builder;
+                    String response = request.executeMultipart();
                     if (response != null) {
                         JSONObject object = new JSONObject(response);
                         int status = object.getInt("status");
@@ -185,7 +185,7 @@ public final class UserPageTask implements Runnable {
                     bean.setStatus(-1);
                 }
                 String resultObj = (String) bean.getResultObj();
-                manager2.handler.post(new ResultCallbackTask(bean, callback2, resultObj, 1));
+                manager2.handler.post(new ResponseDispatchTask(bean, callback2, resultObj, 1));
                 return;
             }
             default: // 列表结果回调。

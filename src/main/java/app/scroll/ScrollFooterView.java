@@ -3,17 +3,17 @@ package app.scroll;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.edge.FooterScrollable;
-import app.overscroll.ScrollViewBase;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 @SuppressLint("ViewConstructor")
-public final class ScrollFooterView extends ScrollViewBase implements FooterScrollable {
+public final class ScrollFooterView extends SimpleComponent implements RefreshFooter {
 
     /**
      * 滚动底部View
      */
     public ScrollFooterView(final View footerView) {
-        // Wraps the given view through ScrollViewBase; FooterScrollable marks it as the bottom
+        // Wraps the given view through SimpleComponent; RefreshFooter marks it as the bottom
         // edge.
         super(footerView);
     }

@@ -3,17 +3,17 @@ package app.scroll;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.edge.HeaderScrollable;
-import app.overscroll.ScrollViewBase;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 @SuppressLint("ViewConstructor")
-public final class ScrollHeaderView extends ScrollViewBase implements HeaderScrollable {
+public final class ScrollHeaderView extends SimpleComponent implements RefreshHeader {
 
     /**
      * 滚动顶部View
      */
     public ScrollHeaderView(final View headView) {
-        // Wraps the given view through ScrollViewBase; HeaderScrollable marks it as the top edge.
+        // Wraps the given view through SimpleComponent; RefreshHeader marks it as the top edge.
         super(headView);
     }
 }

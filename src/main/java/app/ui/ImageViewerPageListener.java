@@ -2,7 +2,7 @@ package app.ui;
 
 import com.cn.talrolor.aipaint.views.ImageViewerItem;
 import com.cn.talrolor.aipaint.views.MagicLineIndicator;
-import com.cn.talrolor.aipaint.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 public final class ImageViewerPageListener extends ViewPager2.OnPageChangeCallback {
     public final ImageViewerItem item;
@@ -15,7 +15,7 @@ public final class ImageViewerPageListener extends ViewPager2.OnPageChangeCallba
      * Stores the given position in item.subPosition.
      */
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         item.subPosition = position;
     }
 
@@ -24,14 +24,14 @@ public final class ImageViewerPageListener extends ViewPager2.OnPageChangeCallba
         MagicLineIndicator indicator = item.indicator;
         // The indicator position is one ahead of the pager position. Any scroll event also stops
         // auto-scroll.
-        indicator.currentPosition = position + 1;
+        indicator.position = position + 1;
         indicator.positionOffset = positionOffset;
         indicator.invalidate();
         item.stopAutoScroll();
     }
 
     @Override
-    public void a(final int state) {
+    public void onPageScrollStateChanged(final int state) {
         // 无需处理
     }
 }

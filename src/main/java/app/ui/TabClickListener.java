@@ -30,16 +30,16 @@ public final class TabClickListener implements View.OnClickListener {
             // The callback must be a PaintingFragment; any other type throws ClassCastException.
             BaseFragment fragment = (PaintingFragment) callback;
             boolean allowed = true;
-            // On vipTab and vipSDTab, positions 0 and 1 are open to all. Higher positions need
+            // On the count and quality tabs, positions 0 and 1 are open to all. Higher positions need
             // VIP; otherwise a prompt is shown and the page does not change.
-            if (tabs.getId() == com.cn.talrolor.aipaint.R.id.vipTab) {
+            if (tabs.getId() == com.cn.talrolor.aipaint.R.id.tabs_count) {
                 if (position < 2 || UserManager.getInstance().isVip()) {
                     allowed = true;
                 } else {
                     fragment.showVipPrompt("开通星绘会员后才可以使用8张绘制！");
                     allowed = false;
                 }
-            } else if (tabs.getId() == R.id.vipSDTab) {
+            } else if (tabs.getId() == R.id.tabs_quality) {
                 if (position < 2 || UserManager.getInstance().isVip()) {
                     allowed = true;
                 } else {
@@ -59,14 +59,14 @@ public final class TabClickListener implements View.OnClickListener {
             // Basic and LoRA tabs reload their list for the new position. VIP tabs refresh the
             // cost text with a '-' prefix.
             switch (currentTabs.getId()) {
-                case R.id.basicSDTab:
+                case R.id.tags_checkpoint:
                     paintingFragment.refreshCheckpointList(position);
                     return;
-                case R.id.loraSDTab:
+                case R.id.tags_lora:
                     paintingFragment.refreshLoraList(position);
                     return;
-                case R.id.vipSDTab:
-                case R.id.vipTab:
+                case R.id.tabs_quality:
+                case R.id.tabs_count:
                     paintingFragment.costView.setText(new StringBuilder("-").append(paintingFragment.computeCost()).toString());
                     return;
                 default:

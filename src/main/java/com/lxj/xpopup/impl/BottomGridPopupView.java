@@ -22,8 +22,8 @@ import com.lxj.xpopup.widget.GridRecyclerView;
 
 import java.util.Arrays;
 
-import config.Constants;
-import listener.ItemClickListener;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import util.DensityUtil;
 
 /**
@@ -45,7 +45,7 @@ public class BottomGridPopupView extends BottomPopupView {
   public CharSequence title;
   public String[] items;
   public int[] icons;
-  public ItemClickListener itemClickListener;
+  public OnSelectListener itemClickListener;
 
   public BottomGridPopupView(@NonNull Context context) {
     super(context);
@@ -150,9 +150,9 @@ public class BottomGridPopupView extends BottomPopupView {
         if (selectedIndex != -1) {
           if (holder.b(R.id._xpopup_check_view) != null) {
             holder.a(R.id._xpopup_check_view).setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);
-            ((CheckView) holder.a(R.id._xpopup_check_view)).setColor(Constants.themeColor);
+            ((CheckView) holder.a(R.id._xpopup_check_view)).setColor(XPopup.getPrimaryColor());
           }
-          ((TextView) holder.a(R.id.tv_text)).setTextColor(position == selectedIndex ? Constants.themeColor :
+          ((TextView) holder.a(R.id.tv_text)).setTextColor(position == selectedIndex ? XPopup.getPrimaryColor() :
                   getResources().getColor(R.color._xpopup_list_dark_text));
           // RTL support.
           ((TextView) holder.a(R.id.tv_text)).setGravity(DensityUtil.isRtl(getContext()) ? Gravity.END : Gravity.START);
@@ -170,7 +170,7 @@ public class BottomGridPopupView extends BottomPopupView {
       public final void b(int position) {
         // The listener fires on every click, before the selection is updated and the popup
         // dismissed.
-        if(itemClickListener != null) itemClickListener.onItemClick(position, (String) adapter.a.get(position));
+        if(itemClickListener != null) itemClickListener.onSelect(position, (String) adapter.a.get(position));
         if (selectedIndex != -1) {
           selectedIndex = position;
           adapter.notifyDataSetChanged();

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import com.cn.talrolor.aipaint.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import listener.CancelListener;
-import listener.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import util.DensityUtil;
 
 /**
@@ -26,7 +26,7 @@ public class WebViewConfirmPopupView extends CenterPopupView implements View.OnC
   public WebView webView;
   public View divider;
   public String message;
-  public ConfirmListener confirmListener;
+  public OnConfirmListener confirmListener;
   public String policyUrl = "https://www.csjplatform.com/privacy";
   public String privacyUrl = "https://www.app.example/privacy.html";
   /**
@@ -35,7 +35,7 @@ public class WebViewConfirmPopupView extends CenterPopupView implements View.OnC
    */
   public int tabIndex = 0;
 
-  public CancelListener cancelListener;
+  public OnCancelListener cancelListener;
 
   public WebViewConfirmPopupView(@NonNull Context context, String message) {
     super(context);

@@ -18,7 +18,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
     @SuppressLint({"NonConstantResourceId"})
     public void onClick(View view) {
         // Only the back control is handled; every other click is ignored.
-        if (view.getId() == R.id.back) {
+        if (view.getId() == R.id.backIcon) {
             onBackPressed();
         }
     }

@@ -19,7 +19,7 @@ import app.action.LoginCallback;
 import app.action.NetworkErrorTask;
 import app.action.ToMainActivityCallback;
 
-import b0.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -59,8 +59,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public BaseActivity() {
         GsonBuilder builder = new GsonBuilder();
-        builder.i = false;
-        gson = builder.a();
+        builder.disableHtmlEscaping();
+        gson = builder.create();
         // Activity-result registration has to happen before the activity reaches STARTED, so it is
         // done at construction.
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActionCallback(this, 0));
@@ -72,7 +72,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public final void checkInviteCode() {
         if (!AppPreferences.getInstance().preferences.getBoolean("conf_check_invite_code", false)) {
-            ImageManager.getInstance().callApi("check_invite_code", null, new ResponseCallback() {
+            ImageManager.getInstance().requestApi("check_invite_code", null, new ResponseCallback() {
                 @Override
                 public final void onFailure(int errorCode, String errorMessage) {
                     AppPreferences.getInstance().preferences.edit().putBoolean("conf_check_invite_code", true).apply();
@@ -112,11 +112,11 @@ public class BaseActivity extends AppCompatActivity {
 
         ImageItemClickListener listener = new ImageItemClickListener(this, imageItem, allowSave);
         BottomGridPopupView popup = new BottomGridPopupView(this);
-        popup.j = "更多操作";
-        popup.k = items;
-        popup.l = new int[]{R.drawable.ic_adb_black_24dp, R.drawable.ic_content_copy_black_24dp, R.drawable.ic_settings_black_24dp};
-        popup.n = 0;
-        popup.m = listener;
+        popup.title = "更多操作";
+        popup.items = items;
+        popup.icons = new int[]{R.drawable.ic_adb_black_24dp, R.drawable.ic_content_copy_black_24dp, R.drawable.ic_settings_black_24dp};
+        popup.selectedIndex = -1;
+        popup.itemClickListener = listener;
         popup.popupInfo = popupInfo;
         popup.show();
     }
@@ -126,13 +126,20 @@ public class BaseActivity extends AppCompatActivity {
         data.put("id", String.valueOf(imageId));
         ImageManager manager = ImageManager.getInstance();
         ToMainActivityCallback callback = new ToMainActivityCallback(this);
-        manager.callApi("plaza_get_image_info", data, callback);
+        manager.requestApi("plaza_get_image_info", data, callback);
     }
 
     public final void downloadImage(String url) {
         // downloadOnly delivers the cached file. When the target is cleared, the network-error
         // task is posted to the UI thread.
-        Glide.with(this).downloadOnly().load(url).into(new CustomTarget() {
+        Glide.with(this).downloadOnly().load(url).into(new SaveImageTarget());
+    }
+
+    /**
+     * Receives the downloaded file; BackgroundTask reads its activity to post the result toast.
+     */
+    public final class SaveImageTarget extends CustomTarget {
+        public final BaseActivity activity = BaseActivity.this;
 
             @Override
             public final void onLoadCleared(@Nullable Drawable placeholder) {
@@ -145,7 +152,6 @@ public class BaseActivity extends AppCompatActivity {
                 File file = (File) responseBody;
                 ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new BackgroundTask(this, file, 0));
             }
-        });
     }
 
     /**
@@ -165,11 +171,11 @@ public class BaseActivity extends AppCompatActivity {
 
         ImageLoader loader = new ImageLoader(this, imageId, caption);
         BottomGridPopupView popup = new BottomGridPopupView(this);
-        popup.j = "选择分享方式";
-        popup.k = items;
-        popup.l = new int[]{R.drawable.ic_wechat_square_green_filled_24dp, R.drawable.ic_wechat_circles_green_filled_24dp, R.drawable.ic_link_black_24dp, R.drawable.ic_share_black_24dp};
-        popup.n = 0;
-        popup.m = loader;
+        popup.title = "选择分享方式";
+        popup.items = items;
+        popup.icons = new int[]{R.drawable.ic_wechat_square_green_filled_24dp, R.drawable.ic_wechat_circles_green_filled_24dp, R.drawable.ic_link_black_24dp, R.drawable.ic_share_black_24dp};
+        popup.selectedIndex = -1;
+        popup.itemClickListener = loader;
         popup.popupInfo = popupInfo;
         popup.show();
     }
@@ -269,7 +275,7 @@ public class BaseActivity extends AppCompatActivity {
             params.put("code", code);
             ImageManager imageManager = ImageManager.getInstance();
             LoginCallback callback = new LoginCallback(this);
-            imageManager.callApi("wx_gen_token_and_login", params, callback);
+            imageManager.requestApi("wx_gen_token_and_login", params, callback);
             pendingWxCode = null;
         }
     }

@@ -17,7 +17,7 @@ import app.action.ActionCallback;
 import app.action.ActionDispatcher;
 import app.action.MultiActionListener;
 
-import b0.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -57,7 +57,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
     public final void downloadCurrent() {
         CreationsItem item = CreationDetailsActivity.this.creations.get(CreationDetailsActivity.this.viewPager.getCurrentItem());
         ImageManager manager = ImageManager.getInstance();
-        manager.downloadCreation(item, new ResponseCallback() {
+        manager.uploadCreation(item, new ResponseCallback() {
 
             @Override
             public final void onSuccess(Object responseBody, Object extra) {
@@ -81,7 +81,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
     public final void shareCurrent() {
         CreationsItem item = CreationDetailsActivity.this.creations.get(CreationDetailsActivity.this.viewPager.getCurrentItem());
         ImageManager manager = ImageManager.getInstance();
-        manager.downloadCreation(item, new ResponseCallback() {
+        manager.uploadCreation(item, new ResponseCallback() {
             @Override
             public final void onSuccess(Object responseBody, Object extra) {
                 // The success body is expected to be a numeric id string; anything else makes
@@ -111,7 +111,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
         CreationsItem item = CreationDetailsActivity.this.creations.get(CreationDetailsActivity.this.viewPager.getCurrentItem());
 
         ImageManager manager = ImageManager.getInstance();
-        manager.saveCreation(item, new ResponseCallback() {
+        manager.downloadCreation(item, new ResponseCallback() {
             @Override
             public final void onSuccess(Object responseBody, Object extra) {
                 // On success the body is cast to String and passed to p_2.j.
@@ -138,7 +138,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 CreationsItem item = creations.get(viewPager.getCurrentItem());
                 ImageManager manager = ImageManager.getInstance();
                 DeleteCallback callback = new DeleteCallback(this);
-                manager.deleteCreation(99, item, callback);
+                manager.handleCreation(99, item, callback);
                 break;
             }
             case R.id.download:

@@ -29,14 +29,15 @@ import java.util.ArrayList;
 
 import app.util.p_2;
 
-import listener.PageLoadListener;
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lets the user pick creations. The selector reports the picks as comma-separated positions into
  * items.
  */
-public class CreationSelectActivity extends AppCompatActivity implements View.OnClickListener, RefreshListener, PageLoadListener, CreationsSelector.CreationsSelectionCallback {
+public class CreationSelectActivity extends AppCompatActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, CreationsSelector.CreationsSelectionCallback {
     public int page = 0;
     /**
      * An empty string means nothing is selected. Confirming then just finishes.
@@ -55,12 +56,12 @@ public class CreationSelectActivity extends AppCompatActivity implements View.On
 
     public CreationSelectActivity() {
         GsonBuilder builder = new GsonBuilder();
-        builder.i = false;
-        gson = builder.a();
+        builder.disableHtmlEscaping();
+        gson = builder.create();
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onLoadMore(RefreshLayout layout) {
         ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new UiUpdateTask2(this, 0));
     }
 
@@ -82,7 +83,7 @@ public class CreationSelectActivity extends AppCompatActivity implements View.On
     @SuppressLint({"NonConstantResourceId"})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.back: {
+            case R.id.backIcon: {
                 onBackPressed();
                 return;
             }
@@ -132,13 +133,13 @@ public class CreationSelectActivity extends AppCompatActivity implements View.On
         }
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.f0 = this;
-        refreshLayout.w(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
-        refreshLayout.P = true;
-        refreshLayout.E = false;
-        refreshLayout.t(true);
-        refreshLayout.R_2 = false;
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableOverScrollDrag(false);
 
         titleBar = findViewById(R.id.select_title);
         titleBar.setTitle(R.string.title_select_creations);
@@ -181,7 +182,7 @@ public class CreationSelectActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onRefresh(RefreshLayout layout) {
         loadCreations(true);
     }
 

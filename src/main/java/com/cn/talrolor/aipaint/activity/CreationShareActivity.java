@@ -20,7 +20,7 @@ import app.action.CreationShareSuccessCallback;
 import app.action.MultiActionListener;
 import app.action.ShareResultHandler;
 
-import b0.c_2;
+import com.lxj.xpopup.core.PopupInfo;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.adapter.CreationShareAdapter;
@@ -73,6 +73,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
     public ArrayList<String> recommendTopics = new ArrayList<>();
 
     public int styleIndex = 0, scopeIndex = 0, groupId = 0, userId = 0;
+    public static final int DEFAULT_FLAG = 0;
 
     /**
      * registerForActivityResult must be called before the activity is started, so the launcher is
@@ -85,11 +86,11 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.title_back:
+            case R.id.backIcon:
                 onBackPressed();
                 break;
             case R.id.add_topic:
-                c_2 popupInfo = new c_2();
+                PopupInfo popupInfo = new PopupInfo();
                 popupInfo.r = false;
                 popupInfo.w = true;
                 popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
@@ -239,7 +240,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
     }
 
     private void showStyleDialog() {
-        c_2 popupInfo = new c_2();
+        PopupInfo popupInfo = new PopupInfo();
         popupInfo.w = true;
         popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
         BottomListPopupView bottomListPopupView = new BottomListPopupView(this);
@@ -253,7 +254,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
     }
 
     private void showScopeDialog() {
-        c_2 popupInfo = new c_2();
+        PopupInfo popupInfo = new PopupInfo();
         popupInfo.w = true;
         popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
         BottomListPopupView bottomListPopupView = new BottomListPopupView(this);
@@ -279,7 +280,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
         creationRecycler.smoothScrollToPosition(0);
         this.groupId = Integer.parseInt(groupId);
 
-        c_2 popupInfo = new c_2();
+        PopupInfo popupInfo = new PopupInfo();
         popupInfo.r = false;
         popupInfo.x = true;
         popupInfo.a = popupInfo.b = Boolean.FALSE;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.action.ActionDispatcher;
 import app.action.UiUpdateTask2;
 
-import b0.c_2;
+import com.lxj.xpopup.core.PopupInfo;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.adapter.PromptStoreAdapter;
@@ -51,6 +51,7 @@ public class FavoritePromptActivity extends AppCompatActivity implements View.On
     public int pendingIndex;
     public String promptText;
     public PromptAddToFavoritePopup addPopup;
+    public static final int DEFAULT_FLAG = 0;
 
     public ActivityResultLauncher<Intent> imageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActionDispatcher(this, 2));
 
@@ -65,7 +66,7 @@ public class FavoritePromptActivity extends AppCompatActivity implements View.On
             if (promptText == null && !TextUtils.isEmpty(promptText = getIntent().getStringExtra("prompt"))) {
                 PromptEntity promptEntity = new PromptEntity();
                 promptEntity.content = promptText;
-                c_2 popupInfo = new c_2();
+                PopupInfo popupInfo = new PopupInfo();
                 popupInfo.w = true;
                 popupInfo.l = PopupPosition.Bottom;
                 popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
@@ -81,11 +82,11 @@ public class FavoritePromptActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.title_back:
+            case R.id.backIcon:
                 onBackPressed();
                 break;
             case R.id.add_prompt_button:
-                c_2 popupInfo = new c_2();
+                PopupInfo popupInfo = new PopupInfo();
                 popupInfo.w = true;
                 popupInfo.l = PopupPosition.Bottom;
                 popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.action.UiUpdateTask2;
 import app.action.VersionCheckCallback;
 
-import b0.c_2;
+import com.lxj.xpopup.core.PopupInfo;
 
 import com.cn.talrolor.aipaint.App;
 import com.cn.talrolor.aipaint.R;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public final void onBackPressed() {
         // Every entry in fragments must be a BaseFragment; if it returns true, it has consumed the
         // back press.
-        if (((BaseFragment) currentFragment).handleBackPressed()) {
+        if (((BaseFragment) currentFragment).onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         splashView = findViewById(R.id.splash_image);
         titleView = findViewById(R.id.main_title);
         navBar = findViewById(R.id.tab_buttons);
-        navBar.populateTabs(R.array.main_tabs, R.array.tab_drawable_vector);
+        navBar.setTabs(R.array.main_tabs, R.array.tab_drawable_vector);
 
         plazaFragment = new PlazaFragment();
         paintingFragment = new PaintingFragment();
@@ -153,12 +153,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The popup is created only once, so repeated resumes do not stack popups while the
             // policy is still unanswered.
             if (privacyPopup == null) {
-                c_2 popupInfo = new c_2();
+                PopupInfo popupInfo = new PopupInfo();
                 popupInfo.a = popupInfo.b = Boolean.FALSE;
                 popupInfo.x = true;
                 privacyPopup = new WebViewConfirmPopupView(MainActivity.this, "隐私政策");
-                privacyPopup.r = () -> finish();
-                privacyPopup.s = () -> {
+                privacyPopup.cancelListener = () -> finish();
+                privacyPopup.confirmListener = () -> {
                     // The flag is saved before entering home, so later resumes skip the popup.
                     AppPreferences.getInstance().preferences.edit().putBoolean("pref_app_privacy_policy", true).apply();
                     App.instance.onPrivacyAgreed();

@@ -124,7 +124,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     ImageManager.getInstance().requestApi("send_message_to_user", params, new SendMessageCallback(this, msg));
                 }
                 return;
-            case R.id.titleBackView:
+            case R.id.backIcon:
                 onBackPressed();
                 return;
             default:

@@ -28,8 +28,9 @@ import java.util.HashMap;
 
 import app.util.p_2;
 
-import refresh.PageLoadListener;
-import refresh.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * Paged history of point changes, 20 records per request. The offset is taken from how many
  * records are already held.
  */
-public class PointsHistoryActivity extends AppCompatActivity implements View.OnClickListener, RefreshListener, PageLoadListener {
+public class PointsHistoryActivity extends AppCompatActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     public AiTitle titleBar;
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -131,10 +132,10 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
                 // The flags pick which layout call runs. onFailure ends the same way, so a pending
                 // refresh or load-more is answered either way.
                 if (refresh) {
-                    refreshLayout.k();
+                    refreshLayout.finishRefresh();
                 }
                 if (loadMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -142,30 +143,30 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
             public final void onFailure(int httpCode, String data) {
                 p_2.j(data);
                 if (refresh) {
-                    refreshLayout.k();
+                    refreshLayout.finishRefresh();
                 }
                 if (loadMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onRefresh(RefreshLayout layout) {
         loadHistory(true, false);
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onLoadMore(RefreshLayout layout) {
         loadHistory(false, true);
     }
 
     @Override
     @SuppressLint({"NonConstantResourceId"})
     public void onClick(View view) {
-        // The title bar is the view registered as the back listener, so its id is the one checked.
-        if (view.getId() == R.id.librettoTitleBar) {
+        // The title bar sets the back listener on its back icon, so that icon's id is the one checked.
+        if (view.getId() == R.id.backIcon) {
             onBackPressed();
         }
     }
@@ -178,13 +179,13 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
         this.titleBar.setTitle("积分明细");
         this.titleBar.setOnBackClickListener(this);
         this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        this.refreshLayout.y(new ClassicsHeader(this, null));
-        this.refreshLayout.x(new ClassicsFooter(this, null));
-        this.refreshLayout.f0 = this;
-        this.refreshLayout.w(this);
-        this.refreshLayout.t(false);
-        this.refreshLayout.R_2 = false;
-        this.refreshLayout.P = false;
+        this.refreshLayout.setRefreshHeader(new ClassicsHeader(this, null));
+        this.refreshLayout.setRefreshFooter(new ClassicsFooter(this, null));
+        this.refreshLayout.setOnRefreshListener(this);
+        this.refreshLayout.setOnLoadMoreListener(this);
+        this.refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
+        this.refreshLayout.setEnableOverScrollDrag(false);
+        this.refreshLayout.setEnableAutoLoadMore(false);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.recyclerView.setAdapter(historyAdapter);

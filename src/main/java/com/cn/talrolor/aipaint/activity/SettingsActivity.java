@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case R.id.titlebar:
+            case R.id.backIcon:
                 onBackPressed();
                 break;
             case R.id.useHelp:

@@ -33,7 +33,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.titlebar:
+            case R.id.backIcon:
                 onBackPressed();
                 break;
             case R.id.BtnSendSuggest:

@@ -40,14 +40,15 @@ import java.util.List;
 
 import app.util.p_2;
 
-import listener.PageLoadListener;
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import popup.PopupOptions;
+import com.lxj.xpopup.core.PopupInfo;
 
 import app.prefs.AppPreferences;
 
-public class TopicViewActivity extends BaseActivity implements View.OnClickListener, RefreshListener, PageLoadListener, ImageList.ImageListCallback {
+public class TopicViewActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, ImageList.ImageListCallback {
 
     public AiTitle titleBar;
     public SmartRefreshLayout refreshLayout;
@@ -66,6 +67,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
      * Index into the three tabs passed to setTabs, in the order given there.
      */
     public int tabIndex = 0;
+    public static final int defaultIndex = 0;
 
 
     @Override
@@ -77,13 +79,13 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         titleBar.setOnBackClickListener(this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.y(new ClassicsHeader(this, null));
-        refreshLayout.x(new ClassicsFooter(this, null));
-        refreshLayout.f0 = this;
-        refreshLayout.w(this);
-        refreshLayout.P = true;
-        refreshLayout.t(false);
-        refreshLayout.R_2 = false;
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this, null));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this, null));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
+        refreshLayout.setEnableOverScrollDrag(false);
 
         imageList = (ImageList) findViewById(R.id.popRecommend);
         imageList.setListCallback(this);
@@ -116,7 +118,13 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         ImageManager.getInstance().requestApi("common_get_topic_info", params, new TopicViewCallback(this));
     }
 
-    public final ImageViewerAdapter.ImageViewerListener imageItemListener = new ImageViewerAdapter.ImageViewerListener() {
+    public final ImageItemListener imageItemListener = new ImageItemListener();
+
+    /**
+     * Viewer callbacks; DrawSameAction reaches the activity through outer.
+     */
+    public final class ImageItemListener implements ImageViewerAdapter.ImageViewerListener {
+        public final TopicViewActivity outer = TopicViewActivity.this;
 
         @Override
         public void onTagClick(String tag) {
@@ -131,7 +139,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onCommentClick(int position, int subPosition) {
+        public void onFavoriteClick(int position, int subPosition) {
             Log.e("xpxpxp", "onMoreClicked index:" + position + " subIndex:" + subPosition);
             // Opens the menu for the tapped sub image and passes along whether the author is
             // followed.
@@ -185,8 +193,8 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                     // cannot be dismissed, so the user has to pick an action.
                     boolean isFirstDrawSame = AppPreferences.getInstance().preferences.getBoolean("pref_draw_same", false);
                     if (!isFirstDrawSame) {
-                        PopupOptions popupOptions = new PopupOptions();
-                        popupOptions.dismissible = Boolean.FALSE;
+                        PopupInfo popupOptions = new PopupInfo();
+                        popupOptions.d = Boolean.FALSE;
                         // Receives this listener instance, not the activity.
                         DrawSameAction confirmAction = new DrawSameAction(this, position, subPosition, 0);
                         ConfirmPopupView popupView = new ConfirmPopupView(TopicViewActivity.this);
@@ -211,20 +219,20 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onShareClicked() {
+        public void onImageClick() {
             // Requests another page only while fewer items are loaded than the server total.
             if (imageItems.size() < totalCount) {
-                if (!refreshLayout.p()) {
-                    onLoadMore();
+                if (!refreshLayout.isLoading()) {
+                    onLoadMore(refreshLayout);
                 }
             }
         }
-    };
+    }
 
     // info_option 2: the creator asks for a payment before the same image can be drawn
     public static void handleDrawSame(TopicViewActivity activity, int position, int subPosition) {
         if (activity.imageItems.get(position).info_option == 2) {
-            PopupOptions popupOptions = new PopupOptions();
+            PopupInfo popupOptions = new PopupInfo();
             OpenSubItemAction confirmAction = new OpenSubItemAction(activity, position, subPosition);
             EmptyCallback cancelAction = EmptyCallback.TOPIC;
             ConfirmPopupView popupView = new ConfirmPopupView(activity);
@@ -242,7 +250,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         } else {
             // For any info_option other than 2, the sub item's info is requested straight away
             // with no prompt.
-            String itemId = activity.imageItems.get(position).subItems.get(subPosition).id;
+            int itemId = activity.imageItems.get(position).subItems.get(subPosition).id;
             activity.requestImageInfo(itemId);
         }
     }
@@ -261,7 +269,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.ivBack:
+            case R.id.backIcon:
                 onBackPressed();
                 break;
             default:
@@ -322,14 +330,14 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                     imageList.setListData("[]");
                 }
                 if (isRefresh) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 // The footer state depends on whether the server still has items beyond those
                 // loaded.
                 if (imageItems.size() < totalCount) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.j();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         };
@@ -388,13 +396,13 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
 
     // pull-to-refresh: reload from the first page
     @Override
-    public void onRefresh() {
+    public void onRefresh(RefreshLayout layout) {
         this.loadTopics(false, true, false);
     }
 
     // load the next page
     @Override
-    public void onLoadMore() {
+    public void onLoadMore(RefreshLayout layout) {
         this.loadTopics(false, false, true);
     }
 }

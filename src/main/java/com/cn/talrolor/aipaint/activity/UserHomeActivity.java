@@ -12,7 +12,7 @@ import app.action.FavoriteResultCallbackUserHome;
 import app.action.InvitePromptAction;
 import app.action.UserHomeOpenAction;
 
-import b0.c_2;
+import com.lxj.xpopup.core.PopupInfo;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.adapter.ImageViewerAdapter.ImageViewerListener;
@@ -43,8 +43,9 @@ import java.util.List;
 
 import app.util.p_2;
 
-import listener.PageLoadListener;
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONException;
 
@@ -53,7 +54,7 @@ import org.json.JSONException;
  * full-screen viewer over the same items held in imageItems.
  */
 public class UserHomeActivity extends BaseActivity implements View.OnClickListener,
-        RefreshListener, PageLoadListener, ImageList.ImageListCallback {
+        OnRefreshListener, OnLoadMoreListener, ImageList.ImageListCallback {
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -74,7 +75,14 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
      * Viewer callbacks. Every index here is a position in imageItems, so that list must stay in
      * step with what the viewer shows.
      */
-    public ImageViewerListener itemListener = new ImageViewerListener() {
+    public ImageViewerListener itemListener = new ItemListener();
+
+    /**
+     * DrawSameUserHomeAction reaches the activity through outer.
+     */
+    public final class ItemListener implements ImageViewerListener {
+        public final UserHomeActivity outer = UserHomeActivity.this;
+
         @Override
         public void onDownloadClick(int imageIndex, int subIndex) {
             UserHomeActivity activity = UserHomeActivity.this;
@@ -89,7 +97,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                 // The explanatory popup is shown until "pref_draw_same" is true. Its confirm
                 // action carries both indices on to the draw-same flow.
                 if (!AppPreferences.getInstance().preferences.getBoolean("pref_draw_same", false)) {
-                    c_2 popupInfo = new c_2();
+                    PopupInfo popupInfo = new PopupInfo();
                     popupInfo.d = Boolean.FALSE;
                     DrawSameUserHomeAction confirmAction = new DrawSameUserHomeAction(this, imageIndex, subIndex);
                     ConfirmPopupView popupView = new ConfirmPopupView(activity);
@@ -118,12 +126,12 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onFavoriteClick(int imageIndex, int subIndex) {
+        public void onUpClick(int imageIndex, int subIndex) {
 
         }
 
         @Override
-        public void onUpClick(int imageIndex, int subIndex) {
+        public void onFavoriteClick(int imageIndex, int subIndex) {
             showImageMenu(imageItems.get(imageIndex).subItems.get(subIndex), imageItems.get(imageIndex).isFollow);
         }
 
@@ -144,7 +152,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onImageClick() {
-            UserHomeActivity.this.onLoadMore();
+            UserHomeActivity.this.onLoadMore(refreshLayout);
         }
 
         @Override
@@ -156,7 +164,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         public void onPageScrolled(int position, int offset) {
             showShareDialog(imageItems.get(position).id, imageItems.get(position).path);
         }
-    };
+    }
 
     /**
      * info_option 2 means drawing the same costs a payment, so a confirm popup comes first. Any
@@ -164,7 +172,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
      */
     public static void handleDrawSame(UserHomeActivity activity, int imageIndex, int subIndex) {
         if (activity.imageItems.get(imageIndex).info_option == 2) {
-            c_2 popupInfo = new c_2();
+            PopupInfo popupInfo = new PopupInfo();
             UserHomeOpenAction confirmAction = new UserHomeOpenAction(activity, imageIndex, subIndex);
             InvitePromptAction cancelAction = InvitePromptAction.CANCEL_USER_HOME;
             ConfirmPopupView popupView = new ConfirmPopupView(activity);
@@ -199,12 +207,12 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         titleBar.setOnBackClickListener(this);
         titleBar.setTitle("");
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.y(new ClassicsHeader(this, null));
-        refreshLayout.x(new ClassicsFooter(this, null));
-        refreshLayout.f0 = this;
-        refreshLayout.w(this);
-        refreshLayout.t(false);
-        refreshLayout.R_2 = false;
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this, null));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this, null));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
+        refreshLayout.setEnableOverScrollDrag(false);
         imageList = findViewById(R.id.imageList);
         imageList.setListCallback(this);
         // Three tabs joined by the "@#@" separator. tabIndex selects which one loadImages
@@ -238,7 +246,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                             panelUser.isFollow = result;
                             userInfoPanel.followerCountView.setText(userInfoPanel.formatCount(followerCount));
                             userInfoPanel.followIcon.setImageResource(userInfoPanel.userInfo.isFollow ? R.drawable.ic_unfollow : R.drawable.ic_follow);
-                            userInfoPanel.followTextView.setText(userInfoPanel.userInfo.isFollow ? "取消关注" : "关注作者");
+                            userInfoPanel.followText.setText(userInfoPanel.userInfo.isFollow ? "取消关注" : "关注作者");
                             userInfoPanel.followButton.setSelected(!userInfoPanel.userInfo.isFollow);
                             // The result is replaced on every toggle, so the caller only sees the
                             // last follow state.
@@ -299,7 +307,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     titleBar.setTitle(userInfo.nickname + "的主页");
                     userInfoPanel.bindUserInfo(userInfo, false);
                     if (doneRefresh) {
-                        refreshLayout.k();
+                        refreshLayout.finishRefresh();
                     }
                 } catch (JSONException e) {
                     p_2.j("用户信息不存在");
@@ -318,7 +326,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_nav_left:
+            case R.id.backIcon:
                 finish();
                 break;
         }
@@ -357,13 +365,13 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     imageList.setListData("[]");
                 }
 
-                if (refresh) refreshLayout.h();
+                if (refresh) refreshLayout.finishLoadMore();
                 // More pages remain while fewer items are held than the total, e.g. 20 of 45. At
                 // 45 of 45 the other branch runs.
                 if (imageItems.size() < totalCount) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.j();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         };
@@ -373,13 +381,13 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onRefresh(RefreshLayout layout) {
         loadUserInfo(true);
         loadImages(false, true, false);
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onLoadMore(RefreshLayout layout) {
         loadImages(false, false, true);
     }
 

@@ -21,7 +21,7 @@ import app.action.MultiActionListener;
 import app.action.ShareResultHandler;
 import app.action.UserInfoSaveCallback;
 
-import b0.c_2;
+import com.lxj.xpopup.core.PopupInfo;
 
 import com.bumptech.glide.Glide;
 import com.cn.talrolor.aipaint.R;
@@ -33,6 +33,7 @@ import com.cn.talrolor.aipaint.views.SettingsListItemView;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.impl.BottomListPopupView;
 import com.lxj.xpopup.impl.InputConfirmPopupView;
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
@@ -108,7 +109,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_nav_left:
+            case R.id.backIcon:
                 onBackPressed();
                 break;
             case R.id.iv_avatar:
@@ -127,7 +128,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         Bitmap fullBitmap = Bitmap.createBitmap(clipView.getWidth(), clipView.getHeight(),
                                 Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(fullBitmap);
-                        canvas.concat(clipView.matrix);
+                        canvas.concat(clipView.baseMatrix);
                         clipView.getDrawable().draw(canvas);
                         int borderWidth = clipView.borderWidth;
                         // The crop excludes the frame border on every side. For example, a 600x600
@@ -147,9 +148,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     avatarImage.setImageBitmap(clippedBitmap);
                     // Clearing the matrices and start point makes the next picked image open
                     // untransformed.
-                    clipImageView.matrix.reset();
+                    clipImageView.baseMatrix.reset();
                     clipImageView.savedMatrix.reset();
-                    clipImageView.startPoint = null;
+                    clipImageView.downPoint.set(0, 0);
                     clipImageView.setVisibility(View.GONE);
                 } else {
                     boolean updateUserInfo = false;
@@ -173,7 +174,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // Text is compared against the stored user's values, so editing back to the
                     // original counts as no change.
                     if (!UserManager.getInstance().user.nickname.equals(nicknameView.getText().toString())) {
-                        nickname = (String) nicknameView.getText();
+                        nickname = nicknameView.getText().toString();
                         updateUserInfo = true;
                     }
                     String intro = "-1";
@@ -203,11 +204,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_nickname:
-                c_2 popupInfo = new c_2();
+                PopupInfo popupInfo = new PopupInfo();
                 popupInfo.w = true;
                 popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
                 String oldNickname = nicknameView.getText().toString();
-                ShareResultHandler nicknameConfirmListener = new ShareResultHandler(this);
+                OnInputConfirmListener nicknameConfirmListener = text -> nicknameView.setText(text);
                 InputConfirmPopupView nicknamePopup = new InputConfirmPopupView(this);
                 nicknamePopup.n = "请输入昵称";
                 nicknamePopup.o = "响亮的昵称更加能让其他人注意到你";
@@ -219,7 +220,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 nicknamePopup.show();
                 break;
             case R.id.item_sex:
-                c_2 sexPopupInfo = new c_2();
+                PopupInfo sexPopupInfo = new PopupInfo();
                 sexPopupInfo.w = true;
                 sexPopupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
                 String[] sexes = UserManager.getInstance().genders;
@@ -237,7 +238,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 sexPopup.show();
                 break;
             case R.id.item_age:
-                c_2 agePopupInfo = new c_2();
+                PopupInfo agePopupInfo = new PopupInfo();
                 agePopupInfo.w = true;
                 agePopupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
                 String[] ages = UserManager.getInstance().ageGroups;
@@ -267,9 +268,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (clipImageView.isShown()) {
             // Back while cropping discards the crop with the same reset as confirming, and leaves
             // avatarBitmap as it was.
-            clipImageView.matrix.reset();
+            clipImageView.baseMatrix.reset();
             clipImageView.savedMatrix.reset();
-            clipImageView.startPoint = null;
+            clipImageView.downPoint.set(0, 0);
             clipImageView.setVisibility(View.GONE);
         } else {
             super.onBackPressed();

@@ -64,7 +64,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_back:
+            case R.id.backIcon:
                 finish();
                 break;
             case R.id.tv_bills:

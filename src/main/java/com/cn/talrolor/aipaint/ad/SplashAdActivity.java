@@ -157,7 +157,7 @@ public class SplashAdActivity extends Activity{
                 .build();
         SplashAdCallback splashListener = new SplashAdCallback(this);
         // Loading gives up after 3000 ms.
-        adNative.loadSplashAd(adSlot, new SplashLoadListener(this, splashListener),  3000 /** 超时时间 单位：ms **/);
+        adNative.loadSplashAd(adSlot, new com.cn.talrolor.aipaint.ad.SplashAdCallback(this, splashListener),  3000 /** 超时时间 单位：ms **/);
     }
 
     /**

@@ -108,6 +108,7 @@ public class CreationShareAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
+        public final CreationShareAdapter adapter = CreationShareAdapter.this;
 
         public LoadingImageView loadingImage;
         public ImageView deleteButton;
@@ -122,6 +123,7 @@ public class CreationShareAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public class ViewAddHolder extends RecyclerView.ViewHolder {
+        public final CreationShareAdapter adapter = CreationShareAdapter.this;
 
         public TextView addText;
 

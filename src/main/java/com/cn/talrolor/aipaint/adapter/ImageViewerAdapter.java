@@ -19,7 +19,7 @@ import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.views.ImageViewerItem;
 import com.cn.talrolor.aipaint.views.MagicLineIndicator;
 import com.cn.talrolor.aipaint.views.RoundImageView;
-import com.cn.talrolor.aipaint.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.image.UserManager;
 
@@ -52,15 +52,15 @@ public class ImageViewerAdapter extends RecyclerView.Adapter {
         List<ImageItem> subItems = items.get(position).subItems;
         // The item records its absolute adapter position so its click and page callbacks can
         // report which creation they belong to.
-        item.position = ((ViewHolder) holder).getAbsoluteAdapterPosition();
-        item.images = subItems;
+        item.itemPosition = ((ViewHolder) holder).getAbsoluteAdapterPosition();
+        item.subItems = subItems;
         ImageViewerSubAdapter subAdapter = item.subAdapter;
         subAdapter.items = subItems;
         subAdapter.notifyDataSetChanged();
-        item.indicator.setItemCount(item.images.size());
+        item.indicator.setItemCount(item.subItems.size());
         // Each creation needs at least one sub-image. An empty subItems list throws here.
-        ImageItem current = item.images.get(0);
-        item.currentItem = current;
+        ImageItem current = item.subItems.get(0);
+        item.item = current;
 
         // The null checks let layouts leave out the avatar, nickname, title and tag views.
         if (item.avatarView != null) {
@@ -78,7 +78,7 @@ public class ImageViewerAdapter extends RecyclerView.Adapter {
         }
 
         // follow buttons are hidden in read-only mode and on the current user's own images
-        if (!item.readOnly && UserManager.getInstance().getUid() != current.uid) {
+        if (!item.readOnly && UserManager.getInstance().getUserId() != current.uid) {
             item.followedView.setVisibility(current.isFollow ? View.VISIBLE : View.GONE);
             item.followView.setVisibility(current.isFollow ? View.GONE : View.VISIBLE);
         } else {

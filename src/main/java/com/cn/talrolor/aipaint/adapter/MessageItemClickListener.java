@@ -23,7 +23,7 @@ public final class MessageItemClickListener implements View.OnClickListener {
             // The adapter's listener must be a MessageListActivity, and its messageList must be in
             // the same order as the adapter's rows.
             MessageListActivity activity = (MessageListActivity) listener;
-            MessageListItem item = (MessageListItem) activity.messageList.get(position);
+            MessageListItem item = (MessageListItem) activity.conversations.get(position);
             // 当前用户是发送方时，会话对方为接收方
             boolean isSender = item.send_uid == activity.myUid;
             // Opens the chat with the other party: uid, nickname and picture all come from the

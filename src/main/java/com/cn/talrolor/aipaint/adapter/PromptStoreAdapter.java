@@ -57,6 +57,7 @@ public class PromptStoreAdapter extends RecyclerView.Adapter {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
+        public final PromptStoreAdapter adapter = PromptStoreAdapter.this;
 
         public ImageView cover;
         public TextView title;

@@ -48,6 +48,7 @@ public class TopicListAdapter extends RecyclerView.Adapter {
     }
 
     public final class TopicViewHolder extends RecyclerView.ViewHolder {
+        public final TopicListAdapter adapter = TopicListAdapter.this;
         public TextView titleView;
 
         public TopicViewHolder(@NonNull View itemView) {

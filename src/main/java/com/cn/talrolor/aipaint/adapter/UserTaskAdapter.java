@@ -85,6 +85,7 @@ public class UserTaskAdapter extends RecyclerView.Adapter {
     }
 
     public final class UserTaskViewHolder extends RecyclerView.ViewHolder {
+        public final UserTaskAdapter adapter = UserTaskAdapter.this;
 
         public TextView titleView;
         public TextView descView;

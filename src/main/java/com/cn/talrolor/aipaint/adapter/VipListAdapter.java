@@ -70,6 +70,7 @@ public class VipListAdapter extends RecyclerView.Adapter {
     }
 
     public final class VipViewHolder extends RecyclerView.ViewHolder {
+        public final VipListAdapter adapter = VipListAdapter.this;
         public TextView nameView;
         public TextView priceView;
         public TextView originView;

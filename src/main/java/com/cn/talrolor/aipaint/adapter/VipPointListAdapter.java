@@ -63,6 +63,7 @@ public class VipPointListAdapter extends RecyclerView.Adapter {
     }
 
     public final class VipPointViewHolder extends RecyclerView.ViewHolder {
+        public final VipPointListAdapter adapter = VipPointListAdapter.this;
         public TextView pointsView;
         public TextView priceView;
         public TextView giftView;

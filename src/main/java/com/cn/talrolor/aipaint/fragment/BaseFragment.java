@@ -13,7 +13,7 @@ import app.action.ActionDispatcher;
 import app.action.EmptyCallback;
 import app.action.InvitePromptAction;
 
-import popup.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 
 import com.cn.talrolor.aipaint.activity.BaseActivity;
 import com.cn.talrolor.aipaint.activity.VipActivity;
@@ -38,8 +38,8 @@ public abstract class BaseFragment extends Fragment {
 
     public BaseFragment() {
         GsonBuilder builder = new GsonBuilder();
-        builder.i = false;
-        gson = builder.a();
+        builder.disableHtmlEscaping();
+        gson = builder.create();
 
         // AndroidX requires result launchers to be registered before the fragment is created, so
         // registration happens in the constructor.
@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
         BaseActivity activity = (BaseActivity) getActivity();
 
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.autoDismiss = Boolean.FALSE;
+        popupInfo.d = Boolean.FALSE;
 
         ActionDispatcher dispatcher = new ActionDispatcher(this, 6);
         InvitePromptAction cancelAction = InvitePromptAction.CANCEL_BASE_FRAGMENT;

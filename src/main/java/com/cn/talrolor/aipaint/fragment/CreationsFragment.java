@@ -33,7 +33,7 @@ import app.image.RequestDispatchTask;
 import app.image.ResponseCallback;
 import app.image.UserPageTask;
 
-import popup.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -58,14 +58,15 @@ import app.util.p_2;
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
 
-import refresh.PageLoadListener;
-import refresh.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows creations in three tabs. A list fed with JSON shows the tab, and a ViewPager2 inside the
  * activity's overlay shows single items full screen.
  */
-public class CreationsFragment extends BaseFragment implements RefreshListener, View.OnClickListener, PageLoadListener {
+public class CreationsFragment extends BaseFragment implements OnRefreshListener, View.OnClickListener, OnLoadMoreListener {
     public AiTitle title;
     public CreationsList creationsList;
     public SmartRefreshLayout refreshLayout;
@@ -94,18 +95,18 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
         switch (fragment.tabIndex) {
             case 0:
                 fragment.items = fragment.pageInfo.historyList;
-                fragment.refreshLayout.u(fragment.items.size() < fragment.pageInfo.historySize);
+                fragment.refreshLayout.setEnableLoadMore(fragment.items.size() < fragment.pageInfo.historySize);
                 break;
             case 1:
                 fragment.items = fragment.pageInfo.localList;
-                fragment.refreshLayout.u(fragment.items.size() < fragment.pageInfo.localSize);
+                fragment.refreshLayout.setEnableLoadMore(fragment.items.size() < fragment.pageInfo.localSize);
                 break;
             case 2:
                 fragment.items = fragment.pageInfo.sharedList;
-                fragment.refreshLayout.u(fragment.items.size() < fragment.pageInfo.sharedSize);
+                fragment.refreshLayout.setEnableLoadMore(fragment.items.size() < fragment.pageInfo.sharedSize);
                 break;
         }
-        fragment.refreshLayout.v(false);
+        fragment.refreshLayout.setNoMoreData(false);
         String json = fragment.gson.toJson(fragment.items);
         fragment.creationsList.setListData(json);
     }
@@ -139,7 +140,7 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
      * Tabs 0 and 2 pass 0 as the last argument, tab 1 passes 1. A tab outside 0..2 starts nothing.
      */
     @Override
-    public final void onRefresh() {
+    public final void onRefresh(RefreshLayout layout) {
         ImageManager manager = ImageManager.getInstance();
         int tab = tabIndex;
         CreationPageInfo info = pageInfo;
@@ -290,6 +291,8 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
     }
 
     public final class WebBridge implements CreationsList.CreationsListCallback {
+        public final CreationsFragment fragment = CreationsFragment.this;
+
         @JavascriptInterface
         public void onDebugInfo(String msg) {
             Log.e("xpxpxp", msg);
@@ -345,7 +348,7 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
                     FragmentActivity activity = getActivity();
 
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.autoDismiss = Boolean.FALSE;
+                    popupInfo.d = Boolean.FALSE;
 
                     DownloadAndSavePromptConfirm confirm = new DownloadAndSavePromptConfirm(this, pos);
 
@@ -371,7 +374,7 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
                     FragmentActivity activity = getActivity();
 
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.autoDismiss = Boolean.FALSE;
+                    popupInfo.d = Boolean.FALSE;
 
                     PromptActionCallback confirm = new PromptActionCallback(this, pos);
 
@@ -420,7 +423,7 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
                 FragmentActivity activity = getActivity();
 
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.autoDismiss = Boolean.FALSE;
+                popupInfo.d = Boolean.FALSE;
 
                 DownloadPromptConfirm confirm = new DownloadPromptConfirm(this, pos);
 
@@ -460,7 +463,7 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
                     // Once the last item is gone while the overlay is open, more data is requested
                     // and the overlay is closed.
                     if (CreationsFragment.isEmpty(CreationsFragment.this)) {
-                        CreationsFragment.this.onLoadMore();
+                        CreationsFragment.this.onLoadMore(refreshLayout);
                         CreationsFragment.this.onBackPressed();
                     }
                 }
@@ -495,15 +498,15 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
 
         refreshLayout = view.findViewById(R.id.creations_refresh);
 
-        refreshLayout.f0 = this;
-        refreshLayout.w(this);
-        refreshLayout.P = true;
-        refreshLayout.t(false);
-        refreshLayout.R_2 = false;
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
+        refreshLayout.setEnableOverScrollDrag(false);
 
         // These views come from the host activity's layout, not the fragment's, so they must exist
         // there.
-        title = getActivity().findViewById(R.id.title);
+        title = getActivity().findViewById(R.id.creations);
         title.setOnClickListener(this);
 
         creationsList = view.findViewById(R.id.creations_list);
@@ -527,9 +530,9 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
     @Override
     public final void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.title && getString(R.string.app_title_creations).equals(title.getTitle())) {
+        if (id == R.id.creations && getString(R.string.app_title_creations).equals(title.getTitle())) {
             // Title taps are ignored while a refresh is running.
-            if (refreshLayout.D0 == RefreshState.Refreshing || refreshLayout.p()) {
+            if (refreshLayout.getState() == RefreshState.Refreshing || refreshLayout.isLoading()) {
                 return;
             }
             // a double tap on the title scrolls the list back to the top
@@ -545,7 +548,7 @@ public class CreationsFragment extends BaseFragment implements RefreshListener, 
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onLoadMore(RefreshLayout layout) {
         // Loading more refetches the images through the refresh callback instead of requesting a
         // page by tab.
         ImageManager.getInstance().loadRecommendImages(new CreationsRefreshCallback(this));

@@ -15,11 +15,11 @@ public final class DeleteHistoryCallback extends ResponseCallback {
     @Override
     public final void onSuccess(Object obj, Object obj2) {
         p_2.j((String) obj);
-        this.owner.this$0.pageInfo.historyList.remove(this.position);
-        this.owner.this$0.creationsList.removeItem(this.position);
-        this.owner.this$0.adapter.notifyDataSetChanged();
-        if (CreationsFragment.isEmpty(this.owner.this$0)) {
-            this.owner.this$0.onBackPressed();
+        this.owner.fragment.pageInfo.historyList.remove(this.position);
+        this.owner.fragment.creationsList.removeItem2(this.position);
+        this.owner.fragment.pagerAdapter.notifyDataSetChanged();
+        if (CreationsFragment.isEmpty(this.owner.fragment)) {
+            this.owner.fragment.onBackPressed();
         }
     }
 

@@ -26,12 +26,12 @@ public final class DownloadCreationCallback extends ResponseCallback {
         p_2.j("下载成功！");
         AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt(str));
         CreationsItem creationsItem = new CreationsItem(aiCreation);
-        this.owner.this$0.pageInfo.localList.add(0, creationsItem);
-        this.owner.this$0.pageInfo.historyList.remove(this.position);
-        this.owner.this$0.creationsList.removeItem(this.position);
-        this.owner.this$0.adapter.notifyDataSetChanged();
-        if (CreationsFragment.isEmpty(this.owner.this$0)) {
-            this.owner.this$0.onBackPressed();
+        this.owner.fragment.pageInfo.localList.add(0, creationsItem);
+        this.owner.fragment.pageInfo.historyList.remove(this.position);
+        this.owner.fragment.creationsList.removeItem2(this.position);
+        this.owner.fragment.pagerAdapter.notifyDataSetChanged();
+        if (CreationsFragment.isEmpty(this.owner.fragment)) {
+            this.owner.fragment.onBackPressed();
         }
     }
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.ActionCallback;
 import app.action.MultiActionListener;
-import action.RequestTask;
+import app.action.LoadTask;
 import app.action.UiTask;
 import app.action.UiUpdateTask;
 import app.action.UiUpdateTask2;
@@ -72,7 +72,7 @@ import executor.ExecutorHolder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import popup.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 
 public class PaintingFragment extends BaseFragment
         implements View.OnClickListener, ModelsAdapter.ModelsListener,
@@ -141,7 +141,7 @@ public class PaintingFragment extends BaseFragment
                     setLoading(false);
                 }
             };
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new RequestTask(imageManager, callback, 1));
+            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new LoadTask(imageManager, callback, 1));
         }
     }
 
@@ -460,7 +460,7 @@ public class PaintingFragment extends BaseFragment
                         if (requestInfo.getPrompt().equals("")) {
                             requestInfo.setPrompt("1 girl");
                         }
-                        Map<String, String> map = new HashMap<>();
+                        HashMap<String, String> map = new HashMap<>();
                         // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output, so
                         // the server must accept wrapped Base64.
                         map.put("prompt", Base64.encodeToString(gson.toJson(requestInfo).getBytes(), 0));
@@ -492,11 +492,11 @@ public class PaintingFragment extends BaseFragment
             case R.id.tv_more:
                 getActivity();
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.enabled = true;
-                popupInfo.popupPosition = PopupPosition.Bottom;
+                popupInfo.w = true;
+                popupInfo.l = PopupPosition.Bottom;
                 // The popup height is capped at half the screen.
-                popupInfo.maxHeight = DensityUtil.getScreenHeight(getActivity()) / 2;
-                popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
+                popupInfo.h = DensityUtil.getScreenHeight(getActivity()) / 2;
+                popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
                 BasePopupView popup = new PromptToolsPopup(getActivity(),
                         new MultiActionListener(this, 5));
                 popup.popupInfo = popupInfo;

@@ -36,8 +36,9 @@ import app.image.PlazaLoadMoreTask;
 import app.image.ResponseCallback;
 import app.image.UserManager;
 
-import app.listener.PageLoadListener;
-import app.listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.log.AppLog;
 
@@ -64,7 +65,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.HashMap;
 
-public class PlazaFragment extends BaseFragment implements View.OnClickListener, PageLoadListener, RefreshListener, ImageList.ImageListCallback {
+public class PlazaFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener, ImageList.ImageListCallback {
     public static final int ZERO = 0;
     public int tabIndex = 0;
     public int clickedIndex = 0;
@@ -84,14 +85,18 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
      * Callbacks from the full-screen ImageViewer. The first index is a position in
      * pageInfo.imagesList and the second is a position in that item's subItems.
      */
-    public final ImageViewerAdapter.ImageViewerListener itemListener = new ImageViewerAdapter.ImageViewerListener() {
+    public final ItemListener itemListener = new ItemListener();
+
+    public final class ItemListener implements ImageViewerAdapter.ImageViewerListener {
+        public final PlazaFragment outer = PlazaFragment.this;
+
         @Override
-        public final void onTagClicked(String str) {
+        public final void onTagClick(String str) {
             PlazaFragment.this.onTagClick(str);
         }
 
         @Override
-        public final void onFollowClicked(int i10) {
+        public final void onFollowClick(int i10) {
             PlazaFragment plazaFragment = PlazaFragment.this;
             int i11 = PlazaFragment.ZERO;
             // A logged-out user gets no request; only the loading state is hidden.
@@ -103,27 +108,27 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onFollowAuthorClicked(int i10, int i11) {
+        public final void onShareClick(int i10, int i11) {
             Log.e("xpxpxp", "onFollowClicked index:" + i10 + " subIndex:" + i11);
             PlazaFragment plazaFragment = PlazaFragment.this;
             if (UserManager.getInstance().isLoggedIn()) {
-                ImageManager.getInstance().followUser(plazaFragment.pageInfo.imagesList.get(i10).uid, true, new FollowSuccessCallback(plazaFragment, i10));
+                ImageManager.getInstance().setFollowUser(plazaFragment.pageInfo.imagesList.get(i10).uid, true, new FollowSuccessCallback(plazaFragment, i10));
                 return;
             }
             plazaFragment.hideLoading();
         }
 
         @Override
-        public final void onMoreClicked(int i10, int i11) {
+        public final void onUpClick(int i10, int i11) {
             Log.e("xpxpxp", "onMoreClicked index:" + i10 + " subIndex:" + i11);
             // The popup gets the sub-image itself but the follow flag of its parent item.
             ImageItem imageItem = PlazaFragment.this.pageInfo.imagesList.get(i10).subItems.get(i11);
             boolean z10 = PlazaFragment.this.pageInfo.imagesList.get(i10).isFollow;
-            ((BaseActivity) PlazaFragment.this.getActivity()).showMorePopup(imageItem, z10);
+            ((BaseActivity) PlazaFragment.this.getActivity()).showImageMenu(imageItem, z10);
         }
 
         @Override
-        public final void onShareClicked(int i10, int i11) {
+        public final void onPageScrolled(int i10, int i11) {
             Log.e("xpxpxp", "onShareClicked index:" + i10 + " subIndex:" + i11);
             // Sharing uses the parent item's id and path, not those of the tapped sub-image.
             int id = PlazaFragment.this.pageInfo.imagesList.get(i10).id;
@@ -132,14 +137,14 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onCollectionClicked(int i10) {
+        public final void onCommentClick(int i10) {
             PlazaFragment plazaFragment = PlazaFragment.this;
             int i11 = PlazaFragment.ZERO;
             plazaFragment.toggleUp(i10);
         }
 
         @Override
-        public final void onDrawSameClicked(int i10, int i11) {
+        public final void onDownloadClick(int i10, int i11) {
             if (UserManager.getInstance().isLoggedIn()) {
                 ImageItem imageItem = PlazaFragment.this.pageInfo.imagesList.get(i10);
                 // info_option 1 allows drawing the same only after the author is followed. This
@@ -173,23 +178,23 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onDownloadClicked(int i10, int i11) {
+        public final void onFavoriteClick(int i10, int i11) {
             Log.e("xpxpxp", "onGoIndexClicked index:" + i10 + " subIndex:" + i11);
             PlazaFragment.this.openUserHome(i10);
         }
 
         @Override
-        public final void onLoadMore() {
+        public final void onImageClick() {
             // More pages are fetched only while the loaded count is below the total imagesSize
             // from the server. Once the list is full, scrolling to the end sends no further
             // requests.
-            if (PlazaFragment.this.pageInfo.imagesList.size() < PlazaFragment.this.pageInfo.imagesSize && !PlazaFragment.this.refreshLayout.p()) {
+            if (PlazaFragment.this.pageInfo.imagesList.size() < PlazaFragment.this.pageInfo.imagesSize && !PlazaFragment.this.refreshLayout.isLoading()) {
                 PlazaFragment plazaFragment = PlazaFragment.this;
                 SmartRefreshLayout smartRefreshLayout = plazaFragment.refreshLayout;
-                plazaFragment.fetchImages();
+                plazaFragment.onLoadMore(smartRefreshLayout);
             }
         }
-    };
+    }
 
     /**
      * Static so that action classes holding the fragment can call it. info_option 2 puts a confirm
@@ -227,7 +232,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public final void fetchImages() {
+    public final void onLoadMore(RefreshLayout layout) {
         ImageManager imageManager = ImageManager.getInstance();
         int i10 = this.tabIndex;
         int size = this.pageInfo.imagesList.size();
@@ -261,7 +266,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onRefresh(RefreshLayout layout) {
         loadPage(true);
     }
 
@@ -284,9 +289,9 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public final void onSuccess(Object obj, Object obj2) {
                 PlazaPageInfo plazaPageInfo = (PlazaPageInfo) obj;
-                PlazaFragment.this.refreshLayout.v(false);
+                PlazaFragment.this.refreshLayout.setNoMoreData(false);
                 if (z10) {
-                    PlazaFragment.this.refreshLayout.k();
+                    PlazaFragment.this.refreshLayout.finishRefresh();
                 } else {
                     PlazaFragment.this.setLoading(false);
                 }
@@ -308,9 +313,9 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                     // loaded of 45 in imagesSize takes the first branch, and 45 of 45 takes the
                     // second.
                     if (PlazaFragment.this.pageInfo.imagesList.size() < PlazaFragment.this.pageInfo.imagesSize) {
-                        PlazaFragment.this.refreshLayout.h();
+                        PlazaFragment.this.refreshLayout.finishLoadMore();
                     } else {
-                        PlazaFragment.this.refreshLayout.j();
+                        PlazaFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
                     plazaFragment.imageList.setListData("[]");
@@ -362,7 +367,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
             }
         } else if (getString(R.string.creations).equals(this.titleBar.getTitle())) {
             SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
-            if (smartRefreshLayout.D0 != RefreshState.Refreshing && !smartRefreshLayout.p()) {
+            if (smartRefreshLayout.getState() != RefreshState.Refreshing && !smartRefreshLayout.isLoading()) {
                 System.currentTimeMillis();
             }
         }
@@ -381,15 +386,15 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
             aiTitle.setOnClickListener(this);
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) this.contentView.findViewById(R.id.refresh_layout);
             this.refreshLayout = smartRefreshLayout;
-            smartRefreshLayout.y(new ClassicsHeader(getActivity(), null));
-            this.refreshLayout.x(new ClassicsFooter(getActivity(), null));
+            smartRefreshLayout.setRefreshHeader(new ClassicsHeader(getActivity(), null));
+            this.refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity(), null));
             SmartRefreshLayout smartRefreshLayout2 = this.refreshLayout;
-            smartRefreshLayout2.f0 = this;
-            smartRefreshLayout2.w(this);
+            smartRefreshLayout2.setOnRefreshListener(this);
+            smartRefreshLayout2.setOnLoadMoreListener(this);
             SmartRefreshLayout smartRefreshLayout3 = this.refreshLayout;
-            smartRefreshLayout3.P = true;
-            smartRefreshLayout3.t(false);
-            this.refreshLayout.R_2 = false;
+            smartRefreshLayout3.setEnableAutoLoadMore(true);
+            smartRefreshLayout3.setEnableLoadMoreWhenContentNotFull(false);
+            this.refreshLayout.setEnableOverScrollDrag(false);
             ((ImageView) this.contentView.findViewById(R.id.tv_start_create)).setOnClickListener(this);
             ImageList imageList2 = (ImageList) this.contentView.findViewById(R.id.plaza_list);
             this.imageList = imageList2;

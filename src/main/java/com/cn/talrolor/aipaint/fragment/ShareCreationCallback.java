@@ -34,15 +34,15 @@ public final class ShareCreationCallback extends ResponseCallback {
         String str = (String) obj;
         AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt(str));
         CreationsItem creationsItem = new CreationsItem(aiCreation);
-        this.owner.this$0.pageInfo.localList.add(0, creationsItem);
+        this.owner.fragment.pageInfo.localList.add(0, creationsItem);
         // historyList is updated at once, while the visible list waits for the posted task, so the
         // two briefly differ.
-        this.owner.this$0.pageInfo.historyList.remove(this.position);
+        this.owner.fragment.pageInfo.historyList.remove(this.position);
         Intent intent = new Intent();
-        intent.setClass(this.owner.this$0.getActivity(), CreationShareActivity.class);
+        intent.setClass(this.owner.fragment.getActivity(), CreationShareActivity.class);
         intent.putExtra("ids", String.valueOf(creationsItem.getId()));
-        this.owner.this$0.startActivity(intent);
-        View view = this.owner.this$0.creationsList;
+        this.owner.fragment.startActivity(intent);
+        View view = this.owner.fragment.creationsList;
         int i10 = this.position;
         view.postDelayed(new ViewUpdateTask(this, i10, 0), 500L);
     }

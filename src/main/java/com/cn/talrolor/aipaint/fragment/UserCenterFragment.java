@@ -25,7 +25,8 @@ import app.clicks.ShareTaskClickListener;
 import app.image.ImageManager;
 import app.image.ResponseCallback;
 
-import app.listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.adapter.UserTaskAdapter;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
  * User center screen with the info panel, daily check-in and task list. tasks is the same list
  * object given to taskAdapter, so it is refilled in place and never replaced.
  */
-public class UserCenterFragment extends BaseFragment implements RefreshListener, View.OnClickListener, UserTaskAdapter.OnClaimListener {
+public class UserCenterFragment extends BaseFragment implements OnRefreshListener, View.OnClickListener, UserTaskAdapter.OnClaimListener {
     public static final int ZERO = 0;
     public boolean adPending;
     public boolean firstResume;
@@ -137,7 +138,7 @@ public class UserCenterFragment extends BaseFragment implements RefreshListener,
                     p_2.j("签到成功");
                     UserCenterFragment userCenterFragment = UserCenterFragment.this;
                     SmartRefreshLayout smartRefreshLayout = userCenterFragment.refreshLayout;
-                    userCenterFragment.onRefresh();
+                    userCenterFragment.onRefresh(smartRefreshLayout);
                 }
             });
         }
@@ -155,8 +156,8 @@ public class UserCenterFragment extends BaseFragment implements RefreshListener,
         View view = layoutInflater.inflate(R.layout.fragment_me, viewGroup, false);
         SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
         this.refreshLayout = smartRefreshLayout2;
-        smartRefreshLayout2.f0 = this;
-        smartRefreshLayout2.u(false);
+        smartRefreshLayout2.setOnRefreshListener(this);
+        smartRefreshLayout2.setEnableLoadMore(false);
         AiTitle aiTitle = (AiTitle) getActivity().findViewById(R.id.creations);
         aiTitle.setOnClickListener(this);
         UserInfoPanel userInfoPanel2 = (UserInfoPanel) view.findViewById(R.id.user_info_panel);
@@ -186,12 +187,12 @@ public class UserCenterFragment extends BaseFragment implements RefreshListener,
         super.onHiddenChanged(z);
         // Becoming visible again always reloads the page data.
         if (!z) {
-            onRefresh();
+            onRefresh(refreshLayout);
         }
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onRefresh(RefreshLayout layout) {
         ImageManager.getInstance().requestApi("user_center_page_info", (HashMap<String, String>) null, new UserInfoLoadCallback(this));
     }
 
@@ -200,7 +201,7 @@ public class UserCenterFragment extends BaseFragment implements RefreshListener,
         super.onResume();
         // loadInitialData does nothing, so the first load happens here, on the first resume only.
         if (this.firstResume) {
-            onRefresh();
+            onRefresh(refreshLayout);
             this.firstResume = false;
         }
         // needRefresh is cleared before the reload is posted, so a second resume cannot queue a
@@ -210,7 +211,7 @@ public class UserCenterFragment extends BaseFragment implements RefreshListener,
             this.refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    UserCenterFragment.this.onRefresh();
+                    UserCenterFragment.this.onRefresh(refreshLayout);
                 }
             }, 1000L);
         }
@@ -233,7 +234,7 @@ public class UserCenterFragment extends BaseFragment implements RefreshListener,
                     p_2.j("获得10羽毛奖励");
                     UserCenterFragment userCenterFragment = UserCenterFragment.this;
                     SmartRefreshLayout smartRefreshLayout = userCenterFragment.refreshLayout;
-                    userCenterFragment.onRefresh();
+                    userCenterFragment.onRefresh(smartRefreshLayout);
                 }
             });
         }

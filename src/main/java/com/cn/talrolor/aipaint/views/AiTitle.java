@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.alipay.sdk.R;
+import com.cn.talrolor.aipaint.R;
 
 public class AiTitle extends RelativeLayout {
 

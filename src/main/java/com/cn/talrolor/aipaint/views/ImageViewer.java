@@ -15,7 +15,8 @@ import app.action.UiUpdateTask2;
 import com.bumptech.glide.Glide;
 import com.cn.talrolor.aipaint.adapter.ImageViewerAdapter;
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
-import com.cn.talrolor.aipaint.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ViewUpdateTask;
 
@@ -50,9 +51,9 @@ public class ImageViewer extends RelativeLayout {
         viewPager = new ViewPager2(context);
         viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
         viewPager.setOffscreenPageLimit(2); // 预加载前后各两页
-        viewPager.c(new ViewPager2.g_2() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Fires only for lists of 20 or more, and only on reaching the page exactly five
                 // from the end: with 20 items, position 15. If a listener is set, setDataSets must
                 // come first, because imageItems is read here.
@@ -62,7 +63,7 @@ public class ImageViewer extends RelativeLayout {
             }
         });
         viewPager.setAdapter(adapter);
-        viewPager.setItemAnimator(null);
+        ((RecyclerView) viewPager.getChildAt(0)).setItemAnimator(null);
         LayoutParams lp2 = new LayoutParams(-1, -1);
         addView(viewPager, lp2);
         viewPager.setVisibility(View.INVISIBLE);

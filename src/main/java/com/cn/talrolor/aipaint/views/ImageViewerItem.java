@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cn.talrolor.aipaint.adapter.ImageViewerAdapter;
 import com.cn.talrolor.aipaint.adapter.ImageViewerSubAdapter;
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
-import com.cn.talrolor.aipaint.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,21 +31,27 @@ public class ImageViewerItem extends RelativeLayout implements View.OnClickListe
 
 
     public RoundImageView avatarView;
-    public TextView nameView;
+    public TextView nicknameView;
 
     public TextView followCountView;
 
     public TextView viewCountView;
     public TextView commentCountView;
-    public TextView likeCountView;
-    public TextView collectCountView;
+    public TextView upCount;
+    public TextView favoriteCount;
     public LinearLayout actionBar;
-    public ImageView likeIcon;
-    public ImageView collectIcon;
-    public ImageView shareIcon;
-    public ImageView saveIcon;
+    public ImageView upIcon;
+    public ImageView favoriteIcon;
+    public ImageView toolIcon;
+    public ImageView extraIcon;
     public LinearLayout statsLayout;
     public MagicLineIndicator indicator;
+    public LinearLayout tagsLayout;
+    public LinearLayout sameStyleLayout;
+    public TextView sameStyleText;
+    public TextView followView;
+    public TextView followedView;
+    public boolean readOnly;
 
 
     public ViewPager2 viewPager;

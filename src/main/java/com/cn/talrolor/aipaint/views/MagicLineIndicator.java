@@ -48,7 +48,7 @@ public class MagicLineIndicator extends View {
                         // index 2.
                         int list_width = getWidth() / itemCount;
                         int index = x / list_width;
-                        ((ImageViewerItem) ((ActionCallback) indicatorClickListener).item).viewPager.setCurrentItem(index);
+                        ((ImageViewerItem) ((ActionCallback) indicatorClickListener).target).viewPager.setCurrentItem(index);
                     }
                 }
                 // Returns true for every action. Without consuming ACTION_DOWN this view would not

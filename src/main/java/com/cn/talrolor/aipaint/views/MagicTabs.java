@@ -12,6 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.TabSelectRunnable;
+import navigator.NavigatorDataObserver;
 import x0.d_2;
 
 import com.cn.talrolor.aipaint.R;
@@ -42,7 +43,6 @@ public class MagicTabs extends RelativeLayout {
     public String defaultText = "";
     public ArrayList<String> titles = new ArrayList<>();
     public TabsCallback callback;
-    public b1.a_2 navigatorHolder;
 
     public interface TabsCallback {
     }
@@ -92,7 +92,7 @@ public class MagicTabs extends RelativeLayout {
         // Replacing the list would leave the adapter on the old one.
         titles.clear();
         titles.addAll(textList);
-        a1.a_2 navigatorAdapter = commonNavigator.h;
+        NavigatorDataObserver navigatorAdapter = commonNavigator.h;
         if (navigatorAdapter != null) {
             navigatorAdapter.a.notifyChanged();
         }

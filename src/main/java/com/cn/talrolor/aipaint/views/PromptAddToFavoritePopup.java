@@ -20,7 +20,6 @@ import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
 import com.lxj.xpopup.core.BottomPopupView;
 
-import config.Constants;
 import app.creations.PromptEntity;
 import app.prefs.AppPreferences;
 import util.DensityUtil;
@@ -103,7 +102,6 @@ public class PromptAddToFavoritePopup extends BottomPopupView implements View.On
         promptEdit.setTextColor(Color.parseColor("#333333"));
         negativeEdit.setHintTextColor(Color.parseColor("#888888"));
         negativeEdit.setTextColor(Color.parseColor("#555555"));
-        int themeLevel = Constants.themeLevel;
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -118,13 +116,13 @@ public class PromptAddToFavoritePopup extends BottomPopupView implements View.On
                     // ClassCastException here and at the image button.
                     FavoritePromptActivity activity = (FavoritePromptActivity) callback;
                     // With a chosen image the entity is saved once the bitmap has loaded
-                    if (activity.selectedImage != null) {
-                        Glide.with(activity).asBitmap().load(activity.selectedImage).into(new BitmapSaveTarget(activity, favorite));
+                    if (activity.imageUri != null) {
+                        Glide.with(activity).asBitmap().load(activity.imageUri).into(new BitmapSaveTarget(activity, favorite));
                     } else {
                         // Without a chosen image the entity is inserted at once and the list
                         // reloaded.
                         AppPreferences.getInstance().database.promptDao().insert(favorite);
-                        activity.loadFavorites();
+                        activity.refresh();
                     }
                     // The popup is dismissed right away in both branches, even while the image
                     // save is still pending.
@@ -134,11 +132,11 @@ public class PromptAddToFavoritePopup extends BottomPopupView implements View.On
             case R.id.btnImage:
                 if (callback != null) {
                     FavoritePromptActivity activity = (FavoritePromptActivity) callback;
-                    // The picked image goes back through the activity's imagePickerLauncher. This
+                    // The picked image goes back through the activity's imageLauncher. This
                     // popup does not update imageView itself.
                     Intent intent = new Intent("android.intent.action.GET_CONTENT");
                     intent.setType("image/*");
-                    activity.imagePickerLauncher.launch(intent);
+                    activity.imageLauncher.launch(intent);
                 }
                 break;
         }

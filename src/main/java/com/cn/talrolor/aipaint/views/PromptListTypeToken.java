@@ -1,7 +1,7 @@
 package com.cn.talrolor.aipaint.views;
 
 import com.cn.talrolor.aipaint.bean.databean.PromptBean;
-import com.cn.talrolor.aipaint.net.httprequest.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -28,8 +28,6 @@ import com.google.gson.ToNumberPolicy;
 import com.google.gson.internal.Excluder;
 import com.lxj.xpopup.core.BottomPopupView;
 
-import theme.ThemeColors;
-
 import app.ui.PromptItemClickListener;
 
 import util.DensityUtil;
@@ -85,9 +83,7 @@ public class PromptToolsPopup extends BottomPopupView {
 
     public PromptToolsPopup(@NonNull Context context,PromptSelectListener listener) {
         super(context);
-        gson = new Gson(Excluder.DEFAULT, FieldNamingPolicy.IDENTITY, Collections.emptyMap(), true,
-                LongSerializationPolicy.DEFAULT, Collections.emptyList(), ToNumberPolicy.DOUBLE,
-                ToNumberPolicy.LAZILY_PARSED_NUMBER);
+        gson = new Gson();
         mPromptAdapter = new PromptAdapter();
         mCurrentLevel = 0;
         mCurrentLevelPos = new int[]{-1,-1};
@@ -176,10 +172,9 @@ public class PromptToolsPopup extends BottomPopupView {
     public void applyLightTheme() {
         super.applyLightTheme();
         mTitleView.setTextColor(getResources().getColor(2131099674));
-        getPopupImplView().setBackground(DensityUtil.createDrawable(getResources().getColor(2131099675),popupInfo.borderRadius,popupInfo.borderRadius,0,0));
+        getPopupImplView().setBackground(DensityUtil.createDrawable(getResources().getColor(2131099675),popupInfo.i,popupInfo.i,0,0));
         editText.setHintTextColor(Color.parseColor("#888888"));
         editText.setTextColor(Color.parseColor("#555555"));
-        int colorAccent = ThemeColors.accentColor;
     }
 
     private void refreshList(int key) {

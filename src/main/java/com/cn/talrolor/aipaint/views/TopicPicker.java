@@ -49,7 +49,7 @@ public class TopicPicker extends BottomPopupView {
      * contrast, is copied.
      */
     public List<String> selectedTopics;
-    public ArrayList hotTopics;
+    public ArrayList<String> hotTopics;
     public CharSequence searchText;
     public String defaultTitle;
     public TopicPickListener listener;
@@ -147,7 +147,7 @@ public class TopicPicker extends BottomPopupView {
                 TopicPicker.addTopic(TopicPicker.this, searchText.toString());
             }
         });
-        getPopupImplView().setBackground(DensityUtil.createDrawable(0xFFFFFFFF,popupInfo.borderRadius,popupInfo.borderRadius,0,0));
+        getPopupImplView().setBackground(DensityUtil.createDrawable(0xFFFFFFFF,popupInfo.i,popupInfo.i,0,0));
     }
 
     /**
@@ -168,7 +168,7 @@ public class TopicPicker extends BottomPopupView {
         topicPicker.selectedTopicView.scrollToPosition(topicPicker.selectedTopics.size() - 1);
         if(topicPicker.listener != null){
             int position = topicPicker.selectedTopics.size() - 1;
-            ((CreationShareActivity)topicPicker.listener).topicAdapter.notifyItemInserted(position);
+            ((CreationShareActivity)topicPicker.listener).selectedTopicAdapter.notifyItemInserted(position);
         }
     }
 
@@ -189,6 +189,8 @@ public class TopicPicker extends BottomPopupView {
      * 热门主题
      */
     public final class HotTopicAdapter extends RecyclerView.Adapter {
+        public final TopicPicker topicPicker = TopicPicker.this;
+
 
         public String keyword;
 
@@ -231,6 +233,7 @@ public class TopicPicker extends BottomPopupView {
         }
 
         public final class HotTopicViewHolder extends RecyclerView.ViewHolder {
+            public final HotTopicAdapter adapter = HotTopicAdapter.this;
 
             public TextView titleText;
             public TextView countText;

@@ -37,7 +37,6 @@ public class WXEntryActivity extends com.cn.talrolor.aipaint.activity.BaseActivi
         // Only show-message requests close the activity; other request types leave it open.
         switch (req.getType()) {
             case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
-                WXAppExtendObject object=(WXAppExtendObject) ((ShowMessageFromWX.Req)req).message.mediaObject;
                 finish();
                 break;
         }

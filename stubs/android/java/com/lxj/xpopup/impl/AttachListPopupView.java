@@ -1,0 +1,46 @@
+// Stands in for XPopup's com.lxj.xpopup.impl.AttachListPopupView: a menu opened at popupInfo's view; a tap
+// calls the OnSelectListener. Short names of the library's release build, noted at each field.
+package com.lxj.xpopup.impl;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cn.talrolor.aipaint.R;
+import com.lxj.xpopup.core.AttachPopupView;
+import com.lxj.xpopup.interfaces.OnSelectListener;
+
+public class AttachListPopupView extends AttachPopupView {
+    /** contentGravity of the rows' text */
+    public int p = Gravity.CENTER;
+    /** data */
+    public String[] q;
+    /** iconIds */
+    public int[] r;
+    /** selectListener */
+    public OnSelectListener s;
+
+    public AttachListPopupView(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout._xpopup_attach_impl_list;
+    }
+
+    @Override
+    protected void onCreate() {
+        RecyclerView list = findViewById(R.id.recyclerView);
+        list.setAdapter(new ListItems(this, q, r, -1, s) {
+            @Override
+            protected void e(@NonNull com.lxj.easyadapter.ViewHolder holder, @NonNull String text, int position) {
+                super.e(holder, text, position);
+                ((TextView) holder.a(R.id.tv_text)).setGravity(p);
+            }
+        });
+    }
+}
