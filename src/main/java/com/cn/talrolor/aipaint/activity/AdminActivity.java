@@ -27,7 +27,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_main);
-        AiTitle titleBar2 = findViewById(R.id.title);
+        AiTitle titleBar2 = findViewById(R.id.titlebar);
         this.titleBar = titleBar2;
         titleBar2.setTitle("管理员工具");
         this.titleBar.setOnBackClickListener(this);

@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_main);
 
         splashView = findViewById(R.id.splash_image);
-        titleView = findViewById(R.id.main_title);
+        titleView = findViewById(R.id.creations);
         navBar = findViewById(R.id.tab_buttons);
         navBar.setTabs(R.array.main_tabs, R.array.tab_drawable_vector);
 
