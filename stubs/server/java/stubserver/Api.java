@@ -8,8 +8,9 @@
 //   and a batch of more than one image costs (int)(total * 0.5f) for a VIP, (int)(total * 0.8f)
 //   otherwise. The reply's point is the balance left.
 // - Task limits (VipActivity's rights table): -2002 when a non-VIP asks for 高清 (enable_hr) or
-//   more than 4 images, or would pass 100 images today; -2000 when the user already has 5 (VIP 50)
-//   unfinished tasks; -2001 when the feathers do not cover the cost (the app offers its task list).
+//   more than 4 images, or would pass 100 images today; -2000 when a non-VIP already has 5
+//   unfinished tasks (both offer VIP), -2001 when a VIP has 50 (the app offers to view the task);
+//   -1 when the feathers do not cover the cost (PaintingTaskCallback shows other codes' info).
 // - A task advances on its own progress polls: 1st poll 2001 (queued, position = 1 + the earlier
 //   unfinished tasks, VIP tasks ahead of others), 2nd poll 2002 (drawing, Base64 preview), from the
 //   3rd poll 2003 (done: the images are made and put in the user's cloud history).
@@ -176,6 +177,8 @@ final class Api {
     private final List<Msg> messages = new ArrayList<>();
     private final Map<String, int[]> invites = new HashMap<>();
     private final Random random = new SecureRandom();
+    /** The latest and the minimum app version the server announces. */
+    final String[] appVersion = {"2.2.0", "2.0.0"};
 
     Api() {
         files.put("images/avatar/default.png", Png.solid(32, 32, 0x9e9e9e));
@@ -245,7 +248,7 @@ final class Api {
             case "claim_tasks_reward": return claim(need(r), r.i("tid", -1), r.i("cid", -1));
             case "common_view_ad_result": return viewAd(need(r), r.i("tid", -1), r.i("cid", -1));
             case "common_get_app_version":
-                return obj("app_version", "2.2.0", "app_version_min", "2.0.0", "version_url", "https://www.drawapp.example/download",
+                return obj("app_version", appVersion[0], "app_version_min", appVersion[1], "version_url", "https://www.drawapp.example/download",
                         "release_note", "优化绘制速度\n修复已知问题");
             case "common_get_point_history": return slice(need(r).pointLog, r.i("offset", 0), r.i("size", 20));
             case "common_submit_suggest": {
@@ -269,7 +272,12 @@ final class Api {
                 return String.valueOf(u.follows.contains(t.id));
             }
             case "plaza_get_image_info": return imageInfo(r);
-            case "plaza_check_download_option": need(r); return "true";
+            case "plaza_check_download_option": {
+                User u = need(r);
+                if (u.point < 5) throw new Fail(-1, "您的可用羽毛不足 5");
+                points(u, -5, "下载图片");
+                return "true";
+            }
             case "plaza_report_illegal_info": {
                 User u = need(r);
                 Share s = found(shares.get(r.i("id", -1)), "作品");
@@ -348,7 +356,7 @@ final class Api {
                 List<Object> focus = new ArrayList<>();
                 for (Topic t : hotTopics("", 3)) {
                     List<Group> tg = inTopic(t.title, 0);
-                    if (!tg.isEmpty()) focus.add(obj("pic", tg.get(0).shares.get(0).path, "data", t.title, "title", t.title));
+                    if (!tg.isEmpty()) focus.add(obj("pic", tg.get(0).shares.get(0).path, "data", "https://www.drawapp.example/?a=topic&name=" + t.title + "@#@" + t.title, "title", t.title));
                 }
                 return obj("focus", focus, "types", "最新@#@热门@#@收藏最多@#@我收藏的@#@我关注的",
                         "images", items(slice(gs, 0, 20), v), "size", gs.size());
@@ -552,13 +560,13 @@ final class Api {
         if (!t.vip && t.n > 4) throw new Fail(-2002, "开通会员后才可以使用8张绘制！");
         int max = t.vip ? 50 : 5;
         if (tasks.values().stream().filter(o -> o.user == u && o.done == null).count() >= max)
-            throw new Fail(-2000, "排队中的任务已达上限（" + max + "个），请等待任务完成后再试");
+            throw new Fail(t.vip ? -2001 : -2000, "排队中的任务已达上限（" + max + "个），请等待任务完成后再试");
         t.day = (int) today();
         int drawn = tasks.values().stream().filter(o -> o.user == u && o.day == t.day).mapToInt(o -> o.n).sum();
         if (!t.vip && drawn + t.n > 100) throw new Fail(-2002, "今日绘制已达上限（100张），开通会员不限量");
         int cost = (t.hr ? 10 : 5) * t.n;
         if (t.n > 1) cost = (int) (t.vip ? cost * 0.5f : cost * 0.8f);
-        if (cost > u.point) throw new Fail(-2001, "您的可用羽毛不足 " + cost + "，完成任务可以获得羽毛");
+        if (cost > u.point) throw new Fail(-1, "您的可用羽毛不足 " + cost + "，完成任务可以获得羽毛");
         Object s = q.get("seed");
         long seed = s instanceof Number ? ((Number) s).longValue() : 0;
         if (seed <= 0) seed = 1 + random.nextInt(Integer.MAX_VALUE - 8);

@@ -77,6 +77,14 @@ public final class StubServer {
         }
     }
 
+    /** Sets the latest and the minimum version that common_get_app_version announces. */
+    public void setAppVersion(String latest, String min) {
+        synchronized (api) {
+            api.appVersion[0] = latest;
+            api.appVersion[1] = min;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("stub server listening on " + s.url());

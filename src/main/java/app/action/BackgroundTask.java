@@ -96,9 +96,9 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
 
-                // The results are handed back through the recycler's post, so the UI update runs
-                // on the main thread.
-                activity.creationRecycler.post(new CreationShareRefreshTask(activity, published));
+                // The results are handed back through runOnUiThread, so the UI update runs on the
+                // main thread, after onCreate has set up the list.
+                activity.runOnUiThread(new CreationShareRefreshTask(activity, published));
                 break;
             }
             case 2: {

@@ -62,11 +62,15 @@ public final class UiUpdateTask2 implements Runnable {
             }
             case 1 -> {
                 FavoritePromptActivity activity = ((FavoritePromptActivity) target);
+                var all = AppPreferences.getInstance().database.promptDao().getAll();
+                // The adapter's list is refilled on the UI thread, so no layout sees it half-built.
+                activity.runOnUiThread(() -> {
                 if (activity.prompts != null) {
                     activity.prompts.clear();
                 }
-                activity.prompts.addAll(AppPreferences.getInstance().database.promptDao().getAll());
-                activity.runOnUiThread(new UiUpdateTask(activity, 0));
+                activity.prompts.addAll(all);
+                new UiUpdateTask(activity, 0).run();
+                });
             }
             case 2 -> {
                 MainActivity activity = ((MainActivity) target);

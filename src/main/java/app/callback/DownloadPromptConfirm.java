@@ -21,6 +21,6 @@ public final class DownloadPromptConfirm implements OnConfirmListener {
         // The flag is stored before the download starts, whatever its outcome.
         AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_prompt", true).apply();
         // position must still index fragment.items when the user confirms, or get throws.
-        ImageManager.getInstance().downloadCreation(this.owner.fragment.items.get(this.position), new DownloadCreationCallback(this.owner, this.position));
+        ImageManager.getInstance().uploadCreation(this.owner.fragment.items.get(this.position), new DownloadCreationCallback(this.owner, this.position));
     }
 }

@@ -31,7 +31,7 @@ public final class UserInfoLoadCallback extends ResponseCallback {
             // userinfo is parsed twice: once into the shared UserManager and once into the
             // fragment's own UserInfo.
             UserManager.getInstance().loadUserFromJson(jsonObj.getString("userinfo"));
-            // The "time" value is kept as pendingIndex and passed to bindCheckIn below.
+            // The "time" value is kept as pendingIndex and passed to bindData below.
             fragment.pendingIndex = jsonObj.getInt("time");
             fragment.userInfo = new UserInfo(jsonObj.getString("userinfo"));
             fragment.userInfoPanel.bindUserInfo(fragment.userInfo, true);

@@ -259,8 +259,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final void openImageUrl(String path) {
-        // The path is appended to the fixed base without encoding.
-        Uri uri = Uri.parse("http://img.gallery.example/" + path);
+        Uri uri = Uri.parse(path);
         startActivity(new Intent("android.intent.action.VIEW", uri));
     }
 

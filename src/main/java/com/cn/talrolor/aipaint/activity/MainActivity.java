@@ -86,6 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             transaction.commit();
         } else {
             showDefaultPrompt();
+            navBar.setSelected(fragments.indexOf(currentFragment));
         }
         titleView.setTitle(navBar.getSelectedText());
     }
@@ -146,9 +147,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public final void onResume() {
         super.onResume();
-        // Runs on every resume, so the version request is sent each time, and the login task
-        // starts whenever no user is logged in.
-        init();
         if (!AppPreferences.getInstance().preferences.getBoolean("pref_app_privacy_policy", false)) {
             // The popup is created only once, so repeated resumes do not stack popups while the
             // policy is still unanswered.
@@ -177,6 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // activity instance.
         if (!this.splashShown) {
             this.splashShown = true;
+            init();
             Intent intent = new Intent();
             intent.setClass(this, SplashAdActivity.class);
             startActivity(intent);

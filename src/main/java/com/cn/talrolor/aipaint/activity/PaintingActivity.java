@@ -180,6 +180,7 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
         this.paintImage = (ImageView) findViewById(R.id.paintImage);
         this.statusText = (TextView) findViewById(R.id.statusText);
         this.taskId = getIntent().getStringExtra("taskid");
+        this.startTime = System.currentTimeMillis();
         this.adContainer = (FrameLayout) findViewById(R.id.toutiao_bd_ad_container);
         this.adNative = TTAdSdk.getAdManager().createAdNative(this);
         TTAdSdk.getAdManager().requestPermissionIfNecessary(this);

@@ -109,9 +109,9 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
 
     public final void loadHistory(final boolean refresh, final boolean loadMore) {
         HashMap<String, String> params = new HashMap<>();
-        // records is never cleared here, so every call, including refresh and each onResume, asks
-        // for what follows: 40 held gives offset 40, size 20.
-        params.put("offset", String.valueOf(this.records.size()));
+        // A refresh asks for the first page again and replaces the list. Every other call, each
+        // onResume included, asks for what follows: 40 held gives offset 40, size 20.
+        params.put("offset", String.valueOf(refresh ? 0 : this.records.size()));
         params.put("size", String.valueOf(20));
         ImageManager.getInstance().requestApi("common_get_point_history", params, new ResponseCallback() {
             @Override
@@ -119,6 +119,9 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
                 String data = (String) response;
                 try {
                     JSONArray jArray = new JSONArray(data);
+                    if (refresh) {
+                        records.clear();
+                    }
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject item = jArray.getJSONObject(i);
                         records.add(new PointRecord(item));

@@ -330,7 +330,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                     imageList.setListData("[]");
                 }
                 if (isRefresh) {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                 }
                 // The footer state depends on whether the server still has items beyond those
                 // loaded.

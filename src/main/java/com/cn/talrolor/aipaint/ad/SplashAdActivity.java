@@ -103,15 +103,13 @@ public class SplashAdActivity extends Activity{
     public CSJSplashAd splashAd;
 
     /**
-     * Does nothing while shouldStay() is true. Otherwise starts MainActivity, clears the ad views
-     * and finishes.
+     * Does nothing while shouldStay() is true. Otherwise clears the ad views and finishes, back to
+     * the MainActivity that started it.
      */
     public final void skipToMain() {
         if (SplashAdManager.getInstance().shouldStay()) {
             return;
         }
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
         ViewGroup rootView = adContainer;
         if (rootView != null) {
             rootView.removeAllViews();

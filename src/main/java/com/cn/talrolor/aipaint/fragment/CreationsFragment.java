@@ -140,7 +140,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
      * Tabs 0 and 2 pass 0 as the last argument, tab 1 passes 1. A tab outside 0..2 starts nothing.
      */
     @Override
-    public final void onRefresh(RefreshLayout layout) {
+    public final void onLoadMore(RefreshLayout layout) {
         ImageManager manager = ImageManager.getInstance();
         int tab = tabIndex;
         CreationPageInfo info = pageInfo;
@@ -148,13 +148,13 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
         // each tab loads its next page on the shared executor
         switch (tab) {
             case 0:
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new RequestDispatchTask(manager, info, callback, 0));
+                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new PageLoadTask(manager, info, callback, 0));
                 break;
             case 1:
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new UserPageTask(manager, info, callback, 1));
+                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new RequestDispatchTask(manager, info, callback, 1));
                 break;
             case 2:
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new PageLoadTask(manager, info, callback, 0));
+                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new UserPageTask(manager, info, callback, 0));
                 break;
         }
     }
@@ -316,7 +316,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
         }
 
         /**
-         * On success the message arrives in extra and the item is marked saved. The save icon is
+         * On success the message arrives in data and the item is marked saved. The save icon is
          * removed on both success and failure.
          */
         public final void saveItem(CreationsItem item, int pos) {
@@ -324,7 +324,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
             ResponseCallback callback = new ResponseCallback() {
                 @Override
                 public void onSuccess(Object data, Object extra) {
-                    p_2.j((String) extra);
+                    p_2.j((String) data);
                     item.setSaved(true);
                     creationsList.removeSaveIcon2(pos);
                 }
@@ -335,7 +335,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                     creationsList.removeSaveIcon2(pos);
                 }
             };
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new RequestDispatchTask(manager, item, callback, 2));
+            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new PageLoadTask(manager, item, callback, 2));
         }
 
         @JavascriptInterface
@@ -463,7 +463,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                     // Once the last item is gone while the overlay is open, more data is requested
                     // and the overlay is closed.
                     if (CreationsFragment.isEmpty(CreationsFragment.this)) {
-                        CreationsFragment.this.onLoadMore(refreshLayout);
+                        CreationsFragment.this.onRefresh(refreshLayout);
                         CreationsFragment.this.onBackPressed();
                     }
                 }
@@ -548,9 +548,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
     }
 
     @Override
-    public final void onLoadMore(RefreshLayout layout) {
-        // Loading more refetches the images through the refresh callback instead of requesting a
-        // page by tab.
+    public final void onRefresh(RefreshLayout layout) {
         ImageManager.getInstance().loadRecommendImages(new CreationsRefreshCallback(this));
     }
 }

@@ -129,9 +129,12 @@ public class PaintingFragment extends BaseFragment
                         PaintingFragment.this.pageInfo.dataLoaded = true;
                     }
                     setLoading(false);
-                    // This replays a config that restoreSettings stashed while pageInfo was null.
+                    // This replays a config that restoreSettings stashed while pageInfo was null,
+                    // after the updates above and MagicTabs.setTabs' reselect 200 ms later, which
+                    // would otherwise undo it.
                     if (pendingPrompt != null) {
-                        restoreSettings(pendingPrompt);
+                        String pending = pendingPrompt;
+                        loraRecycler.postDelayed(() -> restoreSettings(pending), 300);
                         pendingPrompt = null;
                     }
                 }
@@ -219,9 +222,9 @@ public class PaintingFragment extends BaseFragment
         ratioTabs.setCurrentIndex(best);
         MagicTabs qualityTabs = this.qualityTabs;
         int quality = 0;
-        // Every 普通 width in the size table is at most 512, so a width under 540 maps back to 普通.
-        // Wider configs get 高清 only when enable_hr is true and the user is VIP, and 标准 otherwise.
-        if (w < 540) {
+        // 普通 widths are at most 512, so a width under 540 without enable_hr maps back to 普通 (the
+        // 高清 row holds 480). Others get 高清 when enable_hr is true and the user is VIP, else 标准.
+        if (w < 540 && !conf.optBoolean("enable_hr")) {
             quality = 0;
         } else {
             if (conf.has("enable_hr"))
@@ -249,6 +252,7 @@ public class PaintingFragment extends BaseFragment
                 // applied.
                 seed = Long.parseLong(jo.getString("seed"));
                 applyImageSize(jo);
+                costView.setText("-" + computeCost());
                 if (jo.has("refiner_checkpoint")) {
                     selectCheckpoint(jo.getString("refiner_checkpoint"));
                 } else {

@@ -119,7 +119,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onUpClick(int i10, int i11) {
+        public final void onFavoriteClick(int i10, int i11) {
             Log.e("xpxpxp", "onMoreClicked index:" + i10 + " subIndex:" + i11);
             // The popup gets the sub-image itself but the follow flag of its parent item.
             ImageItem imageItem = PlazaFragment.this.pageInfo.imagesList.get(i10).subItems.get(i11);
@@ -178,7 +178,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onFavoriteClick(int i10, int i11) {
+        public final void onUpClick(int i10, int i11) {
             Log.e("xpxpxp", "onGoIndexClicked index:" + i10 + " subIndex:" + i11);
             PlazaFragment.this.openUserHome(i10);
         }

@@ -94,7 +94,7 @@ public class ImageViewerItem extends RelativeLayout implements View.OnClickListe
                 break;
             case 2131296533:
                 if (itemClickListener != null) {
-                    itemClickListener.onPageScrolled(itemPosition, subPosition);
+                    itemClickListener.onDownloadClick(itemPosition, subPosition);
                 }
                 break;
             case 2131296550:
@@ -104,7 +104,7 @@ public class ImageViewerItem extends RelativeLayout implements View.OnClickListe
                 break;
             case 2131296540:
                 if (itemClickListener != null) {
-                    itemClickListener.onDownloadClick(itemPosition, subPosition);
+                    itemClickListener.onPageScrolled(itemPosition, subPosition);
                 }
                 break;
             case 2131296549:

@@ -181,7 +181,7 @@ public class UserInfoPanel extends RelativeLayout implements View.OnClickListene
     @SuppressLint("NonConstantResourceId")
     @Override
     public final void onClick(View v) {
-        // Most actions fire only in the user center, but share fires on either page. With no
+        // Most actions fire only in the user center, but share and chat fire on either page. With no
         // listener set, every click is ignored.
         switch (v.getId()) {
             case R.id.up_user_icon:
@@ -209,7 +209,7 @@ public class UserInfoPanel extends RelativeLayout implements View.OnClickListene
                 }
                 break;
             case R.id.up_chat_btn:
-                if (fromUserCenter && listener != null) {
+                if (listener != null) {
                     listener.onChatClick();
                 }
                 break;

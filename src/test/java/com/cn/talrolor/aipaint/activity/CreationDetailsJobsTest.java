@@ -1,0 +1,86 @@
+package com.cn.talrolor.aipaint.activity;
+
+import static com.cn.talrolor.aipaint.fragment.CreationsJobsTest.confirmNotice;
+import static com.cn.talrolor.aipaint.fragment.CreationsJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.cn.talrolor.aipaint.R;
+import com.cn.talrolor.aipaint.TestServer;
+import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
+import com.cn.talrolor.aipaint.bean.databean.ProgressData;
+import com.cn.talrolor.aipaint.fragment.CreationsJobsTest;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.creations.AiCreationDao;
+import app.image.ImageManager;
+import app.prefs.AppPreferences;
+
+/**
+ * The results screen after a painting (issue 9): its download, save, share and delete act on the
+ * current page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreationDetailsJobsTest {
+    @Test
+    public void resultsScreenDownloadsSavesSharesAndDeletesThePage() throws Exception {
+        CreationsJobsTest.login("wx-details");
+        ProgressData done = CreationsJobsTest.paint("gold", 4, true);
+        ArrayList<CreationsItem> results = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            CreationsItem item = new CreationsItem();
+            item.setId(done.id[i]);
+            item.setUrl(done.images[i]);
+            results.add(item);
+        }
+        System.out.println("T " + System.currentTimeMillis());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationDetailsActivity.class)
+                .putParcelableArrayListExtra("data_list", results);
+        System.out.println("T " + System.currentTimeMillis());
+        CreationDetailsActivity details = Robolectric.buildActivity(CreationDetailsActivity.class, intent).setup().get();
+        AiCreationDao album = AppPreferences.getInstance().database.creationDao();
+        File gallery = new File(ImageManager.getInstance().saveDir);
+        int saved = gallery.exists() ? gallery.list().length : 0;
+
+        System.out.println("T " + System.currentTimeMillis());
+        details.findViewById(R.id.download).performClick();
+        assertEquals("首次下载提示", confirmNotice(details));
+        waitFor(() -> details.creations.size() == 3);
+        assertEquals("下载成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, album.count2());
+
+        System.out.println("T " + System.currentTimeMillis());
+        details.findViewById(R.id.save).performClick();
+        assertEquals("首次从云端保存提示", confirmNotice(details));
+        waitFor(() -> details.creations.size() == 2);
+        assertEquals("图片保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(saved + 1, gallery.list().length);
+
+        System.out.println("T " + System.currentTimeMillis());
+        details.findViewById(R.id.share).performClick();
+        assertEquals("首次从云端分享", confirmNotice(details));
+        waitFor(() -> details.creations.size() == 1);
+        Intent share = shadowOf(details).getNextStartedActivity();
+        assertEquals(CreationShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(2, album.count2());
+        assertTrue(album.getById(Integer.parseInt(share.getStringExtra("ids"))).path.endsWith(".webp"));
+
+        System.out.println("T " + System.currentTimeMillis());
+        details.findViewById(R.id.delete).performClick();
+        TestServer.settle();
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(details.isFinishing());
+    }
+}

@@ -1,0 +1,151 @@
+package com.cn.talrolor.aipaint.activity;
+
+import static com.cn.talrolor.aipaint.fragment.CreationsJobsTest.albumItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cn.talrolor.aipaint.R;
+import com.cn.talrolor.aipaint.TestServer;
+import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
+import com.cn.talrolor.aipaint.bean.databean.ImageItem;
+import com.cn.talrolor.aipaint.fragment.CreationsFragment;
+import com.cn.talrolor.aipaint.fragment.CreationsJobsTest;
+import com.cn.talrolor.aipaint.views.TopicPicker;
+import com.lxj.xpopup.impl.BottomListPopupView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.creations.AiCreationDao;
+import app.image.ImageManager;
+import app.image.PlazaLoadMoreTask;
+import app.image.ResponseCallback;
+import app.prefs.AppPreferences;
+import executor.ExecutorHolder;
+
+/**
+ * Sharing album creations to the plaza (issue 9): pick them, add topics, style, scope and a
+ * description, then one upload each under one group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreationShareJobsTest {
+
+    private static <T extends View> T popup(CreationShareActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(decor.getChildAt(i))) return type.cast(decor.getChildAt(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void pick(CreationShareActivity activity, int setting, int option) {
+        activity.findViewById(setting).performClick();
+        RecyclerView list = popup(activity, BottomListPopupView.class).findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(option).itemView.performClick();
+    }
+
+    @Test
+    public void sharingPublishesThePickedAlbumCreationsToThePlaza() throws Exception {
+        CreationsJobsTest.login("wx-share");
+        CreationsItem first = albumItem("share-1");
+        CreationsItem second = albumItem("share-2");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationSelectActivity.class).putExtra("from", "plaza");
+        CreationSelectActivity select = Robolectric.buildActivity(CreationSelectActivity.class, intent).setup().get();
+        TestServer.settle();
+        assertEquals(2, select.items.size());
+        select.onItemClicked(1, "0,1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, select.confirmButton.getVisibility());
+        select.confirmButton.performClick();
+
+        CreationShareActivity share = Robolectric.buildActivity(CreationShareActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        TestServer.settle();
+        assertEquals(2, share.creations.size());
+        share.findViewById(R.id.add_topic).performClick();
+        TopicPicker topics = popup(share, TopicPicker.class);
+        ((EditText) topics.findViewById(R.id.edit)).setText("晚霞");
+        topics.findViewById(R.id.search_button).performClick();
+        TestServer.settle();
+        assertEquals("[晚霞]", share.selectedTopics.toString());
+        topics.dismiss();
+        pick(share, R.id.setting_style, 1);
+        pick(share, R.id.setting_scope, 2);
+        share.descriptionInput.setText("two of mine");
+
+        share.findViewById(R.id.button_done).performClick();
+        CreationsJobsTest.waitFor(share::isFinishing);
+        assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
+        AiCreationDao album = AppPreferences.getInstance().database.creationDao();
+        assertTrue(album.getById(first.getId()).published && album.getById(second.getId()).published);
+        // the newest group of the plaza is this share, as set
+        Object[] feed = new Object[1];
+        ExecutorHolder.getInstance().executor.execute(new PlazaLoadMoreTask(ImageManager.getInstance(), 0, 0, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object result, Object extraData) {
+                feed[0] = ((List<?>) result).get(0);
+            }
+        }));
+        TestServer.settle();
+        ImageItem group = (ImageItem) feed[0];
+        assertEquals("two of mine|晚霞|2|1|2", group.title + "|" + group.tags + "|" + group.count + "|" + group.info_option + "|" + group.down_option);
+    }
+
+    @Test
+    public void sharingFromTheCloudTabFirstMovesTheCreationIntoTheAlbum() throws Exception {
+        MainActivity home = CreationsJobsTest.login("wx-share-cloud");
+        CreationsJobsTest.paint("navy", 1, true);
+        CreationsFragment creations = CreationsJobsTest.showCreations(home);
+        creations.bridge.onShareClick(0);
+        CreationsJobsTest.waitFor(() -> creations.pageInfo.localList.size() == 1);
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(CreationShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(String.valueOf(creations.pageInfo.localList.get(0).getId()), share.getStringExtra("ids"));
+        assertTrue(creations.pageInfo.historyList.isEmpty());
+    }
+
+    @Test
+    public void anAlreadySharedCreationIsNotSharedAgain() throws Exception {
+        MainActivity home = CreationsJobsTest.login("wx-shared-once");
+        CreationsItem fresh = albumItem("fresh");
+        CreationsItem shared = albumItem("shared");
+        AppPreferences.getInstance().database.creationDao().markPublished(shared.getId());
+        CreationsFragment creations = CreationsJobsTest.showCreations(home);
+        creations.bridge.onTabItemClicked(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(home).clearNextStartedActivities();
+        creations.bridge.onShareClick(0);
+        creations.bridge.onShareClick(1);
+        assertEquals("此作品已经分享过了！", ShadowToast.getTextOfLatestToast());
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(String.valueOf(fresh.getId()), share.getStringExtra("ids"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // the share screen, given a shared one among others, says so and closes
+        ShadowToast.reset();
+        share.putExtra("ids", fresh.getId() + "," + shared.getId());
+        CreationShareActivity screen = Robolectric.buildActivity(CreationShareActivity.class, share).setup().get();
+        TestServer.settle();
+        assertEquals("此作品已经分享过了！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+}
