@@ -19,11 +19,12 @@ public final class CreationItemOpenTask implements Runnable {
 
     @Override
     public void run() {
-        // Queued items open PaintingActivity with no extras. Finished items animate into the pager
-        // instead.
+        // Queued items open PaintingActivity with their task id. Finished items animate into the
+        // pager instead.
         if (this.owner.fragment.items.get(this.position).queue) {
             Intent intent = new Intent();
             intent.setClass(this.owner.fragment.getContext(), PaintingActivity.class);
+            intent.putExtra("taskid", String.valueOf(this.owner.fragment.items.get(this.position).getId()));
             this.owner.fragment.startActivity(intent);
         } else {
             this.owner.fragment.overlay.setAlpha(1.0f);

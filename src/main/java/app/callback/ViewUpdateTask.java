@@ -22,7 +22,7 @@ public final class ViewUpdateTask implements Runnable {
             case 0:
                 final ShareCreationCallback shareCreationCallback = (ShareCreationCallback) target;
                 final int i = this.position;
-                // Back is handled before the list scrolls to position.
+                // Back is handled before the item at position leaves the list.
                 shareCreationCallback.owner.fragment.onBackPressed();
                 shareCreationCallback.owner.fragment.creationsList.removeItem2(i);
                 return;

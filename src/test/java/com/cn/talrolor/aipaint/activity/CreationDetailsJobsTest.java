@@ -1,7 +1,7 @@
 package com.cn.talrolor.aipaint.activity;
 
-import static com.cn.talrolor.aipaint.fragment.CreationsJobsTest.confirmNotice;
-import static com.cn.talrolor.aipaint.fragment.CreationsJobsTest.waitFor;
+import static com.cn.talrolor.aipaint.fragment.CreationsSetup.confirmNotice;
+import static com.cn.talrolor.aipaint.fragment.CreationsSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,7 @@ import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.TestServer;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.bean.databean.ProgressData;
-import com.cn.talrolor.aipaint.fragment.CreationsJobsTest;
+import com.cn.talrolor.aipaint.fragment.CreationsSetup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ import app.prefs.AppPreferences;
 public class CreationDetailsJobsTest {
     @Test
     public void resultsScreenDownloadsSavesSharesAndDeletesThePage() throws Exception {
-        CreationsJobsTest.login("wx-details");
-        ProgressData done = CreationsJobsTest.paint("gold", 4, true);
+        CreationsSetup.login("wx-details");
+        ProgressData done = CreationsSetup.paint("gold", 4, true);
         ArrayList<CreationsItem> results = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             CreationsItem item = new CreationsItem();
@@ -45,30 +45,25 @@ public class CreationDetailsJobsTest {
             item.setUrl(done.images[i]);
             results.add(item);
         }
-        System.out.println("T " + System.currentTimeMillis());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationDetailsActivity.class)
                 .putParcelableArrayListExtra("data_list", results);
-        System.out.println("T " + System.currentTimeMillis());
         CreationDetailsActivity details = Robolectric.buildActivity(CreationDetailsActivity.class, intent).setup().get();
         AiCreationDao album = AppPreferences.getInstance().database.creationDao();
         File gallery = new File(ImageManager.getInstance().saveDir);
         int saved = gallery.exists() ? gallery.list().length : 0;
 
-        System.out.println("T " + System.currentTimeMillis());
         details.findViewById(R.id.download).performClick();
         assertEquals("首次下载提示", confirmNotice(details));
         waitFor(() -> details.creations.size() == 3);
         assertEquals("下载成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, album.count2());
 
-        System.out.println("T " + System.currentTimeMillis());
         details.findViewById(R.id.save).performClick();
         assertEquals("首次从云端保存提示", confirmNotice(details));
         waitFor(() -> details.creations.size() == 2);
         assertEquals("图片保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(saved + 1, gallery.list().length);
 
-        System.out.println("T " + System.currentTimeMillis());
         details.findViewById(R.id.share).performClick();
         assertEquals("首次从云端分享", confirmNotice(details));
         waitFor(() -> details.creations.size() == 1);
@@ -77,7 +72,6 @@ public class CreationDetailsJobsTest {
         assertEquals(2, album.count2());
         assertTrue(album.getById(Integer.parseInt(share.getStringExtra("ids"))).path.endsWith(".webp"));
 
-        System.out.println("T " + System.currentTimeMillis());
         details.findViewById(R.id.delete).performClick();
         TestServer.settle();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());

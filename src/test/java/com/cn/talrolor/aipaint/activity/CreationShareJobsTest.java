@@ -1,6 +1,6 @@
 package com.cn.talrolor.aipaint.activity;
 
-import static com.cn.talrolor.aipaint.fragment.CreationsJobsTest.albumItem;
+import static com.cn.talrolor.aipaint.fragment.CreationsSetup.albumItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import com.cn.talrolor.aipaint.TestServer;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.fragment.CreationsFragment;
-import com.cn.talrolor.aipaint.fragment.CreationsJobsTest;
+import com.cn.talrolor.aipaint.fragment.CreationsSetup;
 import com.cn.talrolor.aipaint.views.TopicPicker;
 import com.lxj.xpopup.impl.BottomListPopupView;
 
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.creations.AiCreationDao;
 import app.image.ImageManager;
 import app.image.PlazaLoadMoreTask;
-import app.image.ResponseCallback;
 import app.prefs.AppPreferences;
 import executor.ExecutorHolder;
 
@@ -64,7 +63,10 @@ public class CreationShareJobsTest {
 
     @Test
     public void sharingPublishesThePickedAlbumCreationsToThePlaza() throws Exception {
-        CreationsJobsTest.login("wx-share");
+        CreationsSetup.login("wx-share");
+        CreationsItem earlier = albumItem("earlier");
+        CreationsSetup.shareToPlaza(earlier, "湖光");
+        AppPreferences.getInstance().database.creationDao().deleteById(earlier.getId());
         CreationsItem first = albumItem("share-1");
         CreationsItem second = albumItem("share-2");
 
@@ -86,37 +88,39 @@ public class CreationShareJobsTest {
         ((EditText) topics.findViewById(R.id.edit)).setText("晚霞");
         topics.findViewById(R.id.search_button).performClick();
         TestServer.settle();
-        assertEquals("[晚霞]", share.selectedTopics.toString());
         topics.dismiss();
+        int hot = 0;
+        while (!share.recommendTopics.get(hot).startsWith("湖光@#@")) hot++;
+        share.recommendTopicRecycler.scrollToPosition(hot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        share.recommendTopicRecycler.findViewHolderForAdapterPosition(hot).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("[晚霞, 湖光]", share.selectedTopics.toString());
+        assertEquals(2, share.selectedTopicRecycler.getChildCount());
         pick(share, R.id.setting_style, 1);
         pick(share, R.id.setting_scope, 2);
         share.descriptionInput.setText("two of mine");
 
         share.findViewById(R.id.button_done).performClick();
-        CreationsJobsTest.waitFor(share::isFinishing);
+        CreationsSetup.waitFor(share::isFinishing);
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
         AiCreationDao album = AppPreferences.getInstance().database.creationDao();
         assertTrue(album.getById(first.getId()).published && album.getById(second.getId()).published);
         // the newest group of the plaza is this share, as set
         Object[] feed = new Object[1];
-        ExecutorHolder.getInstance().executor.execute(new PlazaLoadMoreTask(ImageManager.getInstance(), 0, 0, new ResponseCallback() {
-            @Override
-            public void onSuccess(Object result, Object extraData) {
-                feed[0] = ((List<?>) result).get(0);
-            }
-        }));
+        ExecutorHolder.getInstance().executor.execute(new PlazaLoadMoreTask(ImageManager.getInstance(), 0, 0, CreationsSetup.into(feed)));
         TestServer.settle();
-        ImageItem group = (ImageItem) feed[0];
-        assertEquals("two of mine|晚霞|2|1|2", group.title + "|" + group.tags + "|" + group.count + "|" + group.info_option + "|" + group.down_option);
+        ImageItem group = (ImageItem) ((List<?>) feed[0]).get(0);
+        assertEquals("two of mine|晚霞@#@湖光|2|1|2", group.title + "|" + group.tags + "|" + group.count + "|" + group.info_option + "|" + group.down_option);
     }
 
     @Test
     public void sharingFromTheCloudTabFirstMovesTheCreationIntoTheAlbum() throws Exception {
-        MainActivity home = CreationsJobsTest.login("wx-share-cloud");
-        CreationsJobsTest.paint("navy", 1, true);
-        CreationsFragment creations = CreationsJobsTest.showCreations(home);
+        MainActivity home = CreationsSetup.login("wx-share-cloud");
+        CreationsSetup.paint("navy", 1, true);
+        CreationsFragment creations = CreationsSetup.showCreations(home);
         creations.bridge.onShareClick(0);
-        CreationsJobsTest.waitFor(() -> creations.pageInfo.localList.size() == 1);
+        CreationsSetup.waitFor(() -> creations.pageInfo.localList.size() == 1);
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(CreationShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(String.valueOf(creations.pageInfo.localList.get(0).getId()), share.getStringExtra("ids"));
@@ -125,13 +129,12 @@ public class CreationShareJobsTest {
 
     @Test
     public void anAlreadySharedCreationIsNotSharedAgain() throws Exception {
-        MainActivity home = CreationsJobsTest.login("wx-shared-once");
+        MainActivity home = CreationsSetup.login("wx-shared-once");
         CreationsItem fresh = albumItem("fresh");
         CreationsItem shared = albumItem("shared");
         AppPreferences.getInstance().database.creationDao().markPublished(shared.getId());
-        CreationsFragment creations = CreationsJobsTest.showCreations(home);
-        creations.bridge.onTabItemClicked(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        CreationsFragment creations = CreationsSetup.showCreations(home);
+        CreationsSetup.tab(creations, 1);
         shadowOf(home).clearNextStartedActivities();
         creations.bridge.onShareClick(0);
         creations.bridge.onShareClick(1);
