@@ -91,7 +91,7 @@ public final class MultiActionListener implements OnConfirmListener, TopicListAd
                     p_2.j("最多添加9个话题");
                 } else {
                     activity.selectedTopics.add(promptText);
-                    activity.selectedTopicAdapter.notifyItemInserted(activity.selectedTopics.size());
+                    activity.selectedTopicAdapter.notifyItemInserted(activity.selectedTopics.size() - 1);
                     activity.selectedTopicRecycler.scrollToPosition(activity.selectedTopicAdapter.getItemCount() - 1);
                 }
             }
