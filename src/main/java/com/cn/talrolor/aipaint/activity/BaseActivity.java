@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
         popup.title = "更多操作";
         popup.items = items;
         popup.icons = new int[]{R.drawable.ic_adb_black_24dp, R.drawable.ic_content_copy_black_24dp, R.drawable.ic_settings_black_24dp};
-        popup.selectedIndex = -1;
+        popup.selectedIndex = 0;
         popup.itemClickListener = listener;
         popup.popupInfo = popupInfo;
         popup.show();
@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity {
         popup.title = "选择分享方式";
         popup.items = items;
         popup.icons = new int[]{R.drawable.ic_wechat_square_green_filled_24dp, R.drawable.ic_wechat_circles_green_filled_24dp, R.drawable.ic_link_black_24dp, R.drawable.ic_share_black_24dp};
-        popup.selectedIndex = -1;
+        popup.selectedIndex = 0;
         popup.itemClickListener = loader;
         popup.popupInfo = popupInfo;
         popup.show();
