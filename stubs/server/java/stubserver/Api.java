@@ -325,11 +325,15 @@ final class Api {
                         .map(t -> obj("q", t.no, "p", t.no)).collect(Collectors.toList());
                 List<Hist> h = historyOf(u);
                 List<Share> s = sharesOf(u);
+                // The app reads the history as one sequence, queued tasks first: size and offset count both.
                 return obj("queued", queued, "history", histJson(slice(h, 0, 20)), "shared", sharedJson(slice(s, 0, 20)),
-                        "size", obj("history", h.size(), "shared", s.size()));
+                        "size", obj("history", queued.size() + h.size(), "shared", s.size()));
             }
-            case "creations_page_load_more_history":
-                return obj("history", histJson(slice(historyOf(need(r)), r.i("offset", 0), r.i("size", 20))));
+            case "creations_page_load_more_history": {
+                User u = need(r);
+                long queued = tasks.values().stream().filter(t -> t.user == u && t.done == null).count();
+                return obj("history", histJson(slice(historyOf(u), r.i("offset", 0) - (int) queued, r.i("size", 20))));
+            }
             case "creations_page_load_more_shared":
                 return obj("shared", sharedJson(slice(sharesOf(need(r)), r.i("offset", 0), r.i("size", 20))));
             case "delete_history_creation": {

@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 CreationShareAdapter.ViewHolder creationHolder = (CreationShareAdapter.ViewHolder) source;
                 if (creationHolder.adapter.listener != null) {
-                    creationHolder.getAbsoluteAdapterPosition();
+                    creationHolder.adapter.listener.onDeleteClick(creationHolder.getAbsoluteAdapterPosition());
                 }
                 break;
             case 2:

@@ -125,7 +125,7 @@ public class BottomGridPopupView extends BottomPopupView {
     }
 
     // items must not be null, because Arrays.asList throws on a null array.
-    final EasyAdapter adapter = new EasyAdapter<String>(Arrays.asList(items), itemLayout == 0 ? R.layout._xpopup_adapter_text : itemLayout) {
+    final EasyAdapter adapter = new EasyAdapter<String>(Arrays.asList(items), itemLayout == 0 ? R.layout._xpopup_adapter_grid_text : itemLayout) {
       @Override
       public final void e(@NonNull ViewHolder holder, @NonNull String o, final int position) {
         holder.c(o);

@@ -234,6 +234,13 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    // The × on a chosen creation takes it out of the batch, so it is not published.
+    @Override
+    public final void onDeleteClick(int position) {
+        creations.remove(position);
+        creationAdapter.notifyItemRemoved(position);
+    }
+
     @Override
     public final void onResume() {
         super.onResume();

@@ -134,5 +134,6 @@ public class CreationShareAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface CreationShareListener {
+        void onDeleteClick(int position);
     }
 }

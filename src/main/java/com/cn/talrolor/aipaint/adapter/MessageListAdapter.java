@@ -108,7 +108,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             dot.setShape(GradientDrawable.OVAL);
             dot.setColor(Color.RED);
             unreadDot.setBackground(dot);
-            side.addView(timeView);
+            side.addView(timeView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             side.addView(unreadDot, new LinearLayout.LayoutParams((int) (8 * density), (int) (8 * density)));
             row.addView(side);
 

@@ -2,6 +2,7 @@ package com.cn.talrolor.aipaint.activity;
 
 import static com.cn.talrolor.aipaint.fragment.CreationsSetup.albumItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.TestServer;
+import com.cn.talrolor.aipaint.adapter.CreationShareAdapter;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.fragment.CreationsFragment;
@@ -69,12 +71,13 @@ public class CreationShareJobsTest {
         AppPreferences.getInstance().database.creationDao().deleteById(earlier.getId());
         CreationsItem first = albumItem("share-1");
         CreationsItem second = albumItem("share-2");
+        CreationsItem dropped = albumItem("share-3");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationSelectActivity.class).putExtra("from", "plaza");
         CreationSelectActivity select = Robolectric.buildActivity(CreationSelectActivity.class, intent).setup().get();
         TestServer.settle();
-        assertEquals(2, select.items.size());
-        select.onItemClicked(1, "0,1");
+        assertEquals(3, select.items.size());
+        select.onItemClicked(2, "0,1,2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, select.confirmButton.getVisibility());
         select.confirmButton.performClick();
@@ -82,6 +85,9 @@ public class CreationShareJobsTest {
         CreationShareActivity share = Robolectric.buildActivity(CreationShareActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         TestServer.settle();
+        assertEquals(dropped.getId(), share.creations.get(2).getId());
+        // the × on a picked creation takes it out of the batch
+        ((CreationShareAdapter.ViewHolder) share.creationRecycler.findViewHolderForAdapterPosition(2)).deleteButton.performClick();
         assertEquals(2, share.creations.size());
         share.findViewById(R.id.add_topic).performClick();
         TopicPicker topics = popup(share, TopicPicker.class);
@@ -106,6 +112,7 @@ public class CreationShareJobsTest {
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
         AiCreationDao album = AppPreferences.getInstance().database.creationDao();
         assertTrue(album.getById(first.getId()).published && album.getById(second.getId()).published);
+        assertFalse(album.getById(dropped.getId()).published);
         // the newest group of the plaza is this share, as set
         Object[] feed = new Object[1];
         ExecutorHolder.getInstance().executor.execute(new PlazaLoadMoreTask(ImageManager.getInstance(), 0, 0, CreationsSetup.into(feed)));

@@ -50,6 +50,12 @@ public class CreationsJobsTest {
         // cloud history: the queued painting first, then the finished one
         assertEquals(2, fragment.items.size());
         assertTrue(fragment.items.get(0).queue);
+        // to the app they are one sequence: its size and load more's offset count the queued one too
+        assertEquals(2, fragment.pageInfo.historySize);
+        fragment.items.remove(1);
+        fragment.onLoadMore(fragment.refreshLayout);
+        TestServer.settle();
+        assertEquals(2, fragment.items.size());
         tab(fragment, 2);
         assertEquals("javascript:setListData('[]')", shadowOf(fragment.creationsList).getLastLoadedUrl());
         tab(fragment, 1);
