@@ -32,6 +32,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static stubserver.Json.obj;
 
@@ -321,8 +322,7 @@ final class Api {
             }
             case "creations_page_info": {
                 User u = need(r);
-                List<Object> queued = tasks.values().stream().filter(t -> t.user == u && t.done == null)
-                        .map(t -> obj("q", t.no, "p", t.no)).collect(Collectors.toList());
+                List<Object> queued = unfinished(u).map(t -> obj("q", t.no, "p", t.no)).collect(Collectors.toList());
                 List<Hist> h = historyOf(u);
                 List<Share> s = sharesOf(u);
                 // The app reads the history as one sequence, queued tasks first: size and offset count both.
@@ -331,7 +331,7 @@ final class Api {
             }
             case "creations_page_load_more_history": {
                 User u = need(r);
-                long queued = tasks.values().stream().filter(t -> t.user == u && t.done == null).count();
+                long queued = unfinished(u).count();
                 return obj("history", histJson(slice(historyOf(u), r.i("offset", 0) - (int) queued, r.i("size", 20))));
             }
             case "creations_page_load_more_shared":
@@ -563,7 +563,7 @@ final class Api {
         if (!t.vip && t.hr) throw new Fail(-2002, "开通会员后才可以高清绘制！");
         if (!t.vip && t.n > 4) throw new Fail(-2002, "开通会员后才可以使用8张绘制！");
         int max = t.vip ? 50 : 5;
-        if (tasks.values().stream().filter(o -> o.user == u && o.done == null).count() >= max)
+        if (unfinished(u).count() >= max)
             throw new Fail(t.vip ? -2001 : -2000, "排队中的任务已达上限（" + max + "个），请等待任务完成后再试");
         t.day = (int) today();
         int drawn = tasks.values().stream().filter(o -> o.user == u && o.day == t.day).mapToInt(o -> o.n).sum();
@@ -582,6 +582,11 @@ final class Api {
         points(u, -cost, "绘制" + t.n + "张");
         count(u, 2);
         return obj("taskid", String.valueOf(t.no), "point", u.point);
+    }
+
+    /** The user's tasks still queued or drawing. */
+    private Stream<Task> unfinished(User u) {
+        return tasks.values().stream().filter(t -> t.user == u && t.done == null);
     }
 
     private Object progress(int no) {
