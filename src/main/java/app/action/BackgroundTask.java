@@ -44,9 +44,8 @@ public final class BackgroundTask implements Runnable {
                 String fileName = System.currentTimeMillis() + ".webp";
                 File destination = new File(ImageManager.getInstance().saveDir, fileName);
 
-                try {
-                    FileInputStream input = new FileInputStream(source);
-                    FileOutputStream output = new FileOutputStream(destination);
+                try (FileInputStream input = new FileInputStream(source);
+                     FileOutputStream output = new FileOutputStream(destination)) {
                     byte[] buffer = new byte[1024];
 
                     while(true) {
@@ -67,6 +66,8 @@ public final class BackgroundTask implements Runnable {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destination.delete();
+                    target.activity.runOnUiThread(() -> app.util.p_2.j("图片保存失败！"));
                 }
                 break;
             }
@@ -109,8 +110,7 @@ public final class BackgroundTask implements Runnable {
             default: {
                 File file = (File)obj2;
                 ResponseCallback callback = (ResponseCallback)obj1;
-                // deleteOnExit only marks the file. It is removed at VM exit, not now.
-                file.deleteOnExit();
+                file.delete();
                 // -1 is the failure code for a broken download.
                 callback.onFailure(-1, "下载数据异常！");
             }

@@ -37,10 +37,10 @@ public final class BitmapSaveTarget extends SimpleTarget<Bitmap> {
                 new File(entry.picture).deleteOnExit();
             }
             entry.picture = file.getAbsolutePath();
-            FileOutputStream fos = new FileOutputStream(entry.picture);
-            resource.compress(Bitmap.CompressFormat.WEBP, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(entry.picture)) {
+                resource.compress(Bitmap.CompressFormat.WEBP, 100, fos);
+                fos.flush();
+            }
             // The insert runs only after the stream is flushed and closed.
             AppPreferences.getInstance().database.promptDao().insert(entry);
             activity.refresh();
@@ -49,6 +49,7 @@ public final class BitmapSaveTarget extends SimpleTarget<Bitmap> {
             // On IOException the insert and callback are skipped, but entry.picture already holds
             // the new path.
             ignore.printStackTrace();
+            app.util.p_2.j("图片保存失败！");
         }
     }
 

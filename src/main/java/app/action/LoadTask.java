@@ -48,7 +48,7 @@ public final class LoadTask implements Runnable {
                 if (json != null) {
                     // Appends only the new page to the web view instead of resetting the whole
                     // list.
-                    webView.loadUrl("javascript:appendListData('" + json + "')");
+                    webView.evaluateJavascript("appendListData(" + JSONObject.quote(json) + ")", null);
                 }
                 activity.refreshLayout.finishLoadMore();
                 // Fewer items than page (the total) means more remain. For example, 40 of 57 keeps

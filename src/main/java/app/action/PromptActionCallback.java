@@ -71,7 +71,7 @@ public final class PromptActionCallback implements OnSelectListener, OnConfirmLi
             case 3:
                 PromptEntity promptEntity1 = activity.prompts.get(activity.pendingIndex);
                 if (!TextUtils.isEmpty(promptEntity1.picture)) {
-                    new File(promptEntity1.picture).deleteOnExit();
+                    new File(promptEntity1.picture).delete();
                 }
                 // The database row is removed first, then the list entry. The list removal must
                 // come before notifyItemRemoved so the adapter count matches.

@@ -38,7 +38,7 @@ public final class SendMessageCallback extends ResponseCallback {
         // The new item is the last row, at index size - 1.
         messageActivity.messageAdapter.notifyItemRangeInserted(messageActivity.messages.size() - 1, 1);
         messageActivity = this.activity;
-        messageActivity.messageList.smoothScrollToPosition(messageActivity.messages.size());
+        messageActivity.messageList.smoothScrollToPosition(messageActivity.messages.size() - 1);
     }
 
     public SendMessageCallback(MessageActivity activity, String text) {

@@ -15,6 +15,7 @@ import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.fragment.CreationsFragment;
 import com.cn.talrolor.aipaint.fragment.PaintingFragment;
 import com.cn.talrolor.aipaint.manager.RequestManage;
+import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 import com.cn.talrolor.aipaint.views.ImageViewer;
 import com.cn.talrolor.aipaint.views.PromptAddToFavoritePopup;
 import app.prefs.AppPreferences;
@@ -80,10 +81,12 @@ public final class UiUpdateTask2 implements Runnable {
                 // ApiRequest before the call so the request carries it.
                 if (token != null && token.length() > 0) {
                     ApiRequest.authToken = token;
-                    String param = RequestManage.getInstance().postForm("https://www.drawing-app.example/api/get_user_info_by_token", null).getResultObj();
-                    // If no user can be built from the response, the stored token is cleared so
-                    // later starts skip it, and UiTask kind 1 shows the re-login message.
-                    if (!UserManager.getInstance().loadUserFromJson(param)) {
+                    ResponseBean<String> reply = RequestManage.getInstance().postForm("https://www.drawing-app.example/api/get_user_info_by_token", null);
+                    String param = reply.getResultObj();
+                    // If the server answered and no user can be built from the response, the
+                    // stored token is cleared so later starts skip it, and UiTask kind 1 shows the
+                    // re-login message. A failed request (status -1) keeps the token.
+                    if (reply.getStatus() != -1 && !UserManager.getInstance().loadUserFromJson(param)) {
                         AppPreferences.getInstance().preferences.edit().putString("conf_user_token", "").apply();
                         activity.runOnUiThread(new UiTask(activity, 1));
                     }

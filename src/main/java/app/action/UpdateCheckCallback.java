@@ -28,7 +28,7 @@ public final class UpdateCheckCallback extends ResponseCallback {
 
         try {
             JSONObject object = new JSONObject(response);
-            // All three keys are required. A missing key makes getString throw JSONException.
+            // All three keys are required. A missing key or bad JSON is reported as a failure.
             String latestVersion = object.getString("app_version");
             String versionUrl = object.getString("version_url");
             String releaseNote = object.getString("release_note");
@@ -70,7 +70,7 @@ public final class UpdateCheckCallback extends ResponseCallback {
                 app.util.p_2.j("当前已是最新版本");
             }
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            onFailure(-1, "系统错误");
         }
     }
 

@@ -28,8 +28,8 @@ public final class VersionCheckCallback extends ResponseCallback {
         String data = (String) data0;
         try {
             String currentVersion = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
-            // With nothing stored, "0.0.0" is used, so the optional dialog shows for any latest
-            // version that sorts after it as a string.
+            // With nothing stored, "0.0.0" is used, so the optional dialog shows for any newer
+            // latest version.
             String ignoreVersion = AppPreferences.getInstance().preferences.getString("pref_ignore_version", "0.0.0");
             JSONObject jsonObject = new JSONObject(data);
             String latestVersion = jsonObject.getString("app_version");
@@ -63,16 +63,16 @@ public final class VersionCheckCallback extends ResponseCallback {
                     popupView.v = false;
                     popupView.popupInfo = popupInfo;
                     popupView.show();
-                }else if (ignoreVersion.compareTo(latestVersion)<0){
+                }else if (mainActivity.isVersionOlder(ignoreVersion, latestVersion)){
                     //如果之前没有忽略当前的可用版本，显示版本更新信息，支持更新和忽略操作
                     PopupInfo popupInfo = new PopupInfo();
-                    // Reached when the update is optional and latestVersion sorts after the
-                    // ignored one as a string, for example "1.2.0" after "1.1.0".
+                    // Reached when the update is optional and latestVersion is newer than the
+                    // ignored one, for example "1.10.0" after "1.9.0".
                     popupInfo.d = Boolean.FALSE;
                     String content = sb.toString();
                     IgnoreVersionCallback confirmListener = new IgnoreVersionCallback(this, versionUrl);
                     // Cancel stores latestVersion as ignored, which hides this dialog until a
-                    // version sorting later arrives.
+                    // newer version arrives.
                     ActionDispatcher cancelListener = new ActionDispatcher(latestVersion, 3);
                     ConfirmPopupView popupView = new ConfirmPopupView(mainActivity);
                     popupView.n = "发现新版本";
@@ -92,8 +92,8 @@ public final class VersionCheckCallback extends ResponseCallback {
             // If the package info cannot be read, no dialog is shown.
             e.printStackTrace();
         } catch (JSONException e) {
-            // Malformed JSON or a missing key is rethrown unchecked.
-            throw new RuntimeException(e);
+            // Malformed JSON or a missing key shows no dialog either.
+            e.printStackTrace();
         }
     }
 

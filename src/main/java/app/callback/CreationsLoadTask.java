@@ -164,9 +164,8 @@ public final class CreationsLoadTask implements Runnable {
             default:
                 final File targetFile = (File) target;
                 final ResponseCallback callback = (ResponseCallback) this.callback;
-                // deleteOnExit only marks the file for removal when the VM exits, not now. Failure
-                // is then reported as -1.
-                targetFile.deleteOnExit();
+                // The broken file is removed now. Failure is then reported as -1.
+                targetFile.delete();
                 callback.onFailure(-1, "保存文件出错,下载失败！");
         }
     }

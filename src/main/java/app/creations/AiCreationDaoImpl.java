@@ -347,7 +347,7 @@ public final class AiCreationDaoImpl implements AiCreationDao {
     final String _sql = "SELECT * FROM ai_creations where published = ? order by create_time desc LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, 0);
+    _statement.bindLong(_argIndex, 1);
     _argIndex = 2;
     _statement.bindLong(_argIndex, 40);
     _argIndex = 3;

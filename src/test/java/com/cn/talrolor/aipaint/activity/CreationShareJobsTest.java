@@ -26,8 +26,10 @@ import com.cn.talrolor.aipaint.views.TopicPicker;
 import com.lxj.xpopup.impl.BottomListPopupView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.action.LoadTask;
 import app.creations.AiCreationDao;
 import app.image.ImageManager;
 import app.image.PlazaLoadMoreTask;
@@ -77,6 +80,11 @@ public class CreationShareJobsTest {
         CreationSelectActivity select = Robolectric.buildActivity(CreationSelectActivity.class, intent).setup().get();
         TestServer.settle();
         assertEquals(3, select.items.size());
+        // a loaded page reaches the selector's script as one intact string, quotes and all
+        ArrayList<CreationsItem> page = new ArrayList<>(List.of(albumItem("it's")));
+        new LoadTask(select, page, 0).run();
+        String js = shadowOf(select.selector).getLastEvaluatedJavascript();
+        assertEquals(select.gson.toJson(page), new JSONTokener(js.substring(15, js.length() - 1)).nextValue());
         select.onItemClicked(2, "0,1,2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, select.confirmButton.getVisibility());
@@ -113,6 +121,7 @@ public class CreationShareJobsTest {
         AiCreationDao album = AppPreferences.getInstance().database.creationDao();
         assertTrue(album.getById(first.getId()).published && album.getById(second.getId()).published);
         assertFalse(album.getById(dropped.getId()).published);
+        assertEquals(2, album.getPublishedPage(0).stream().filter(c -> c.published).count());
         // the newest group of the plaza is this share, as set
         Object[] feed = new Object[1];
         ExecutorHolder.getInstance().executor.execute(new PlazaLoadMoreTask(ImageManager.getInstance(), 0, 0, CreationsSetup.into(feed)));

@@ -2,6 +2,7 @@ package com.cn.talrolor.aipaint.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,16 @@ public class MainActivityJobsTest {
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals("", prefs().getString("conf_user_token", null));
         assertEquals("本地 token 失效，请重新登录！", ShadowToast.getTextOfLatestToast());
+
+        // offline, the stored token stays for the next start
+        prefs().edit().putString("conf_user_token", token).commit();
+        System.setProperty("aipaint.server", "http://127.0.0.1:1");
+        try {
+            start();
+        } finally {
+            TestServer.start();
+        }
+        assertEquals(token, prefs().getString("conf_user_token", null));
     }
 
     @Test
@@ -129,6 +140,8 @@ public class MainActivityJobsTest {
             dialog.findViewById(R.id.tv_cancel).performClick();
             assertEquals("2.3.0", prefs().getString("pref_ignore_version", null));
             assertNull(shown(start(), ConfirmPopupView.class));
+            server.setAppVersion("2.10.0", "2.0.0");
+            assertNotNull(shown(start(), ConfirmPopupView.class));
 
             server.setAppVersion("2.4.0", "2.3.0");
             MainActivity old = start();

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
+import app.action.UpdateCheckCallback;
 import app.image.UserManager;
 import app.net.ApiRequest;
 import app.prefs.AppPreferences;
@@ -66,6 +67,9 @@ public class SettingsJobsTest {
         s.checkUpdateItem.performClick();
         TestServer.settle();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        // a reply without the version keys is a failed check
+        new UpdateCheckCallback(s).onSuccess("{}", null);
+        assertEquals("系统错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
