@@ -1,5 +1,7 @@
 package app.image;
 
+import android.net.Uri;
+
 import com.cn.talrolor.aipaint.manager.RequestManage;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 
@@ -63,7 +65,7 @@ public final class HotTopicSearchTask implements Runnable {
         Objects.requireNonNull(host);
         Objects.requireNonNull(RequestManage.getInstance());
         ResponseBean aRequest = new ResponseBean<>();
-        String url = "share_page_search_hot_topic?q=" + query + "&size=" + limit;
+        String url = "share_page_search_hot_topic?q=" + Uri.encode(query) + "&size=" + limit;
         try {
             GetRequest request = new GetRequest();
             request.setPath(url);

@@ -91,9 +91,13 @@ public final class ImageManager {
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new ShareAndSaveTask(ImageManager.this.new SaveTarget(),resource,creation,callback));
             }
-            // Any clear of the request is reported as a failure with code -1.
+            // A failed load and any clear of the request are reported as a failure with code -1.
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
+                callback.onFailure(-1,"下载失败！");
+            }
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 callback.onFailure(-1,"下载失败！");
             }
         };
@@ -110,6 +114,10 @@ public final class ImageManager {
             }
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
+                callback.onFailure(-1,"下载失败！");
+            }
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 callback.onFailure(-1,"下载失败！");
             }
         };

@@ -145,9 +145,8 @@ public final class PageLoadTask implements Runnable {
                 // the file already in saveDir and posts NoticeCallbackTask code 0 without copying.
                 File destination = new File(manager2.saveDir, source.getName());
                 if (!destination.exists()) {
-                    try {
-                        FileInputStream input = new FileInputStream(source);
-                        FileOutputStream output = new FileOutputStream(destination);
+                    try (FileInputStream input = new FileInputStream(source);
+                         FileOutputStream output = new FileOutputStream(destination)) {
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int read = input.read(buffer);
@@ -168,6 +167,8 @@ public final class PageLoadTask implements Runnable {
                         return;
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        destination.delete();
+                        manager2.handler.post(() -> callback2.onFailure(-1, "图片保存失败！"));
                     }
                 } else {
                     // 文件已存在

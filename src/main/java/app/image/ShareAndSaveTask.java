@@ -112,9 +112,8 @@ public final class ShareAndSaveTask implements Runnable {
                 // copied, not moved.
                 String fileName = System.currentTimeMillis() + ".webp";
                 File file = new File(saveTarget.manager.saveDir, fileName);
-                try {
-                    FileInputStream input = new FileInputStream(source);
-                    FileOutputStream output = new FileOutputStream(file);
+                try (FileInputStream input = new FileInputStream(source);
+                     FileOutputStream output = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     // Copies in 1 KB chunks until read reports the end of the stream.
                     while (true) {
@@ -132,11 +131,13 @@ public final class ShareAndSaveTask implements Runnable {
                     source.deleteOnExit();
                     // The media scan makes the new file visible to gallery apps.
                     MediaScannerConnection.scanFile(App.context, new String[]{file.getAbsolutePath()}, null, null);
-                    // Success is posted with code 1. An IOException is only printed, and the
-                    // callback receives nothing.
+                    // Success is posted with code 1. On an IOException the partial copy is removed
+                    // and the callback gets a failure.
                     saveTarget.manager.handler.post(new SaveResultNotifier(callback, 1));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    saveTarget.manager.handler.post(() -> callback.onFailure(-1, "图片保存失败！"));
                 }
                 break;
             }

@@ -1,5 +1,7 @@
 package app.image;
 
+import android.net.Uri;
+
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.manager.RequestManage;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
@@ -38,8 +40,8 @@ public final class TopicImagesTask implements Runnable {
         RequestManage.getInstance();
         ArrayList<ImageItem> list = new ArrayList<>();
         ResponseBean<List<ImageItem>> responseBean = new ResponseBean<>();
-        // Same fixed page of 20 as the user query; topic is appended as given, with no conversion.
-        String api = "common_load_topic_image?size=20&offset=" + offset + "&type=" + type + "&topic=" + topic;
+        // Same fixed page of 20 as the user query; topic is URL-encoded as one query value.
+        String api = "common_load_topic_image?size=20&offset=" + offset + "&type=" + type + "&topic=" + Uri.encode(topic);
         try {
             GetRequest request = new GetRequest();
             request.setPath(api);

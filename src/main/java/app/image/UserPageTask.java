@@ -149,10 +149,9 @@ public final class UserPageTask implements Runnable {
                 // sent.
                 if (bitmap != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    // The image is compressed to WEBP at quality 100. The form media type is
-                    // reused as the part's content type.
+                    // The image is compressed to WEBP at quality 100 and sent as image/webp.
                     bitmap.compress(Bitmap.CompressFormat.WEBP, 100, stream);
-                    builder.addFormDataPart("image", "image.webp", RequestBody.create(mediaType, stream.toByteArray()));
+                    builder.addFormDataPart("image", "image.webp", RequestBody.create(MediaType.parse("image/webp"), stream.toByteArray()));
                 }
                 // String.valueOf turns a null entry into the text "null" rather than throwing.
                 builder.addFormDataPart("nickname", String.valueOf(params[1]));

@@ -92,9 +92,8 @@ public final class MultipartRequest extends ApiRequest<MultipartRequest> {
                 AppLog.error("http__):" + executeResponse.toString());
                 e.printStackTrace();
                 AppLog.log(5, "获取 response为空", e.getMessage());
-                // A failed body read returns "" directly, skipping the fallback below. The body is
-                // still closed in finally.
-                return response;
+                // A failed body read leaves "", so the fallback below applies. The body is still
+                // closed in finally.
             } finally {
                 body.close();
             }

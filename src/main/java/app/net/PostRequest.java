@@ -115,10 +115,8 @@ public final class PostRequest extends ApiRequest<PostRequest> {
                         AppLog.error("http__):" + executeResponse.toString());
                         e.printStackTrace();
                         AppLog.log(5, "获取 response为空", e.getMessage());
-                        // A failed body read returns the still-empty response directly and skips
-                        // the network-error fallback below. The finally block still closes the
-                        // body first.
-                        return response;
+                        // A failed body read leaves the response empty, so the network-error
+                        // fallback below applies. The finally block still closes the body.
                     } finally {
                         body.close();
                     }

@@ -107,7 +107,7 @@ public final class AspectRatioTextView extends BaseTextView {
 
             canvas.drawText(split[0], rect.left + 6f, rect.top + getTextSize(), textPaint);
 
-            final float measureText = strokePaint.measureText(split[1]);
+            final float measureText = textPaint.measureText(split[1]);
 
             canvas.drawText(split[1], rect.right - measureText * 2.5f, rect.bottom - 6f, textPaint);
         }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cn.talrolor.aipaint.TestServer;
+import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
+import com.cn.talrolor.aipaint.fragment.CreationsSetup;
+import com.cn.talrolor.aipaint.fragment.PlazaJobsTest;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -81,5 +84,27 @@ public class ImageManagerRequestTest {
         TestServer.settle();
         assertTrue(String.valueOf(results), results.get(0) instanceof List);
         assertTrue(results.get(1) instanceof String);
+    }
+
+    @Test
+    public void topicSearchAndTopicPageSendTheTopicAsOneValue() throws Exception {
+        TestServer.start();
+        PlazaJobsTest.share(PlazaJobsTest.author("u19-topic"), 0, 0, "C++");
+        ExecutorHolder.getInstance().executor.execute(new HotTopicSearchTask(ImageManager.getInstance(), "C++", callback));
+        TestServer.settle();
+        assertTrue(String.valueOf(results), String.valueOf(((List<?>) results.get(0)).get(0)).startsWith("C++@#@"));
+        ExecutorHolder.getInstance().executor.execute(new TopicImagesTask(ImageManager.getInstance(), 0, "C++", 0, callback));
+        TestServer.settle();
+        assertEquals(1, ((List<?>) results.get(2)).size());
+    }
+
+    @Test
+    public void aFailedImageDownloadReachesOnFailure() throws Exception {
+        TestServer.start();
+        CreationsItem item = new CreationsItem();
+        item.setPath("http://img.imagehub.example/no-such-image.png");
+        ImageManager.getInstance().downloadCreation(item, callback);
+        CreationsSetup.waitFor(() -> !results.isEmpty());
+        assertEquals("下载失败！", results.get(1));
     }
 }

@@ -54,8 +54,9 @@ public final class SpinnerDrawable extends LoadingDrawableBase implements Animat
         canvas.save();
         canvas.rotate(angle, width / 2f, height / 2f);
         for (int i = 0; i < 12; i++) {
-            // Alpha rises by 17 per spoke, starting at 85, so later spokes are more opaque.
-            paint.setAlpha((i + 5) * 17);
+            // Alpha rises by 17 per spoke, starting at 85 and capped at 255, so later spokes are
+            // more opaque.
+            paint.setAlpha(Math.min(255, (i + 5) * 17));
             canvas.rotate(30, width / 2f, height / 2f);
             canvas.drawPath(path, paint);
         }

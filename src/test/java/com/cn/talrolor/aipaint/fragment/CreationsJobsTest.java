@@ -150,6 +150,13 @@ public class CreationsJobsTest {
         assertTrue(new File(gallery, new File(album.getPath()).getName()).exists());
         assertTrue(AppPreferences.getInstance().database.creationDao().getById(album.getId()).saved);
         assertTrue(fragment.items.get(0).getSaved());
+
+        // a copy that fails is reported
+        CreationsItem gone = albumItem("album-gone");
+        new File(gone.getPath()).delete();
+        fragment.bridge.saveItem(gone, 0);
+        TestServer.settle();
+        assertEquals("图片保存失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
