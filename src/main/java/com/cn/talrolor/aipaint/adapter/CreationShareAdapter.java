@@ -72,11 +72,14 @@ public class CreationShareAdapter extends RecyclerView.Adapter<RecyclerView.View
         // icon because holders are recycled.
         if (item.getTime() == -1) {
             LoadingImageView view = viewHolder.loadingImage;
+            view.removeCallbacks(view.animationRunnable);
+            view.spinning = false;
             view.dimmed = true;
             viewHolder.lockIcon.setVisibility(View.GONE);
         } else if (item.getTime() == -2) {
             LoadingImageView view = viewHolder.loadingImage;
             view.spinning = true;
+            view.dimmed = false;
             // Removing any pending runnable first keeps a rebound holder from queueing the
             // animation twice.
             view.removeCallbacks(view.animationRunnable);

@@ -41,6 +41,7 @@ public class UserTaskAdapter extends RecyclerView.Adapter {
         // Unclaimed tasks look selected and keep the button enabled; the branches below may
         // override these states.
         holderView.titleView.setSelected(!task.claimed);
+        holderView.titleView.setActivated(false);
         holderView.iconView.setSelected(!task.claimed);
         holderView.actionButton.setEnabled(!task.claimed);
 

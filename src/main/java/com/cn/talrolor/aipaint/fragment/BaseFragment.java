@@ -60,6 +60,9 @@ public abstract class BaseFragment extends Fragment {
         ((BaseActivity) getActivity()).toggleLoading(loading);
     }
 
+    /**
+     * Despite its name, shows the login prompt; every caller is a logged-out branch.
+     */
     public final void hideLoading() {
         ((BaseActivity) getActivity()).showDefaultPrompt();
     }

@@ -380,6 +380,11 @@ public class PaintingFragment extends BaseFragment
         switch (v.getId()) {
             case R.id.btn_generate: {
                 if (UserManager.getInstance().isLoggedIn()) {
+                    // Without page data (a failed or unfinished load) the tap loads it again.
+                    if (pageInfo == null) {
+                        loadInitialData();
+                        break;
+                    }
                     String prompt = promptEdit.getText().toString();
                     boolean hasDisabled = false;
                     // This is a plain substring match, so a banned word inside a longer word also
@@ -473,8 +478,8 @@ public class PaintingFragment extends BaseFragment
                                 new PaintingTaskCallback(this));
                     }
                 } else {
-                    // When the user is not logged in, generation is skipped and the loading
-                    // indicator is hidden.
+                    // When the user is not logged in, generation is skipped and the login prompt
+                    // is shown.
                     hideLoading();
                 }
                 break;

@@ -99,7 +99,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         public final void onFollowClick(int i10) {
             PlazaFragment plazaFragment = PlazaFragment.this;
             int i11 = PlazaFragment.ZERO;
-            // A logged-out user gets no request; only the loading state is hidden.
+            // A logged-out user gets no request; the login prompt is shown instead.
             if (UserManager.getInstance().isLoggedIn()) {
                 ImageManager.getInstance().loadFavoriteImages(plazaFragment.pageInfo.imagesList.get(i10).groupid, new FavoriteStateCallback(plazaFragment, i10));
                 return;

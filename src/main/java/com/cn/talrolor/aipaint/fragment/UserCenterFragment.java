@@ -73,7 +73,7 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
     /**
      * Static helper that rebuilds tasks from a JSON array string. If the string does not parse,
      * tasks is left untouched. If an element fails, the list is left partly rebuilt and the
-     * adapter is not notified.
+     * adapter is still notified.
      */
     public static void applyTaskList(UserCenterFragment fragment, String s) {
         try {
@@ -118,6 +118,7 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
             fragment.taskAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.taskAdapter.notifyDataSetChanged();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.cn.talrolor.aipaint.manager;
 
+import android.net.Uri;
+
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.net.httprequest.ContentType;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
@@ -81,7 +83,7 @@ public final class RequestManage {
         }
         try {
             GetRequest httpRequest = new GetRequest();
-            httpRequest.setPath(requestUrl+"?id="+creationItem.getId()+"&&"+"url="+creationItem.getUrl());
+            httpRequest.setPath(requestUrl+"?id="+creationItem.getId()+"&&"+"url="+Uri.encode(creationItem.getUrl()));
             // 响应结果
             String rspJsonStr = httpRequest.executeGet();
             JSONObject jsonObj = new JSONObject(rspJsonStr);

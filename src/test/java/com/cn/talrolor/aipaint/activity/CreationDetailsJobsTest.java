@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.TestServer;
@@ -76,5 +77,17 @@ public class CreationDetailsJobsTest {
         TestServer.settle();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void aCreationKeepsItsPaintingDataThroughAParcel() throws Exception {
+        CreationsItem item = CreationsSetup.albumItem("parcel");
+        item.setIid(5);
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CreationsItem copy = CreationsItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("{}|7|5", copy.getInfo() + "|" + copy.getSeed() + "|" + copy.getIid());
     }
 }

@@ -131,6 +131,23 @@ public class CreationShareJobsTest {
     }
 
     @Test
+    public void aRowThatWasSharingIsOnlyDimmedWhenItWaitsAgain() throws Exception {
+        CreationsSetup.login("wx-share-rows");
+        CreationsItem item = albumItem("rows");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationShareActivity.class).putExtra("ids", "" + item.getId());
+        CreationShareActivity share = Robolectric.buildActivity(CreationShareActivity.class, intent).setup().get();
+        TestServer.settle();
+        CreationShareAdapter.ViewHolder row = (CreationShareAdapter.ViewHolder) share.creationRecycler.findViewHolderForAdapterPosition(0);
+        // a share that failed while this row spun, then 完成 again: the row waits (-1) in the same holder
+        share.creations.get(0).setTime(-2);
+        share.creationAdapter.onBindViewHolder(row, 0);
+        share.creations.get(0).setTime(-1);
+        share.creationAdapter.onBindViewHolder(row, 0);
+        assertFalse(row.loadingImage.spinning);
+        assertTrue(row.loadingImage.dimmed);
+    }
+
+    @Test
     public void sharingFromTheCloudTabFirstMovesTheCreationIntoTheAlbum() throws Exception {
         MainActivity home = CreationsSetup.login("wx-share-cloud");
         CreationsSetup.paint("navy", 1, true);

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PaintingJobsTest {
     private final List<JSONObject> sent = new ArrayList<>();
+    private boolean pageDataFails;
     private OkHttpClient client;
     private ActivityController<MainActivity> main;
 
@@ -62,6 +63,9 @@ public class PaintingJobsTest {
         new HttpClientHolder();
         client = HttpClientHolder.sharedClient;
         HttpClientHolder.sharedClient = client.newBuilder().addInterceptor(chain -> {
+            if (pageDataFails && chain.request().url().encodedPath().endsWith("paint_page_info")) {
+                throw new java.io.IOException("offline");
+            }
             if (chain.request().url().encodedPath().endsWith("txt2img")) {
                 String b64 = ((FormBody) chain.request().body()).value(0);
                 try {
@@ -290,6 +294,20 @@ public class PaintingJobsTest {
         generate(f);
         assertEquals("您的可用羽毛不足 5 请在个人中心获取羽毛后再试！", confirm(f.getActivity()).o.toString());
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void generateWithoutPageDataLoadsItFirst() {
+        login("p8-nodata");
+        pageDataFails = true;
+        PaintingFragment f = open(null);
+        assertNull(f.pageInfo);
+        pageDataFails = false;
+        generate(f);
+        assertNotNull(f.pageInfo);
+        assertTrue(sent.isEmpty());
+        generate(f);
+        assertEquals(1, sent.size());
     }
 
     @Test

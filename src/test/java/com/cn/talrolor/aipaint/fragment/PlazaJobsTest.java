@@ -170,6 +170,13 @@ public class PlazaJobsTest {
     }
 
     @Test
+    public void anImageWithoutTagsIsRead() throws Exception {
+        JSONObject json = new JSONObject("{id:1,uid:1,iid:1,width:64,height:64,count:1,groupid:1,createtime:0,view:0,up:0,"
+                + "favorite:0,down_option:0,info_option:0,status:1,title:t,path:a.png,seed:'7',tags:''}");
+        assertEquals("", new ImageItem(json, false).tags);
+    }
+
+    @Test
     public void viewerButtonsReachTheirActions() throws Exception {
         String a = author("p10-viewer-author");
         share(a, 0, 0, "小猫");

@@ -6,9 +6,8 @@ import android.os.Parcelable;
 import app.creations.AiCreation;
 
 /**
- * A creation record that can be passed through a Parcel. Only id, url, path, width, height, time,
- * published and saved are written, so queue, info, seed and iid come back as defaults after a
- * round trip.
+ * A creation record that can be passed through a Parcel. Every field is written, so a round trip
+ * keeps them all.
  */
 public class CreationsItem implements Parcelable {
     private int id;
@@ -74,6 +73,10 @@ public class CreationsItem implements Parcelable {
         // Booleans travel as 1 or 0 and are read back with == 1.
         parcel.writeInt(published?1:0);
         parcel.writeInt(saved?1:0);
+        parcel.writeString(info);
+        parcel.writeString(seed);
+        parcel.writeInt(iid);
+        parcel.writeInt(queue?1:0);
     }
 
     /**
@@ -204,5 +207,9 @@ public class CreationsItem implements Parcelable {
         time = parcel.readInt();
         published = parcel.readInt()==1;
         saved = parcel.readInt()==1;
+        info = parcel.readString();
+        seed = parcel.readString();
+        iid = parcel.readInt();
+        queue = parcel.readInt()==1;
     }
 }

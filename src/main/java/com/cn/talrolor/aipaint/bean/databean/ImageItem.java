@@ -102,9 +102,9 @@ public class ImageItem {
                 tags = jsonobj.getString("tags");
 
                 // Drops the first "@#@" and the last three characters. For example, "@#@cat@#@"
-                // becomes "cat". If fewer than three characters remain, substring throws.
+                // becomes "cat". If fewer than three characters remain, tags becomes "".
                 tags = tags.replaceFirst("@#@", "");
-                tags = tags.substring(0, tags.length() - 3);
+                tags = tags.substring(0, Math.max(0, tags.length() - 3));
 
                 if (recursive) {
                     // Any non-empty string counts as true, including "0".

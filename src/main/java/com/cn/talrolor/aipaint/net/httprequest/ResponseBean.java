@@ -104,11 +104,11 @@ public class ResponseBean<T> implements Serializable {
     }
 
     /**
-     * Any status other than 0 counts as an error. A bean built with the no-argument constructor
-     * starts at 0, so it reports no error until a status is set.
+     * Any status other than 1 (success) counts as an error. A bean built with the no-argument
+     * constructor starts at 0, so it reports an error until a success status is set.
      */
     public boolean hasError() {
-        return status != 0;
+        return status != 1;
     }
 
     /**
