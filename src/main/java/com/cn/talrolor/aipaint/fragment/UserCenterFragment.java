@@ -126,12 +126,13 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
      * Checks in only when the last check-in falls on a different day from today. Both values are
      * epoch seconds turned into yyyy-MM-dd in the device time zone, so two times such as 08:00 and
      * 23:00 on the same local day send no request. Locale.ENGLISH keeps the digits ASCII so the
-     * string comparison holds.
+     * string comparison holds. Before the page info arrives there is no last check-in to compare,
+     * so a tap does nothing.
      */
     public final void dailyCheckIn() {
         CheckInLayout checkInLayout2 = this.checkInLayout;
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        if (format.format(new Date(checkInLayout2.userInfo.checkInTime * 1000L)).compareTo(format.format(new Date(checkInLayout2.todaySeconds * 1000L))) != 0) {
+        if (checkInLayout2.userInfo != null && format.format(new Date(checkInLayout2.userInfo.checkInTime * 1000L)).compareTo(format.format(new Date(checkInLayout2.todaySeconds * 1000L))) != 0) {
             ImageManager.getInstance().requestApi("common_check_in", (HashMap<String, String>) null, new ResponseCallback() {
                 @Override
                 public final void onSuccess(Object obj, Object obj2) {
