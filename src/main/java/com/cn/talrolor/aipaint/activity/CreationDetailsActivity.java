@@ -64,11 +64,12 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 p_2.j("下载成功！");
                 CreationDetailsActivity activity = CreationDetailsActivity.this;
                 // Remove from the list before notifying, so that getItemCount already reflects the
-                // new size. The pager keeps the same position between the two reads because it
-                // only learns of the change from the notify call.
-                activity.creations.remove(activity.viewPager.getCurrentItem());
+                // new size. The page shown may have changed since the download began, so the
+                // downloaded creation's own position is used.
+                int index = activity.creations.indexOf(item);
+                activity.creations.remove(index);
                 CreationDetailsActivity activity2 = CreationDetailsActivity.this;
-                activity2.pagerAdapter.notifyItemRemoved(activity2.viewPager.getCurrentItem());
+                activity2.pagerAdapter.notifyItemRemoved(index);
                 // With nothing left to page, leave the screen. Every handler here indexes into the
                 // list and assumes it is non-empty.
                 if (CreationDetailsActivity.this.creations.size() == 0) {
@@ -90,9 +91,10 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 AiCreation creation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt((String) responseBody));
                 CreationsItem item2 = new CreationsItem(creation);
                 CreationDetailsActivity activity = CreationDetailsActivity.this;
-                activity.creations.remove(activity.viewPager.getCurrentItem());
+                int index = activity.creations.indexOf(item);
+                activity.creations.remove(index);
                 CreationDetailsActivity activity2 = CreationDetailsActivity.this;
-                activity2.pagerAdapter.notifyItemRemoved(activity2.viewPager.getCurrentItem());
+                activity2.pagerAdapter.notifyItemRemoved(index);
                 if (CreationDetailsActivity.this.creations.size() == 0) {
                     CreationDetailsActivity.this.onBackPressed();
                 }
@@ -117,9 +119,10 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 // On success the body is cast to String and passed to p_2.j.
                 p_2.j((String) responseBody);
                 CreationDetailsActivity activity = CreationDetailsActivity.this;
-                activity.creations.remove(activity.viewPager.getCurrentItem());
+                int index = activity.creations.indexOf(item);
+                activity.creations.remove(index);
                 CreationDetailsActivity activity2 = CreationDetailsActivity.this;
-                activity2.pagerAdapter.notifyItemRemoved(activity2.viewPager.getCurrentItem());
+                activity2.pagerAdapter.notifyItemRemoved(index);
                 if (CreationDetailsActivity.this.creations.size() == 0) {
                     CreationDetailsActivity.this.onBackPressed();
                 }

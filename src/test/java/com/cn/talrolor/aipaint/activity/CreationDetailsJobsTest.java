@@ -17,6 +17,7 @@ import com.cn.talrolor.aipaint.fragment.CreationsSetup;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +90,41 @@ public class CreationDetailsJobsTest {
         CreationsItem copy = CreationsItem.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         assertEquals("{}|7|5", copy.getInfo() + "|" + copy.getSeed() + "|" + copy.getIid());
+    }
+
+    @Test
+    public void aSwipeDuringDownloadSaveOrShareRemovesTheCreationActedOn() throws Exception {
+        CreationsSetup.login("wx-details-swipe");
+        ProgressData done = CreationsSetup.paint("teal", 4, true);
+        ArrayList<CreationsItem> results = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            CreationsItem item = new CreationsItem();
+            item.setId(done.id[i]);
+            item.setUrl(done.images[i]);
+            results.add(item);
+        }
+        AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_prompt", true)
+                .putBoolean("pref_download_and_save_prompt", true).putBoolean("pref_download_and_share_prompt", true).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationDetailsActivity.class)
+                .putParcelableArrayListExtra("data_list", results);
+        CreationDetailsActivity details = Robolectric.buildActivity(CreationDetailsActivity.class, intent).setup().get();
+        int b = done.id[1], c = done.id[2], d = done.id[3];
+
+        details.findViewById(R.id.download).performClick();
+        details.viewPager.setCurrentItem(3, false);
+        waitFor(() -> details.creations.size() == 3);
+        assertEquals(List.of(b, c, d), CreationsSetup.ids(details.creations));
+
+        details.viewPager.setCurrentItem(0, false);
+        details.findViewById(R.id.save).performClick();
+        details.viewPager.setCurrentItem(2, false);
+        waitFor(() -> details.creations.size() == 2);
+        assertEquals(List.of(c, d), CreationsSetup.ids(details.creations));
+
+        details.viewPager.setCurrentItem(0, false);
+        details.findViewById(R.id.share).performClick();
+        details.viewPager.setCurrentItem(1, false);
+        waitFor(() -> details.creations.size() == 1);
+        assertEquals(List.of(d), CreationsSetup.ids(details.creations));
     }
 }
