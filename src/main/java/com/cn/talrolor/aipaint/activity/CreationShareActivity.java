@@ -105,6 +105,11 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
                 showScopeDialog();
                 break;
             case R.id.button_done:
+                // With no creation left in the batch there is nothing to share.
+                if (creations.isEmpty()) {
+                    p_2.j("请选择要分享的作品");
+                    break;
+                }
                 // Time is reused as a status marker here: every item gets -1 on this tap, and
                 // onGroupIdGenerate later switches the first item to -2.
                 for (CreationsItem creationsItem : creations) {

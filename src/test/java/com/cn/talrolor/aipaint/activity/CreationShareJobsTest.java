@@ -184,4 +184,22 @@ public class CreationShareJobsTest {
         assertEquals("此作品已经分享过了！", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void doneWithEveryCreationTakenOutSharesNothing() throws Exception {
+        CreationsSetup.login("wx-share-none");
+        CreationsItem only = albumItem("share-none");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationShareActivity.class)
+                .putExtra("ids", String.valueOf(only.getId()));
+        CreationShareActivity share = Robolectric.buildActivity(CreationShareActivity.class, intent).setup().get();
+        TestServer.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((CreationShareAdapter.ViewHolder) share.creationRecycler.findViewHolderForAdapterPosition(0)).deleteButton.performClick();
+
+        share.findViewById(R.id.button_done).performClick();
+        TestServer.settle();
+        assertEquals("请选择要分享的作品", ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
+        assertFalse(AppPreferences.getInstance().database.creationDao().getById(only.getId()).published);
+    }
 }
