@@ -211,6 +211,8 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
     public final void onResume() {
         super.onResume();
         this.paused = false;
+        // A poll still queued from before the pause would start a second chain beside this one.
+        handler.removeMessages(4097);
         queryProgress();
     }
 }

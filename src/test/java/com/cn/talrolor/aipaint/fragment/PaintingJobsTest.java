@@ -280,6 +280,29 @@ public class PaintingJobsTest {
     }
 
     @Test
+    public void aPauseAndResumeBeforeTheNextPollKeepsOnePollGoing() throws Exception {
+        login("p8-resume");
+        PaintingFragment f = open(null);
+        f.promptEdit.setText("a fox");
+        generate(f);
+        ActivityController<PaintingActivity> painting = Robolectric.buildActivity(PaintingActivity.class, next(f.getActivity())).setup();
+        shadowOf(painting.get()).clearNextStartedActivities();
+        TestServer.settle();
+        assertTrue(painting.get().statusText.getText().toString().startsWith("正在排队("));
+        painting.pause().resume();
+        TestServer.settle();
+        assertEquals("正在加紧绘制中，请稍后...", painting.get().statusText.getText().toString());
+
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestServer.settle();
+        }
+        assertTrue(painting.get().isFinishing());
+        assertEquals(CreationDetailsActivity.class.getName(), next(painting.get()).getComponent().getClassName());
+        assertNull(next(painting.get()));
+    }
+
+    @Test
     public void generateRefusesLoggedOutBannedWordsAndTooFewPoints() {
         PaintingFragment f = open(null);
         generate(f);
