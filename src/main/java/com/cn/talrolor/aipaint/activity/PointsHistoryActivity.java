@@ -109,8 +109,8 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
 
     public final void loadHistory(final boolean refresh, final boolean loadMore) {
         HashMap<String, String> params = new HashMap<>();
-        // A refresh asks for the first page again and replaces the list. Every other call, each
-        // onResume included, asks for what follows: 40 held gives offset 40, size 20.
+        // A refresh, each onResume included, asks for the first page again and replaces the list.
+        // A load-more asks for what follows: 40 held gives offset 40, size 20.
         params.put("offset", String.valueOf(refresh ? 0 : this.records.size()));
         params.put("size", String.valueOf(20));
         ImageManager.getInstance().requestApi("common_get_point_history", params, new ResponseCallback() {
@@ -197,7 +197,8 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
     @Override
     public final void onResume() {
         super.onResume();
-        // Uses neither flag, because no refresh or load-more gesture is waiting for an answer.
-        loadHistory(false, false);
+        // Reloads as a refresh does, so entries added meanwhile show; with no refresh gesture
+        // waiting, finishRefresh has nothing to end.
+        loadHistory(true, false);
     }
 }

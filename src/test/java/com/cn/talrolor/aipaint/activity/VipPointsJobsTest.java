@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 11: VIP and points (VipActivity) and the points history. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +97,20 @@ public class VipPointsJobsTest {
         history.onLoadMore(history.refreshLayout);
         TestServer.settle();
         assertEquals(2, history.records.size());
+    }
+
+    @Test
+    public void pointsHistoryReturnedToShowsTheNewEntries() {
+        UserCenterFragment f = UserCenterJobsTest.openUserCenter("u11-history-back");
+        ActivityController<PointsHistoryActivity> screen = Robolectric.buildActivity(PointsHistoryActivity.class).setup();
+        TestServer.settle();
+        assertEquals(List.of("新用户注册赠送"), reasons(screen.get()));
+
+        screen.pause().stop();
+        f.dailyCheckIn();
+        TestServer.settle();
+        screen.restart().start().resume();
+        TestServer.settle();
+        assertEquals(List.of("签到奖励", "新用户注册赠送"), reasons(screen.get()));
     }
 }
