@@ -326,7 +326,8 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                     // New items are appended after the existing ones, keeping list and viewer
                     // positions aligned with the page just added.
                     imageItems.addAll(newImages);
-                } else {
+                } else if (!isLoadMore) {
+                    // An empty next page leaves the list shown; an empty first page clears it.
                     imageList.setListData("[]");
                 }
                 if (isRefresh) {

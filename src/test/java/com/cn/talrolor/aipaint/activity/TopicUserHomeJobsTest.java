@@ -1,5 +1,6 @@
 package com.cn.talrolor.aipaint.activity;
 
+import static com.cn.talrolor.aipaint.fragment.PlazaJobsTest.api;
 import static com.cn.talrolor.aipaint.fragment.PlazaJobsTest.author;
 import static com.cn.talrolor.aipaint.fragment.PlazaJobsTest.home;
 import static com.cn.talrolor.aipaint.fragment.PlazaJobsTest.me;
@@ -77,6 +78,23 @@ public class TopicUserHomeJobsTest {
         t.onTabItemClicked(1);
         TestServer.settle();
         assertEquals(20, t.imageItems.size());
+    }
+
+    @Test
+    public void anEmptyNextTopicPageKeepsTheListShown() throws Exception {
+        String a = author("p10-topic-gone-author");
+        for (int i = 0; i < 22; i++) share(a, 0, 0, "松林");
+        home("p10-topic-gone-viewer");
+        TopicViewActivity t = open(TopicViewActivity.class, "topic", "松林");
+        shadowOf(t.imageList).getWebViewClient().onPageFinished(t.imageList, "file:///android_asset/html/images.html");
+        assertEquals(20, t.imageItems.size());
+        // two shown images are deleted by their author, so the next page comes back empty
+        for (int i = 0; i < 2; i++) api(a, "delete_shared_creation", null, "id", "" + t.imageItems.get(i).id);
+        String shown = shadowOf(t.imageList).getLastLoadedUrl();
+        t.onLoadMore(t.refreshLayout);
+        TestServer.settle();
+        assertEquals(20, t.imageItems.size());
+        assertEquals(shown, shadowOf(t.imageList).getLastLoadedUrl());
     }
 
     @Test
