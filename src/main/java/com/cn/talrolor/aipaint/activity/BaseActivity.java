@@ -90,11 +90,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Strips the dots and compares whole numbers, e.g. "1.2.3" gives 123 and "1.3.0" gives 130, so
-     * the result is true. Any non-digit left over throws NumberFormatException.
+     * Compares the dot-separated numbers one by one, a missing one counting as 0, e.g. "1.2.10" is
+     * older than "1.3" and "2.0" is newer than "1.9.9". Any non-digit throws NumberFormatException.
      */
     public final boolean isVersionOlder(String left, String right) {
-        return Integer.parseInt(left.replace(".", "")) < Integer.parseInt(right.replace(".", ""));
+        String[] l = left.split("\\."), r = right.split("\\.");
+        for (int i = 0; i < Math.max(l.length, r.length); i++) {
+            int a = i < l.length ? Integer.parseInt(l[i]) : 0, b = i < r.length ? Integer.parseInt(r[i]) : 0;
+            if (a != b) return a < b;
+        }
+        return false;
     }
 
     /**
@@ -130,7 +135,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final void downloadImage(String url) {
-        // downloadOnly delivers the cached file. When the target is cleared, the network-error
+        // downloadOnly delivers the cached file. When the download fails, the network-error
         // task is posted to the UI thread.
         Glide.with(this).downloadOnly().load(url).into(new SaveImageTarget());
     }
@@ -142,8 +147,12 @@ public class BaseActivity extends AppCompatActivity {
         public final BaseActivity activity = BaseActivity.this;
 
             @Override
-            public final void onLoadCleared(@Nullable Drawable placeholder) {
+            public final void onLoadFailed(@Nullable Drawable placeholder) {
                 BaseActivity.this.runOnUiThread(NetworkErrorTask.INSTANCE);
+            }
+
+            @Override
+            public final void onLoadCleared(@Nullable Drawable placeholder) {
             }
 
             @Override

@@ -99,7 +99,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     // previous reply rather than on a fixed clock.
                     if (resumed) {
                         // onPause removes the callback through sendButton, so posting and removal
-                        // must stay on the same view.
+                        // must stay on the same view. A poll that onResume posted while this request
+                        // was out is dropped, so one chain runs.
+                        sendButton.removeCallbacks(pollNewMessages);
                         sendButton.postDelayed(pollNewMessages, 10000L);
                     }
                 }
