@@ -361,7 +361,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     // Items are appended after the view gets them, so the next offset grows by
                     // this page's size.
                     imageItems.addAll(list);
-                } else {
+                } else if (!loadMore) {
+                    // An empty next page leaves the list shown; an empty first page clears it.
                     imageList.setListData("[]");
                 }
 

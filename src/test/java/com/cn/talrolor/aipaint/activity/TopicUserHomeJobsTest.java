@@ -154,6 +154,21 @@ public class TopicUserHomeJobsTest {
     }
 
     @Test
+    public void anEmptyNextUserHomePageKeepsTheListShown() throws Exception {
+        String a = author("p10-home-gone-author");
+        for (int i = 0; i < 22; i++) share(a, 0, 0, "崖");
+        home("p10-home-gone-viewer");
+        UserHomeActivity h = open(UserHomeActivity.class, "userid", me(a).getInt("userid"));
+        shadowOf(h.imageList).getWebViewClient().onPageFinished(h.imageList, "file:///android_asset/html/images.html");
+        assertEquals(20, h.imageItems.size());
+        for (int i = 0; i < 2; i++) api(a, "delete_shared_creation", null, "id", "" + h.imageItems.get(i).id);
+        String shown = shadowOf(h.imageList).getLastLoadedUrl();
+        h.onLoadMore(h.refreshLayout);
+        TestServer.settle();
+        assertEquals(shown, shadowOf(h.imageList).getLastLoadedUrl());
+    }
+
+    @Test
     public void userHomeViewerIsReadOnly() throws Exception {
         String a = author("p10-hv-author");
         share(a, 0, 0, "河");
