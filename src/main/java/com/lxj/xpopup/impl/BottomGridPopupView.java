@@ -49,7 +49,6 @@ public class BottomGridPopupView extends BottomPopupView {
 
   public BottomGridPopupView(@NonNull Context context) {
     super(context);
-    addInnerContent();
   }
 
   @Override

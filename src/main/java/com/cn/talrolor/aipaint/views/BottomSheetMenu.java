@@ -1,5 +1,7 @@
 package com.cn.talrolor.aipaint.views;
 
+import android.content.Context;
+
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class BottomSheetMenu extends BottomSheetDialog {
@@ -7,7 +9,7 @@ public class BottomSheetMenu extends BottomSheetDialog {
     /**
      * Protected, so only subclasses or code in this package can create it.
      */
-    protected BottomSheetMenu() {
-        super(null);
+    protected BottomSheetMenu(Context context) {
+        super(context);
     }
 }

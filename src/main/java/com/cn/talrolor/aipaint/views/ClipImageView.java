@@ -300,6 +300,7 @@ public class ClipImageView extends ImageView {
         } else {
             this.pendingBitmap = null;
         }
+        this.clipRadius = (int) (this.getWidth() - this.clipMargin * 2) / 2;// minScale 依剪裁框计算，首次绘制前也须就绪
         float iconScale;// 比例设置完全适应
         if (iconBitmap.getWidth() >= iconBitmap.getHeight()) {
             iconScale = this.getWidth() / (float) iconBitmap.getWidth();
@@ -312,7 +313,7 @@ public class ClipImageView extends ImageView {
                     / (float) iconBitmap.getWidth();
             iconScale = iconScale < this.minScale ? this.minScale : iconScale;
         }
-        this.baseMatrix.postScale(iconScale, iconScale);
+        this.baseMatrix.setScale(iconScale, iconScale);
         int centerX = this.getWidth() / 2;// 图片摆放于中间位置
         int centerY = this.getHeight() / 2;
         int tranX = (int) (iconBitmap.getWidth() * iconScale / 2);

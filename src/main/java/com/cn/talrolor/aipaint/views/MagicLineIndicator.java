@@ -41,7 +41,7 @@ public class MagicLineIndicator extends View {
             @SuppressLint("ClickableViewAccessibility")
             public final boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (indicatorClickListener != null) {
+                    if (indicatorClickListener != null && itemCount > 0) {
                         int x = (int) event.getX();
                         // Width is split evenly among items to map the touch x to a page. For
                         // example, width 300 with 3 items gives 100 px each, so x = 250 selects

@@ -3,6 +3,7 @@ package com.cn.talrolor.aipaint.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,6 +50,8 @@ public class SettingsListItemView extends LinearLayout {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         titleView.setText(title);
+        titleView.setTextColor(titleColor);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         // Width 0 with weight 1 on both the title and the summary splits the space left after the
         // icon equally between them.
         LayoutParams params = new LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -58,7 +61,8 @@ public class SettingsListItemView extends LinearLayout {
         summaryView = new TextView(context);
         summaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         summaryView.setText(summary);
-        summaryView.setTextColor(getResources().getColor(2131099659));
+        summaryView.setTextColor(summaryColor);
+        summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, summarySize);
         params = new LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1f;
         addView(summaryView,params);

@@ -135,11 +135,13 @@ public class UserInfoPanel extends RelativeLayout implements View.OnClickListene
 
         StringBuilder infoBuilder = new StringBuilder();
         // The age group is left out only when it equals the withheld value. The level name is
-        // always shown.
-        if (!"保密".equals(UserManager.getInstance().getAgeGroup())) {
-            infoBuilder.append(UserManager.getInstance().getAgeGroup());
+        // always shown. Both are those of the bound user, who may not be the signed-in one.
+        UserManager owner = new UserManager();
+        owner.user = info;
+        if (!"保密".equals(owner.getAgeGroup())) {
+            infoBuilder.append(owner.getAgeGroup());
         }
-        infoBuilder.append(UserManager.getInstance().getLevelName());
+        infoBuilder.append(owner.getLevelName());
         if (this.fromUserCenter) {
             infoBuilder.append(" | 羽毛：").append(this.userInfo.point);
         }

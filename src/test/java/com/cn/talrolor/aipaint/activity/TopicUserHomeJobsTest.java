@@ -128,9 +128,12 @@ public class TopicUserHomeJobsTest {
         String a = author("p10-home-author");
         share(a, 0, 0, "山");
         JSONObject owner = me(a);
+        api(a, "modify_user_info", null, "age", "3");
         home("p10-home-viewer");
         UserHomeActivity h = open(UserHomeActivity.class, "userid", owner.getInt("userid"));
         assertEquals(owner.getString("nickname") + "的主页", h.titleBar.getTitle());
+        // The age group is the author's, not the viewer's (who keeps it private).
+        assertTrue(h.userInfoPanel.introView.getText().toString().startsWith("00后AI绘画学徒"));
         assertEquals(1, h.imageItems.size());
 
         h.userInfoPanel.followButton.performClick();

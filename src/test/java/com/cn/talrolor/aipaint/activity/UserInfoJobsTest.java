@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -89,6 +90,11 @@ public class UserInfoJobsTest {
         // A frame is drawn (Robolectric draws none itself): the crop square is laid out on it.
         View screen = a.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        // The picture covers the crop square, and a picture set again is fitted the same way.
+        RectF shown = a.clipImageView.getDrawableRect(a.clipImageView.baseMatrix);
+        assertTrue(shown + " " + a.clipImageView.getClipRect(), shown.contains(new RectF(a.clipImageView.getClipRect())));
+        a.clipImageView.setBitmap(picked);
+        assertEquals(shown, a.clipImageView.getDrawableRect(a.clipImageView.baseMatrix));
         a.findViewById(R.id.clip_confirm).performClick();
         assertNotNull(a.avatarBitmap);
         assertEquals(View.GONE, a.clipImageView.getVisibility());

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.talrolor.aipaint.App;
@@ -201,6 +203,13 @@ public class PaintingJobsTest {
         tap(f.getActivity(), "性别与人数");
         tap(f.getActivity(), "女孩");
         assertEquals("女孩,", f.promptEdit.getText().toString());
+        // A search hit is inserted as its English text.
+        f.getView().findViewById(R.id.tv_more).performClick();
+        TestServer.settle();
+        ((EditText) f.getActivity().findViewById(R.id.edittext)).setText("男孩");
+        TestServer.settle();
+        ((ListView) f.getActivity().findViewById(R.id.info_listview)).getChildAt(0).performClick();
+        assertEquals("女孩,1boy,", f.promptEdit.getText().toString());
 
         AppPreferences.getInstance().preferences.edit().putString("conf_last_prompt", "a red fox").commit();
         assertEquals("a red fox", open(null).promptEdit.getText().toString());

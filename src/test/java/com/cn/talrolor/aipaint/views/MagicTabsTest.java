@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Arrays;
+
+import app.action.ActionCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +49,15 @@ public class MagicTabsTest {
         assertEquals("高清", tabs.getSelectedText());
         assertEquals(tabs.selectedColor, findTab(tabs.magicIndicator, "高清").getCurrentTextColor());
         assertEquals(tabs.normalColor, findTab(tabs.magicIndicator, "标准").getCurrentTextColor());
+    }
+
+    @Test
+    public void lineIndicatorWithoutItemsIgnoresATap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicLineIndicator indicator = new MagicLineIndicator(activity, null);
+        activity.setContentView(indicator, new ViewGroup.LayoutParams(300, 12));
+        indicator.setOnIndicatorClickListener(new ActionCallback(null, 6));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 250, 6, 0)));
     }
 }
