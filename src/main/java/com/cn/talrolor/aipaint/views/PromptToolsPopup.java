@@ -179,6 +179,7 @@ public class PromptToolsPopup extends BottomPopupView {
 
     private void refreshList(int key) {
         mPromptAdapter.items.clear();
+        searchResult.clear();
         // A key of 0 or more records the pick and descends one level; -1 only redraws the current
         // level. For example, picking 3 at level 0 sets pos[0]=3 and shows the subtypes of
         // promptData[3]. Callers must not pass a key at level 2, since pos has only two slots.

@@ -25,6 +25,7 @@ import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.bean.databean.UserInfo;
 import com.cn.talrolor.aipaint.views.MagicTabs;
 import com.cn.talrolor.aipaint.views.PromptAddToFavoritePopup;
+import com.cn.talrolor.aipaint.views.PromptToolsPopup;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
 import java.time.Duration;
@@ -210,6 +211,16 @@ public class PaintingJobsTest {
         TestServer.settle();
         ((ListView) f.getActivity().findViewById(R.id.info_listview)).getChildAt(0).performClick();
         assertEquals("女孩,1boy,", f.promptEdit.getText().toString());
+        // Back from a search made inside a level shows the tree again, and its rows open levels.
+        f.getView().findViewById(R.id.tv_more).performClick();
+        TestServer.settle();
+        tap(f.getActivity(), "人物");
+        ((EditText) f.getActivity().findViewById(R.id.edittext)).setText("男孩");
+        UserCenterJobsTest.popup(f.getActivity(), PromptToolsPopup.class).onBackPressed();
+        TestServer.settle();
+        tap(f.getActivity(), "人物");
+        assertEquals("女孩,1boy,", f.promptEdit.getText().toString());
+        assertNotNull(find(f.getActivity().getWindow().getDecorView(), "性别与人数"));
 
         AppPreferences.getInstance().preferences.edit().putString("conf_last_prompt", "a red fox").commit();
         assertEquals("a red fox", open(null).promptEdit.getText().toString());
