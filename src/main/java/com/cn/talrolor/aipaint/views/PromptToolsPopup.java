@@ -228,39 +228,44 @@ public class PromptToolsPopup extends BottomPopupView {
     }
 
     public void onItemSelected(int key) {
-        // While search hits are shown, a tap inserts the hit's English text the way a leaf is
-        // inserted.
-        if (mCurrentLevel == 2 || searchResult.size() > 0) {
-            if (mOnPromptSelectListener != null) {
-                String str;
-                if (searchResult.size() > 0) {
-                    str = searchResult.get(key);
-                } else if(isCnMode){
-                    // key indexes the leaf list of the subtype chosen at pos[0] and pos[1].
-                    // The cn mode inserts getName(), otherwise getData() is inserted.
-                    str = promptData.get(mCurrentLevelPos[0]).getData().get(mCurrentLevelPos[1]).getData().get(key).getName();
-                }else{
-                    str = promptData.get(mCurrentLevelPos[0]).getData().get(mCurrentLevelPos[1]).getData().get(key).getData();
+        // While search hits are shown, a tap is handled again at the leaf level, which inserts
+        // the hit's English text.
+        if(searchResult.size() > 0 && mCurrentLevel != 2){
+            mCurrentLevel = 2;
+            onItemSelected(key);
+        }else{
+            if (mCurrentLevel == 2) {
+                if (mOnPromptSelectListener != null) {
+                    String str;
+                    if (searchResult.size() > 0) {
+                        str = searchResult.get(key);
+                    } else if(isCnMode){
+                        // key indexes the leaf list of the subtype chosen at pos[0] and pos[1].
+                        // The cn mode inserts getName(), otherwise getData() is inserted.
+                        str = promptData.get(mCurrentLevelPos[0]).getData().get(mCurrentLevelPos[1]).getData().get(key).getName();
+                    }else{
+                        str = promptData.get(mCurrentLevelPos[0]).getData().get(mCurrentLevelPos[1]).getData().get(key).getData();
+                    }
+                    // 在光标处插入提示词，光标不在正文中时追加到末尾
+                    PaintingFragment fragment = (PaintingFragment) ((MultiActionListener) mOnPromptSelectListener).target;
+                    int selectionStart = fragment.promptEdit.getSelectionStart();
+                    Editable text = fragment.promptEdit.getText();
+                    // A cursor at 0, or none (-1), appends at the end. Each inserted prompt is
+                    // followed by a comma.
+                    if (selectionStart <= 0) {
+                        text.append(str).append(",");
+                    } else {
+                        text.insert(selectionStart, str + ",");
+                    }
+                    fragment.promptEdit.setText(text);
                 }
-                // 在光标处插入提示词，光标不在正文中时追加到末尾
-                PaintingFragment fragment = (PaintingFragment) ((MultiActionListener) mOnPromptSelectListener).target;
-                int selectionStart = fragment.promptEdit.getSelectionStart();
-                Editable text = fragment.promptEdit.getText();
-                // A cursor at 0, or none (-1), appends at the end. Each inserted prompt is
-                // followed by a comma.
-                if (selectionStart <= 0) {
-                    text.append(str).append(",");
-                } else {
-                    text.insert(selectionStart, str + ",");
-                }
-                fragment.promptEdit.setText(text);
+                // After a leaf is chosen, the level goes back to 0 so the next opening starts at
+                // the top.
+                mCurrentLevel = 0;
+                dismiss();
+            } else {
+                refreshList(key);
             }
-            // After a prompt is chosen, the level goes back to 0 so the next opening starts at
-            // the top.
-            mCurrentLevel = 0;
-            dismiss();
-        } else {
-            refreshList(key);
         }
     }
 
