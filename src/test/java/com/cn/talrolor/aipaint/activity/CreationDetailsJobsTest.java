@@ -36,12 +36,10 @@ import app.prefs.AppPreferences;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreationDetailsJobsTest {
-    @Test
-    public void resultsScreenDownloadsSavesSharesAndDeletesThePage() throws Exception {
-        CreationsSetup.login("wx-details");
-        ProgressData done = CreationsSetup.paint("gold", 4, true);
+    /** The results screen over the painting's images, as PaintingActivity opens it. */
+    private static CreationDetailsActivity open(ProgressData done) {
         ArrayList<CreationsItem> results = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < done.id.length; i++) {
             CreationsItem item = new CreationsItem();
             item.setId(done.id[i]);
             item.setUrl(done.images[i]);
@@ -49,7 +47,14 @@ public class CreationDetailsJobsTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationDetailsActivity.class)
                 .putParcelableArrayListExtra("data_list", results);
-        CreationDetailsActivity details = Robolectric.buildActivity(CreationDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CreationDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void resultsScreenDownloadsSavesSharesAndDeletesThePage() throws Exception {
+        CreationsSetup.login("wx-details");
+        ProgressData done = CreationsSetup.paint("gold", 4, true);
+        CreationDetailsActivity details = open(done);
         AiCreationDao album = AppPreferences.getInstance().database.creationDao();
         File gallery = new File(ImageManager.getInstance().saveDir);
         int saved = gallery.exists() ? gallery.list().length : 0;
@@ -96,18 +101,9 @@ public class CreationDetailsJobsTest {
     public void aSwipeDuringDownloadSaveOrShareRemovesTheCreationActedOn() throws Exception {
         CreationsSetup.login("wx-details-swipe");
         ProgressData done = CreationsSetup.paint("teal", 4, true);
-        ArrayList<CreationsItem> results = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            CreationsItem item = new CreationsItem();
-            item.setId(done.id[i]);
-            item.setUrl(done.images[i]);
-            results.add(item);
-        }
         AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_prompt", true)
                 .putBoolean("pref_download_and_save_prompt", true).putBoolean("pref_download_and_share_prompt", true).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationDetailsActivity.class)
-                .putParcelableArrayListExtra("data_list", results);
-        CreationDetailsActivity details = Robolectric.buildActivity(CreationDetailsActivity.class, intent).setup().get();
+        CreationDetailsActivity details = open(done);
         int b = done.id[1], c = done.id[2], d = done.id[3];
 
         details.findViewById(R.id.download).performClick();
