@@ -67,7 +67,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                     destination.delete();
-                    target.activity.runOnUiThread(() -> app.util.p_2.j("图片保存失败！"));
+                    target.activity.runOnUiThread(() -> app.util.ToastUtil.showToast("图片保存失败！"));
                 }
                 break;
             }

@@ -49,7 +49,7 @@ public final class BitmapSaveTarget extends SimpleTarget<Bitmap> {
             // On IOException the insert and callback are skipped, but entry.picture already holds
             // the new path.
             ignore.printStackTrace();
-            app.util.p_2.j("图片保存失败！");
+            app.util.ToastUtil.showToast("图片保存失败！");
         }
     }
 

@@ -2,7 +2,7 @@ package app.action;
 
 import com.cn.talrolor.aipaint.activity.CreationShareActivity;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 public final class CreationShareRefreshTask implements Runnable {
     public final CreationShareActivity activity;   // 创作分享页面
@@ -19,7 +19,7 @@ public final class CreationShareRefreshTask implements Runnable {
         // shown and the page closed.
         activity.creationRecycler.getAdapter().notifyDataSetChanged();
         if (showFinished) {
-            p_2.j("此作品已经分享过了！");
+            ToastUtil.showToast("此作品已经分享过了！");
             activity.finish();
         }
     }

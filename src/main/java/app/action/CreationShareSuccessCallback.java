@@ -5,7 +5,7 @@ import com.lxj.xpopup.core.BasePopupView;
 
 import app.prefs.AppPreferences;
 import app.image.ResponseCallback;
-import app.util.p_2;
+import app.util.ToastUtil;
 
 public final class CreationShareSuccessCallback extends ResponseCallback {
     public final CreationShareActivity activity;   // 创作分享页面
@@ -43,6 +43,6 @@ public final class CreationShareSuccessCallback extends ResponseCallback {
     @Override
     public void onFailure(int code, String message) {
         popup.dismiss();
-        p_2.j(message);
+        ToastUtil.showToast(message);
     }
 }

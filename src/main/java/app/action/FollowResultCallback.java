@@ -3,7 +3,7 @@ package app.action;
 import app.image.ResponseCallback;
 import com.cn.talrolor.aipaint.activity.TopicViewActivity;
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * Marks the item at position as followed and redraws only that viewer slot. Position must still
@@ -24,6 +24,6 @@ public final class FollowResultCallback extends ResponseCallback {
         ImageItem item = activity.imageItems.get(position);
         item.setIsFollow(true);
         activity.imageViewer.refreshItem(position);
-        p_2.j("关注成功");
+        ToastUtil.showToast("关注成功");
     }
 }

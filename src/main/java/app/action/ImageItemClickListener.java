@@ -27,14 +27,14 @@ public final class ImageItemClickListener implements OnSelectListener {
             case 0:
                 // down_option 3 always blocks the download.
                 if (item.down_option == 3) {
-                    app.util.p_2.j("创作者设置图片不可下载");
+                    app.util.ToastUtil.showToast("创作者设置图片不可下载");
                     return;
                 }
 
                 // down_option 1 allows the download only when the viewer already follows the
                 // creator.
                 if (item.down_option == 1 && !followed) {
-                    app.util.p_2.j("创作者设置关注后才可以下载，请先关注创作者！");
+                    app.util.ToastUtil.showToast("创作者设置关注后才可以下载，请先关注创作者！");
                     return;
                 }
 

@@ -18,7 +18,7 @@ public final class LoginCallback extends ResponseCallback {
 
     @Override
     public final void onFailure(int code, String message) {
-        app.util.p_2.j(message);
+        app.util.ToastUtil.showToast(message);
         this.activity.toggleLoading(false);
     }
 

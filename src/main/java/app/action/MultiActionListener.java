@@ -21,7 +21,7 @@ import com.cn.talrolor.aipaint.views.TopicPicker;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import app.prefs.AppPreferences;
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * One class serving several callback interfaces. Each method casts target to the type its caller
@@ -54,7 +54,7 @@ public final class MultiActionListener implements OnConfirmListener, TopicListAd
         if (fragment.tabIndex == 0) {
             // In tab 0, an item still queued for drawing blocks every action with a message.
             if (fragment.items.get(fragment.viewPager.getCurrentItem()).queue) {
-                p_2.j("作品正在绘制中，不支持当前操作！");
+                ToastUtil.showToast("作品正在绘制中，不支持当前操作！");
             } else if (id == 0) {
                 fragment.bridge.onDownloadClick(fragment.viewPager.getCurrentItem());
             } else if (id == 1) {
@@ -86,9 +86,9 @@ public final class MultiActionListener implements OnConfirmListener, TopicListAd
                 // Duplicates are checked before the limit of 9. A duplicate therefore gets the
                 // duplicate message even when the list is full.
                 if (activity.selectedTopics.contains(promptText)) {
-                    p_2.j("话题 #" + promptText + " 已添加");
+                    ToastUtil.showToast("话题 #" + promptText + " 已添加");
                 } else if (activity.selectedTopics.size() >= 9) {
-                    p_2.j("最多添加9个话题");
+                    ToastUtil.showToast("最多添加9个话题");
                 } else {
                     activity.selectedTopics.add(promptText);
                     activity.selectedTopicAdapter.notifyItemInserted(activity.selectedTopics.size() - 1);

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * Holds no state, so the single shared INSTANCE can be posted any number of times.
@@ -10,6 +10,6 @@ public final class NetworkErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        p_2.j("网络异常，下载失败！");
+        ToastUtil.showToast("网络异常，下载失败！");
     }
 }

@@ -19,7 +19,7 @@ import app.creations.PromptEntity;
 import app.prefs.AppPreferences;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.interfaces.OnSelectListener;
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * host is a FavoritePromptActivity for the menu and a CreationsFragment.WebBridge for confirm. The
@@ -80,14 +80,14 @@ public final class PromptActionCallback implements OnSelectListener, OnConfirmLi
                 activity.promptAdapter.notifyItemRemoved(activity.pendingIndex);
 
                 // 复用同一个 Toast 显示删除提示
-                Toast toast = p_2.e;
+                Toast toast = ToastUtil.toast;
                 if (toast == null) {
-                    p_2.e = Toast.makeText(p_2.d, 2131820608, Toast.LENGTH_SHORT);
+                    ToastUtil.toast = Toast.makeText(ToastUtil.context, 2131820608, Toast.LENGTH_SHORT);
                 } else {
                     toast.setText(2131820608);
-                    p_2.e.setDuration(Toast.LENGTH_SHORT);
+                    ToastUtil.toast.setDuration(Toast.LENGTH_SHORT);
                 }
-                p_2.e.show();
+                ToastUtil.toast.show();
                 break;
         }
     }

@@ -6,6 +6,6 @@ public final class ReportResultCallback extends ResponseCallback {
     @Override
     public final void onSuccess(Object result, Object extra) {
         String response = (String)result;
-        app.util.p_2.j(response);
+        app.util.ToastUtil.showToast(response);
     }
 }

@@ -6,7 +6,7 @@ package app.action;
 public final class SaveSuccessToast implements Runnable {
     @Override
     public final void run() {
-        app.util.p_2.j("图片保存成功！");
+        app.util.ToastUtil.showToast("图片保存成功！");
     }
 
     public static final SaveSuccessToast INSTANCE = new SaveSuccessToast();

@@ -58,7 +58,7 @@ public final class ShareImageTarget extends SimpleTarget {
         if (type != 0 && type != 1) {
             if (type == 2) {
                 ((ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Link", title + "\n" + url));
-                app.util.p_2.j("链接已复制到剪贴板");
+                app.util.ToastUtil.showToast("链接已复制到剪贴板");
             } else if (type == 3) {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");

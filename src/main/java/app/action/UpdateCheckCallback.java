@@ -16,7 +16,7 @@ public final class UpdateCheckCallback extends ResponseCallback {
 
     @Override
     public final void onFailure(int code, String message) {
-        app.util.p_2.j(message);
+        app.util.ToastUtil.showToast(message);
         this.activity.toggleLoading(false);
     }
 
@@ -67,7 +67,7 @@ public final class UpdateCheckCallback extends ResponseCallback {
                 confirmView.popupInfo = info;
                 confirmView.show();
             } else {
-                app.util.p_2.j("当前已是最新版本");
+                app.util.ToastUtil.showToast("当前已是最新版本");
             }
         } catch (JSONException e) {
             onFailure(-1, "系统错误");

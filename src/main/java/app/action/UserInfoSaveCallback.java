@@ -6,7 +6,7 @@ import com.cn.talrolor.aipaint.activity.UserInfoActivity;
 
 import app.image.ResponseCallback;
 import app.image.UserManager;
-import app.util.p_2;
+import app.util.ToastUtil;
 
 public final class UserInfoSaveCallback extends ResponseCallback {
     public final UserInfoActivity activity;    // 用户信息页面
@@ -20,7 +20,7 @@ public final class UserInfoSaveCallback extends ResponseCallback {
         // The first argument must be the user JSON. The stored user is reloaded before the page
         // reports OK and closes.
         String userString = (String) o;
-        p_2.j("修改成功");
+        ToastUtil.showToast("修改成功");
         UserManager.getInstance().loadUserFromJson(userString);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
@@ -28,11 +28,11 @@ public final class UserInfoSaveCallback extends ResponseCallback {
 
     @Override
     public void onFailure(int code, String message) {
-        // Code -2 gets a dialog. Every other failure goes only to p_2.j.
+        // Code -2 gets a dialog. Every other failure goes only to ToastUtil.showToast.
         if (code == -2) {
             activity.showAlert(message);
         } else {
-            p_2.j(message);
+            ToastUtil.showToast(message);
         }
     }
 }

@@ -22,6 +22,6 @@ public final class FollowSuccessCallback extends ResponseCallback {
         // position must still index imagesList.
         fragment.pageInfo.imagesList.get(position).setIsFollow(true);
         fragment.imageViewer.refreshItem(position);
-        app.util.p_2.j("关注成功");
+        app.util.ToastUtil.showToast("关注成功");
     }
 }

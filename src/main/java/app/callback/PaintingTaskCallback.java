@@ -103,7 +103,7 @@ public final class PaintingTaskCallback extends ResponseCallback {
             confirmPopup.popupInfo = popupInfo;
             confirmPopup.show();
         } else {
-            app.util.p_2.j(str);
+            app.util.ToastUtil.showToast(str);
         }
     }
 }

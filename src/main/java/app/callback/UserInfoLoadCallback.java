@@ -44,7 +44,7 @@ public final class UserInfoLoadCallback extends ResponseCallback {
             fragment.checkInLayout.bindData(fragment.userInfo, fragment.pendingIndex);
             UserCenterFragment.applyTaskList(fragment, jsonObj.getString("tasks"));
         } catch (JSONException e) {
-            app.util.p_2.j("用户信息不存在");
+            app.util.ToastUtil.showToast("用户信息不存在");
         }
         // Runs after both a successful bind and a JSON error. onFailure makes the same call.
         fragment.refreshLayout.finishRefresh();
@@ -52,7 +52,7 @@ public final class UserInfoLoadCallback extends ResponseCallback {
 
     @Override
     public void onFailure(int errorCode, String message) {
-        app.util.p_2.j(message);
+        app.util.ToastUtil.showToast(message);
         fragment.refreshLayout.finishRefresh();
     }
 }

@@ -5,9 +5,9 @@ public abstract class ResponseCallback {
     public abstract void onSuccess(Object result, Object extraData);
 
     /**
-     * Unless overridden, failures just pass the server message to app.util.p_2.j.
+     * Unless overridden, failures just pass the server message to app.util.ToastUtil.showToast.
      */
     public void onFailure(int errorCode, String message) {
-        app.util.p_2.j(message);
+        app.util.ToastUtil.showToast(message);
     }
 }

@@ -8,7 +8,7 @@ import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 import java.io.IOException;
 
 import app.log.AppLog;
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -21,10 +21,10 @@ public final class GetRequest extends ApiRequest<GetRequest> {
      * 执行同步请求
      */
     public final String executeGet() throws HttpException {
-        AppLog.info(p_2.p());
+        AppLog.info(ToastUtil.threadName());
 
         // 不允许在主线程执行同步请求
-        if (p_2.g()) {
+        if (ToastUtil.isMainThread()) {
             throw new HttpException("在主线程不能执行同步访问");
         }
 

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.Objects;
 
 import app.log.AppLog;
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -36,10 +36,10 @@ public final class MultipartRequest extends ApiRequest<MultipartRequest> {
     public final String executeMultipart() throws HttpException {
         String response = "";
 
-        AppLog.info(p_2.p());
+        AppLog.info(ToastUtil.threadName());
 
         // 不允许在主线程执行同步请求
-        if (p_2.g()) {
+        if (ToastUtil.isMainThread()) {
             throw new HttpException("在主线程不能执行同步访问");
         }
 

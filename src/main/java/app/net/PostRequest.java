@@ -12,7 +12,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import app.log.AppLog;
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -36,10 +36,10 @@ public final class PostRequest extends ApiRequest<PostRequest> {
     public final String executePost() throws HttpException {
         String response = "";
 
-        AppLog.info(p_2.p());
+        AppLog.info(ToastUtil.threadName());
 
         // 不允许在主线程执行同步请求
-        if (p_2.g()) {
+        if (ToastUtil.isMainThread()) {
             throw new HttpException("在主线程不能执行同步访问");
         }
 

@@ -14,7 +14,7 @@ import java.io.InputStream;
 
 import app.net.HttpClientHolder;
 import app.prefs.AppPreferences;
-import app.util.p_2;
+import app.util.ToastUtil;
 import wechat.WeChatShareHelper;
 
 /**
@@ -33,7 +33,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
-        p_2.d = context;
+        ToastUtil.context = context;
         new HttpClientHolder();
         // Images load through the same client as the requests, so the server setting applies to them.
         Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class,

@@ -37,7 +37,7 @@ import app.image.ResponseCallback;
 
 import java.util.ArrayList;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * Pages through the creations passed in "data_list". After a download, save or share succeeds, the
@@ -61,7 +61,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
 
             @Override
             public final void onSuccess(Object responseBody, Object extra) {
-                p_2.j("下载成功！");
+                ToastUtil.showToast("下载成功！");
                 CreationDetailsActivity activity = CreationDetailsActivity.this;
                 // Remove from the list before notifying, so that getItemCount already reflects the
                 // new size. The page shown may have changed since the download began, so the
@@ -116,8 +116,8 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
         manager.downloadCreation(item, new ResponseCallback() {
             @Override
             public final void onSuccess(Object responseBody, Object extra) {
-                // On success the body is cast to String and passed to p_2.j.
-                p_2.j((String) responseBody);
+                // On success the body is cast to String and passed to ToastUtil.showToast.
+                ToastUtil.showToast((String) responseBody);
                 CreationDetailsActivity activity = CreationDetailsActivity.this;
                 int index = activity.creations.indexOf(item);
                 activity.creations.remove(index);

@@ -27,7 +27,7 @@ import executor.TaskExecutor;
 
 import java.util.ArrayList;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -178,7 +178,7 @@ public class CreationSelectActivity extends AppCompatActivity implements View.On
     @JavascriptInterface
     public void onMaxSelectionReached(String maxCount) {
         // The message names a fixed limit of 9; maxCount is not used.
-        p_2.j("一次最多分享 9 个作品");
+        ToastUtil.showToast("一次最多分享 9 个作品");
     }
 
     @Override

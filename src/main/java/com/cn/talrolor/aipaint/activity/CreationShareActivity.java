@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
@@ -107,7 +107,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
             case R.id.button_done:
                 // With no creation left in the batch there is nothing to share.
                 if (creations.isEmpty()) {
-                    p_2.j("请选择要分享的作品");
+                    ToastUtil.showToast("请选择要分享的作品");
                     break;
                 }
                 // Time is reused as a status marker here: every item gets -1 on this tap, and
@@ -219,7 +219,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
      */
     public final void openCreationSelect(int position) {
         if (position >= 9) {
-            p_2.j("一次最多分享9个作品");
+            ToastUtil.showToast("一次最多分享9个作品");
             return;
         }
         if (position == creations.size()) {
@@ -324,7 +324,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
             ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new ShareAndSaveTask(imageManager, creationsItem, parameter, callback));
         } else {
             loadingView.dismiss();
-            p_2.j("分享完成");
+            ToastUtil.showToast("分享完成");
             activity.finish();
         }
     }

@@ -2,7 +2,7 @@ package com.cn.talrolor.aipaint.activity;
 
 import app.image.ResponseCallback;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * After a successful delete, removes the current page from the pager's list.
@@ -17,7 +17,7 @@ public final class DeleteCallback extends ResponseCallback {
 
     @Override
     public final void onSuccess(Object data, Object extra) {
-        p_2.j("删除成功！");
+        ToastUtil.showToast("删除成功！");
         activity.creations.remove(activity.viewPager.getCurrentItem());
         activity.pagerAdapter.notifyItemRemoved(activity.viewPager.getCurrentItem());
         // With no creations left there is nothing to show, so the screen is left.

@@ -2,7 +2,7 @@ package com.cn.talrolor.aipaint.activity;
 
 import app.image.ResponseCallback;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * Handles the order response. On success the returned string goes to the payment flow; on failure
@@ -32,7 +32,7 @@ public final class OrderCallback extends ResponseCallback {
 
     @Override
     public final void onFailure(int statusCode, String responseString) {
-        p_2.j(responseString);
+        ToastUtil.showToast(responseString);
 
         activity.ordering = false;
 

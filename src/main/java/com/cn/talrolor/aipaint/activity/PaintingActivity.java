@@ -37,7 +37,7 @@ import app.image.UserManager;
 
 import java.util.ArrayList;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
@@ -115,12 +115,12 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
                                 intent.putParcelableArrayListExtra("data_list", dataList);
                                 startActivity(intent);
                             } else {
-                                p_2.j("绘制失败");
+                                ToastUtil.showToast("绘制失败");
                             }
                             finish();
                             return;
                         default:
-                            p_2.j(progressData.info[0]);
+                            ToastUtil.showToast(progressData.info[0]);
                             // -1 is Activity.RESULT_OK. Only this branch sets a result.
                             setResult(-1);
                             finish();
@@ -155,7 +155,7 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
             // Inside the 3 s window nobody leaves. Logged-in users with admin == 1 just skip the
             // toast.
             if (!userManager.isLoggedIn() || userManager.user.admin != 1) {
-                p_2.j("为防止恶意连续添加绘制任务，请在3秒后再返回，请您谅解！");
+                ToastUtil.showToast("为防止恶意连续添加绘制任务，请在3秒后再返回，请您谅解！");
             }
         }
     }

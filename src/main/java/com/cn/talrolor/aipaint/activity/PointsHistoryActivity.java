@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -144,7 +144,7 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public final void onFailure(int httpCode, String data) {
-                p_2.j(data);
+                ToastUtil.showToast(data);
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 }

@@ -15,7 +15,7 @@ import app.image.ResponseCallback;
 
 import java.util.HashMap;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * Complaint and suggestion form. Both the contact field and the content field must be filled in
@@ -39,11 +39,11 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
             case R.id.BtnSendSuggest:
                 // The contact field is checked first, so the user sees only one prompt at a time.
                 if (TextUtils.isEmpty(contactInput.getText())) {
-                    p_2.j("请输入联系方式，方便我们后续联系到您！");
+                    ToastUtil.showToast("请输入联系方式，方便我们后续联系到您！");
                     return;
                 }
                 if (TextUtils.isEmpty(feedbackInput.getText())) {
-                    p_2.j("请输入投诉或建议的内容！");
+                    ToastUtil.showToast("请输入投诉或建议的内容！");
                     return;
                 }
                 // Both callbacks switch the loading state off again. On success the server
@@ -59,13 +59,13 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(Object response, Object extra) {
                         String msg = (String) response;
                         toggleLoading(false);
-                        p_2.j(msg);
+                        ToastUtil.showToast(msg);
                         finish();
                     }
 
                     @Override
                     public void onFailure(int what, String msg) {
-                        p_2.j(msg);
+                        ToastUtil.showToast(msg);
                         toggleLoading(false);
                     }
                 });

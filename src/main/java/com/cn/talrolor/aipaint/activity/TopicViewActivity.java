@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -187,7 +187,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                 ImageItem item = imageItems.get(position);
                 // info_option 1 means the creator must be followed before drawing the same image.
                 if (item.info_option == 1 && !item.isFollow) {
-                    p_2.j("创作者设置关注后才可以画同款，请先关注创作者！");
+                    ToastUtil.showToast("创作者设置关注后才可以画同款，请先关注创作者！");
                 } else {
                     // Until "pref_draw_same" is true, the notice is shown on every attempt. It
                     // cannot be dismissed, so the user has to pick an action.

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -91,7 +91,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                 // info_option 1 means the creator only allows drawing the same after being
                 // followed, so the action stops here when the item is not followed.
                 if (item.info_option == 1 && !item.isFollow) {
-                    p_2.j("创作者设置关注后才可以画同款，请先关注创作者！");
+                    ToastUtil.showToast("创作者设置关注后才可以画同款，请先关注创作者！");
                     return;
                 }
                 // The explanatory popup is shown until "pref_draw_same" is true. Its confirm
@@ -198,7 +198,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         // Without an intent there is no user id to show, so the screen closes before inflating
         // anything.
         if (getIntent() == null) {
-            p_2.j("非法访问");
+            ToastUtil.showToast("非法访问");
             finish();
             return;
         }
@@ -235,9 +235,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                             // null.
                             boolean result = Boolean.parseBoolean((String) data);
                             if (result) {
-                                p_2.j("关注成功");
+                                ToastUtil.showToast("关注成功");
                             } else {
-                                p_2.j("已取消关注");
+                                ToastUtil.showToast("已取消关注");
                             }
                             UserInfo panelUser = userInfoPanel.userInfo;
                             // The follower count is adjusted locally by one rather than reloaded.
@@ -310,13 +310,13 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                         refreshLayout.finishRefresh();
                     }
                 } catch (JSONException e) {
-                    p_2.j("用户信息不存在");
+                    ToastUtil.showToast("用户信息不存在");
                 }
             }
 
             @Override
             public void onFailure(int code, String data) {
-                p_2.j(data);
+                ToastUtil.showToast(data);
                 finish();
             }
         });

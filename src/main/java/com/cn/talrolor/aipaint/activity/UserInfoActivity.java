@@ -42,7 +42,7 @@ import app.image.ImageManager;
 import app.image.UserManager;
 import app.image.UserPageTask;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * Edit screen for the signed-in user's profile. Changes are collected locally and sent in one
@@ -199,7 +199,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 2
                         ));
                     } else {
-                        p_2.j("个人信息没有变动");
+                        ToastUtil.showToast("个人信息没有变动");
                     }
                 }
                 break;

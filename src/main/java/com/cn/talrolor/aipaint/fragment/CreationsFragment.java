@@ -53,7 +53,7 @@ import app.prefs.AppPreferences;
 
 import java.util.ArrayList;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
@@ -324,14 +324,14 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
             ResponseCallback callback = new ResponseCallback() {
                 @Override
                 public void onSuccess(Object data, Object extra) {
-                    p_2.j((String) data);
+                    ToastUtil.showToast((String) data);
                     item.setSaved(true);
                     creationsList.removeSaveIcon2(pos);
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    p_2.j(msg);
+                    ToastUtil.showToast(msg);
                     creationsList.removeSaveIcon2(pos);
                 }
             };
@@ -405,7 +405,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                 ImageManager.getInstance().uploadCreation(item, new ShareCreationCallback(this, pos));
             } else {
                 if (item.getPublished()) {
-                    p_2.j("此作品已经分享过了！");
+                    ToastUtil.showToast("此作品已经分享过了！");
                 } else {
                     Intent i = new Intent();
                     i.setClass(getActivity(), CreationShareActivity.class);
@@ -456,7 +456,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
             ImageManager.getInstance().handleCreation(tabIndex, item, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object data, Object extra) {
-                    p_2.j("删除成功！");
+                    ToastUtil.showToast("删除成功！");
                     items.remove(pos);
                     creationsList.removeItem2(pos);
                     pagerAdapter.notifyDataSetChanged();

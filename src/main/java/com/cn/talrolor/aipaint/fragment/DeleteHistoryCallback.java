@@ -1,6 +1,6 @@
 package com.cn.talrolor.aipaint.fragment;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import app.image.ResponseCallback;
 
@@ -14,7 +14,7 @@ public final class DeleteHistoryCallback extends ResponseCallback {
 
     @Override
     public final void onSuccess(Object obj, Object obj2) {
-        p_2.j((String) obj);
+        ToastUtil.showToast((String) obj);
         this.owner.fragment.pageInfo.historyList.remove(this.position);
         this.owner.fragment.creationsList.removeItem2(this.position);
         this.owner.fragment.pagerAdapter.notifyDataSetChanged();

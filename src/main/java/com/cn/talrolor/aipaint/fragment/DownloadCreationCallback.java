@@ -8,7 +8,7 @@ import app.image.ResponseCallback;
 
 import app.prefs.AppPreferences;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 /**
  * Handles a successful download of a history entry. obj is the new local creation id as a decimal
@@ -23,7 +23,7 @@ public final class DownloadCreationCallback extends ResponseCallback {
     @Override
     public final void onSuccess(Object obj, Object obj2) {
         String str = (String) obj;
-        p_2.j("下载成功！");
+        ToastUtil.showToast("下载成功！");
         AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt(str));
         CreationsItem creationsItem = new CreationsItem(aiCreation);
         this.owner.fragment.pageInfo.localList.add(0, creationsItem);

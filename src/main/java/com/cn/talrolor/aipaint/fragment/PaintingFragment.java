@@ -397,7 +397,7 @@ public class PaintingFragment extends BaseFragment
                         }
                     }
                     if (hasDisabled) {
-                        app.util.p_2.j("提示词中包含禁关键词，请移除后再试！");
+                        app.util.ToastUtil.showToast("提示词中包含禁关键词，请移除后再试！");
                         break;
                     }
                     int cost = computeCost();

@@ -151,7 +151,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                 // check comes before the first-use prompt, so the prompt never shows for a blocked
                 // item.
                 if (imageItem.info_option == 1 && !imageItem.isFollow) {
-                    app.util.p_2.j("创作者设置关注后才可以画同款，请先关注创作者！");
+                    app.util.ToastUtil.showToast("创作者设置关注后才可以画同款，请先关注创作者！");
                 } else if (!AppPreferences.getInstance().preferences.getBoolean("pref_draw_same", false)) {
                     FragmentActivity activity = PlazaFragment.this.getActivity();
                     PopupInfo popupInfo = new PopupInfo();

@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,7 +137,7 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
                 @Override
                 public final void onSuccess(Object obj, Object obj2) {
                     String str = (String) obj;
-                    p_2.j("签到成功");
+                    ToastUtil.showToast("签到成功");
                     UserCenterFragment userCenterFragment = UserCenterFragment.this;
                     SmartRefreshLayout smartRefreshLayout = userCenterFragment.refreshLayout;
                     userCenterFragment.onRefresh(smartRefreshLayout);
@@ -227,13 +227,13 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
             ImageManager.getInstance().requestApi("common_view_ad_result", (HashMap<String, String>) hashMap, new ResponseCallback() {
                 @Override
                 public final void onFailure(int i10, String str) {
-                    p_2.j(str);
+                    ToastUtil.showToast(str);
                 }
 
                 @Override
                 public final void onSuccess(Object obj, Object obj2) {
                     String str = (String) obj;
-                    p_2.j("获得10羽毛奖励");
+                    ToastUtil.showToast("获得10羽毛奖励");
                     UserCenterFragment userCenterFragment = UserCenterFragment.this;
                     SmartRefreshLayout smartRefreshLayout = userCenterFragment.refreshLayout;
                     userCenterFragment.onRefresh(smartRefreshLayout);

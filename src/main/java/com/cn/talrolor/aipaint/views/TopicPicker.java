@@ -33,7 +33,7 @@ import app.image.ImageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.p_2;
+import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
 import executor.TaskExecutor;
@@ -141,7 +141,7 @@ public class TopicPicker extends BottomPopupView {
                 // searchText is null until the first edit. Topics shorter than two characters are
                 // refused.
                 if(searchText == null || searchText.length() < 2){
-                    p_2.j("话题至少需两个字！");
+                    ToastUtil.showToast("话题至少需两个字！");
                     return;
                 }
                 TopicPicker.addTopic(TopicPicker.this, searchText.toString());
@@ -156,11 +156,11 @@ public class TopicPicker extends BottomPopupView {
      */
     public static void addTopic(TopicPicker topicPicker, String key) {
         if(topicPicker.selectedTopics.contains(key)){
-            p_2.j("话题 #" + key + " 已添加");
+            ToastUtil.showToast("话题 #" + key + " 已添加");
             return;
         }
         if(topicPicker.selectedTopics.size() >= 9){
-            p_2.j("最多添加9个话题");
+            ToastUtil.showToast("最多添加9个话题");
             return;
         }
         topicPicker.selectedTopics.add(key);

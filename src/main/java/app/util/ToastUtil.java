@@ -7,35 +7,35 @@ import android.widget.Toast;
 /**
  * Toast and thread helpers: one Toast is reused for every message.
  */
-public final class p_2 {
-    public static Context d;
+public final class ToastUtil {
+    public static Context context;
 
-    public static Toast e;
+    public static Toast toast;
 
     /**
      * Shows a short toast.
      */
-    public static void j(CharSequence text) {
-        if (e == null) {
-            e = Toast.makeText(d, text, Toast.LENGTH_SHORT);
+    public static void showToast(CharSequence text) {
+        if (toast == null) {
+            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         } else {
-            e.setText(text);
-            e.setDuration(Toast.LENGTH_SHORT);
+            toast.setText(text);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
-        e.show();
+        toast.show();
     }
 
     /**
      * Whether the caller runs on the main thread.
      */
-    public static boolean g() {
+    public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
     /**
      * The calling thread, for the request log.
      */
-    public static String p() {
+    public static String threadName() {
         return "thread: " + Thread.currentThread().getName();
     }
 }
