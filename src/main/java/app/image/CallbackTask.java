@@ -60,62 +60,62 @@ public final class CallbackTask implements Runnable {
         // lands.
         switch (type) {
             case 0: { // 删除创作文件及其记录。
-                ImageManager manager0 = (ImageManager) target;
-                CreationsItem item0 = (CreationsItem) payload;
+                ImageManager manager = (ImageManager) target;
+                CreationsItem item = (CreationsItem) payload;
                 ResponseCallback callback0 = (ResponseCallback) callback;
-                Objects.requireNonNull(manager0);
+                Objects.requireNonNull(manager);
                 // The database record is removed only after the file delete succeeds. A failed
                 // delete leaves both the file and its record in place and posts code 0 instead.
-                if (new File(item0.getPath()).delete()) {
-                    AppPreferences.getInstance().database.creationDao().deleteById(item0.getId());
-                    manager0.handler.post(new UiUpdateTask2(callback0, 5));
+                if (new File(item.getPath()).delete()) {
+                    AppPreferences.getInstance().database.creationDao().deleteById(item.getId());
+                    manager.handler.post(new UiUpdateTask2(callback0, 5));
                 } else {
-                    manager0.handler.post(new DeleteResultNotifier(callback0, 0));
+                    manager.handler.post(new DeleteResultNotifier(callback0, 0));
                 }
                 return;
             }
             case 1: // 绘画页信息结果回调。
-                ResponseBean responseBean1 = (ResponseBean) target;
+                ResponseBean paintInfoResponse = (ResponseBean) target;
                 ResponseCallback callback1 = (ResponseCallback) callback;
-                PaintPageInfoBean bean1 = (PaintPageInfoBean) payload;
+                PaintPageInfoBean paintPageInfo = (PaintPageInfoBean) payload;
                 // Status 1 is the only success value. Any other status, including the -1 set on
                 // network or parse errors, goes to onFailure with the info text.
-                if (responseBean1.getStatus() == 1) {
-                    callback1.onSuccess(bean1, null);
+                if (paintInfoResponse.getStatus() == 1) {
+                    callback1.onSuccess(paintPageInfo, null);
                 } else {
-                    callback1.onFailure(responseBean1.getStatus(), responseBean1.getInfo());
+                    callback1.onFailure(paintInfoResponse.getStatus(), paintInfoResponse.getInfo());
                 }
                 return;
             case 2: // 字符串结果回调，附带扩展数据。
-                ResponseBean responseBean2 = (ResponseBean) target;
+                ResponseBean textResponse = (ResponseBean) target;
                 ResponseCallback callback2 = (ResponseCallback) callback;
-                String handle2 = (String) payload;
-                if (responseBean2.getStatus() == 1) {
+                String text = (String) payload;
+                if (textResponse.getStatus() == 1) {
                     // On success the second argument is the bean's extData. For hot topic searches
                     // that is the default topic.
-                    callback2.onSuccess(handle2, responseBean2.getExtData());
+                    callback2.onSuccess(text, textResponse.getExtData());
                 } else {
-                    callback2.onFailure(responseBean2.getStatus(), responseBean2.getInfo());
+                    callback2.onFailure(textResponse.getStatus(), textResponse.getInfo());
                 }
                 return;
             case 3: // 热门话题搜索结果回调。
-                ResponseBean responseBean3 = (ResponseBean) target;
+                ResponseBean topicsResponse = (ResponseBean) target;
                 ResponseCallback callback3 = (ResponseCallback) callback;
-                List<String> handle3 = (List<String>) payload;
-                if (responseBean3.getStatus() == 1) {
-                    callback3.onSuccess(handle3, responseBean3.getExtData());
+                List<String> topics = (List<String>) payload;
+                if (topicsResponse.getStatus() == 1) {
+                    callback3.onSuccess(topics, topicsResponse.getExtData());
                 } else {
-                    callback3.onFailure(responseBean3.getStatus(), responseBean3.getInfo());
+                    callback3.onFailure(topicsResponse.getStatus(), topicsResponse.getInfo());
                 }
                 return;
             default: // 广场页面初始数据回调。
-                ResponseBean responseBean4 = (ResponseBean) target;
+                ResponseBean plazaResponse = (ResponseBean) target;
                 ResponseCallback callback4 = (ResponseCallback) callback;
                 PlazaPageInfo pageInfo = (PlazaPageInfo) payload;
-                if (responseBean4.getStatus() == 1) {
+                if (plazaResponse.getStatus() == 1) {
                     callback4.onSuccess(pageInfo, null);
                 } else {
-                    callback4.onFailure(responseBean4.getStatus(), responseBean4.getInfo());
+                    callback4.onFailure(plazaResponse.getStatus(), plazaResponse.getInfo());
                 }
         }
     }

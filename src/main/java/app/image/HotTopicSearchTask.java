@@ -64,7 +64,7 @@ public final class HotTopicSearchTask implements Runnable {
         ResponseCallback callback = this.callback;
         Objects.requireNonNull(host);
         Objects.requireNonNull(RequestManage.getInstance());
-        ResponseBean aRequest = new ResponseBean<>();
+        ResponseBean responseBean = new ResponseBean<>();
         String url = "share_page_search_hot_topic?q=" + Uri.encode(query) + "&size=" + limit;
         try {
             GetRequest request = new GetRequest();
@@ -73,8 +73,8 @@ public final class HotTopicSearchTask implements Runnable {
             if (response != null) {
                 JSONObject object = new JSONObject(response);
                 int status = object.getInt("status");
-                aRequest.setInfo(object.getString("info"));
-                aRequest.setStatus(status);
+                responseBean.setInfo(object.getString("info"));
+                responseBean.setStatus(status);
                 if (status == 1) {
                     JSONObject jsonObject = object.getJSONObject("response");
                     JSONArray jsonArray = jsonObject.getJSONArray("topic");
@@ -90,21 +90,21 @@ public final class HotTopicSearchTask implements Runnable {
                     // defaultTopic is read after the topic list is built. If the key is missing,
                     // the catch sets status -1 and the parsed topics are dropped.
                     String defaultTopic = jsonObject.getString("defaultTopic");
-                    aRequest.setResultObj(list);
-                    aRequest.setExtData(defaultTopic);
+                    responseBean.setResultObj(list);
+                    responseBean.setExtData(defaultTopic);
                 }
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             AppLog.log(5, "requestUrl",
                     "share_page_search_hot_topic\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
-            e1.printStackTrace();
-            aRequest.setInfo("\u7cfb\u7edf\u9519\u8bef");
-            aRequest.setStatus(-1);
+            e.printStackTrace();
+            responseBean.setInfo("\u7cfb\u7edf\u9519\u8bef");
+            responseBean.setStatus(-1);
         }
         // result is null unless status is 1. The defaultTopic stored in extData reaches the
         // callback as its second argument through CallbackTask type 3.
-        List result = (List) aRequest.getResultObj();
+        List result = (List) responseBean.getResultObj();
         // 回到主线程
-        host.handler.post(new CallbackTask(aRequest, callback, result, 3));
+        host.handler.post(new CallbackTask(responseBean, callback, result, 3));
     }
 }

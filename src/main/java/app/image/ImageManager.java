@@ -73,12 +73,12 @@ public final class ImageManager {
         return instance;
     }
 
-    public final void handleCreation(int task,CreationsItem creation,@NonNull ResponseCallback callback) {
-        // Task 1 goes to CallbackTask; any other value is passed through to FetchItemTask.
-        if (task == 1){
+    public final void handleCreation(int creationSource,CreationsItem creation,@NonNull ResponseCallback callback) {
+        // Source 1 goes to CallbackTask; any other value is passed through to DeleteCreationTask.
+        if (creationSource == 1){
             ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new CallbackTask(this, creation, callback));
         }else {
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new FetchItemTask(this,task, creation, callback));
+            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new DeleteCreationTask(this,creationSource, creation, callback));
         }
     }
 

@@ -70,10 +70,10 @@ public final class PageLoadTask implements Runnable {
         // PlazaLoadMoreTask posts type 3, which reaches the default branch.
         switch (type) {
             case 0: { // 加载更多历史创作。
-                ImageManager manager0 = (ImageManager) target;
+                ImageManager manager = (ImageManager) target;
                 CreationPageInfo pageInfo = (CreationPageInfo) payload;
                 ResponseCallback callback0 = (ResponseCallback) callback;
-                Objects.requireNonNull(manager0);
+                Objects.requireNonNull(manager);
                 RequestManage manage = RequestManage.getInstance();
                 // The offset is the number of history items already held, so the next page of 20
                 // follows on from them. For example, 40 loaded items request offset=40.
@@ -114,36 +114,36 @@ public final class PageLoadTask implements Runnable {
                     // This runs only when no exception is thrown. After an exception resultObj
                     // stays unset, so the posted list is null.
                     bean.setResultObj(list);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     AppLog.log(5, "requestUrl",
                             "creations_page_load_more_history\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
-                    e1.printStackTrace();
+                    e.printStackTrace();
                     bean.setInfo("\u7cfb\u7edf\u9519\u8bef");
                     bean.setStatus(-1);
                 }
                 ArrayList resultObj = (ArrayList) bean.getResultObj();
-                manager0.handler.post(new RequestDispatchTask(bean, callback0, resultObj, 2));
+                manager.handler.post(new RequestDispatchTask(bean, callback0, resultObj, 2));
                 return;
             }
             case 1: // 读取进度回调。
-                ResponseBean responseBean1 = (ResponseBean) target;
+                ResponseBean progressResponse = (ResponseBean) target;
                 ResponseCallback callback1 = (ResponseCallback) callback;
                 ProgressData progressData = (ProgressData) payload;
-                if (responseBean1.getStatus() == 1) {
+                if (progressResponse.getStatus() == 1) {
                     callback1.onSuccess(progressData, null);
                 } else {
-                    callback1.onFailure(responseBean1.getStatus(), responseBean1.getInfo());
+                    callback1.onFailure(progressResponse.getStatus(), progressResponse.getInfo());
                 }
                 return;
             case 2: { // 保存作品到相册目录。
-                ImageManager manager2 = (ImageManager) target;
-                CreationsItem item2 = (CreationsItem) payload;
+                ImageManager manager = (ImageManager) target;
+                CreationsItem item = (CreationsItem) payload;
                 ResponseCallback callback2 = (ResponseCallback) callback;
-                Objects.requireNonNull(manager2);
-                File source = new File(item2.getPath());
+                Objects.requireNonNull(manager);
+                File source = new File(item.getPath());
                 // The copy keeps the source file name. A second save of the same creation finds
-                // the file already in saveDir and posts NoticeCallbackTask code 0 without copying.
-                File destination = new File(manager2.saveDir, source.getName());
+                // the file already in saveDir and posts SaveResultNotifier code 0 without copying.
+                File destination = new File(manager.saveDir, source.getName());
                 if (!destination.exists()) {
                     try (FileInputStream input = new FileInputStream(source);
                          FileOutputStream output = new FileOutputStream(destination)) {
@@ -161,31 +161,31 @@ public final class PageLoadTask implements Runnable {
                         output.close();
                         // The saved flag and the media scan come after both streams are closed, so
                         // the scanner is given the finished file.
-                        AppPreferences.getInstance().database.creationDao().markSaved(item2.getId());
+                        AppPreferences.getInstance().database.creationDao().markSaved(item.getId());
                         MediaScannerConnection.scanFile(App.context, new String[]{destination.getAbsolutePath()}, null, null);
-                        manager2.handler.post(new DeleteResultNotifier(callback2, 1));
+                        manager.handler.post(new DeleteResultNotifier(callback2, 1));
                         return;
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         destination.delete();
-                        manager2.handler.post(() -> callback2.onFailure(-1, "图片保存失败！"));
+                        manager.handler.post(() -> callback2.onFailure(-1, "图片保存失败！"));
                     }
                 } else {
                     // 文件已存在
-                    manager2.handler.post(new SaveResultNotifier(callback2, 0));
+                    manager.handler.post(new SaveResultNotifier(callback2, 0));
                 }
                 return;
             }
             default: // 广场加载更多结果回调。
-                ResponseBean responseBean3 = (ResponseBean) target;
+                ResponseBean pageResponse = (ResponseBean) target;
                 ResponseCallback callback3 = (ResponseCallback) callback;
                 List updateList = (List) payload;
-                if (responseBean3.getStatus() == 1) {
+                if (pageResponse.getStatus() == 1) {
                     // Here the second argument is the info string. On success, PlazaLoadMoreTask
                     // replaces that string with the total image count.
-                    callback3.onSuccess(updateList, responseBean3.getInfo());
+                    callback3.onSuccess(updateList, pageResponse.getInfo());
                 } else {
-                    callback3.onFailure(responseBean3.getStatus(), responseBean3.getInfo());
+                    callback3.onFailure(pageResponse.getStatus(), pageResponse.getInfo());
                 }
         }
     }

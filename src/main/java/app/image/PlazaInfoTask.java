@@ -32,7 +32,7 @@ public final class PlazaInfoTask implements Runnable {
     /**
      * 广场类型
      */
-    public final int limit;
+    public final int type;
     /**
      * 回调接口
      */
@@ -42,25 +42,24 @@ public final class PlazaInfoTask implements Runnable {
      * 构造方法
      *
      * @param host   ImageManager实例
-     * @param limit  广场类型
+     * @param type  广场类型
      * @param callback   回调接口
      */
-    public PlazaInfoTask(ImageManager host, int limit, ResponseCallback callback) {
-        // Despite the field name, limit holds the plaza type and is sent as the type query
-        // parameter.
+    public PlazaInfoTask(ImageManager host, int type, ResponseCallback callback) {
+        // The plaza type is sent as the type query parameter.
         this.host = host;
-        this.limit = limit;
+        this.type = type;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
         RequestManage manage = RequestManage.getInstance();
-        int limit = this.limit;
+        int type = this.type;
         Objects.requireNonNull(manage);
         PlazaPageInfo info = new PlazaPageInfo();
-        ResponseBean aRequest = new ResponseBean<>();
-        String url = "plaza_page_info?type=" + limit;
+        ResponseBean responseBean = new ResponseBean<>();
+        String url = "plaza_page_info?type=" + type;
         try {
             GetRequest request = new GetRequest();
             request.setPath(url);
@@ -68,8 +67,8 @@ public final class PlazaInfoTask implements Runnable {
             if (response != null) {
                 JSONObject object = new JSONObject(response);
                 int status = object.getInt("status");
-                aRequest.setInfo(object.getString("info"));
-                aRequest.setStatus(status);
+                responseBean.setInfo(object.getString("info"));
+                responseBean.setStatus(status);
                 if (status == 1) {
                     JSONObject jsonObject = object.getJSONObject("response");
                     JSONArray focusArray = jsonObject.getJSONArray("focus");
@@ -93,21 +92,21 @@ public final class PlazaInfoTask implements Runnable {
                 }
                 // The info object is attached for any non-null response. On a failure status it is
                 // an empty PlazaPageInfo, but CallbackTask sends that case to onFailure.
-                aRequest.setResultObj(info);
+                responseBean.setResultObj(info);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             AppLog.log(5, "requestUrl",
                     "plaza_page_info\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
-            e1.printStackTrace();
-            aRequest.setInfo("\u7cfb\u7edf\u9519\u8bef");
-            aRequest.setStatus(-1);
+            e.printStackTrace();
+            responseBean.setInfo("\u7cfb\u7edf\u9519\u8bef");
+            responseBean.setStatus(-1);
         }
         // The result is null after an exception or a null response. Type 4 reaches CallbackTask's
         // default plaza branch.
-        PlazaPageInfo result = (PlazaPageInfo) aRequest.getResultObj();
+        PlazaPageInfo result = (PlazaPageInfo) responseBean.getResultObj();
         Handler handler = host.handler;
         ResponseCallback callback = this.callback;
         // 回到主线程
-        handler.post(new CallbackTask(aRequest, callback, result, 4));
+        handler.post(new CallbackTask(responseBean, callback, result, 4));
     }
 }

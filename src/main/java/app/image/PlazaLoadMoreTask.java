@@ -32,7 +32,7 @@ public final class PlazaLoadMoreTask implements Runnable {
     /**
      * 广场类型
      */
-    public final int limit;
+    public final int type;
     /**
      * 加载偏移量
      */
@@ -46,13 +46,13 @@ public final class PlazaLoadMoreTask implements Runnable {
      * 构造方法
      *
      * @param host    ImageManager实例
-     * @param limit  广场类型
+     * @param type  广场类型
      * @param offset   加载偏移量
      * @param callback     回调接口
      */
-    public PlazaLoadMoreTask(ImageManager host, int limit, int offset, ResponseCallback callback) {
+    public PlazaLoadMoreTask(ImageManager host, int type, int offset, ResponseCallback callback) {
         this.host = host;
-        this.limit = limit;
+        this.type = type;
         this.offset = offset;
         this.callback = callback;
     }
@@ -60,13 +60,13 @@ public final class PlazaLoadMoreTask implements Runnable {
     @Override
     public final void run() {
         RequestManage manage = RequestManage.getInstance();
-        int limit = this.limit;
+        int type = this.type;
         int offset = this.offset;
         Objects.requireNonNull(manage);
         ArrayList list = new ArrayList<>();
-        ResponseBean aRequest = new ResponseBean<>();
+        ResponseBean responseBean = new ResponseBean<>();
         // For example, offset 40 and type 2 give "plaza_page_load_more?size=20&offset=40&type=2".
-        String url = "plaza_page_load_more?size=20&offset=" + offset + "&type=" + limit;
+        String url = "plaza_page_load_more?size=20&offset=" + offset + "&type=" + type;
         try {
             GetRequest request = new GetRequest();
             request.setPath(url);
@@ -74,8 +74,8 @@ public final class PlazaLoadMoreTask implements Runnable {
             if (response != null) {
                 JSONObject object = new JSONObject(response);
                 int status = object.getInt("status");
-                aRequest.setInfo(object.getString("info"));
-                aRequest.setStatus(status);
+                responseBean.setInfo(object.getString("info"));
+                responseBean.setStatus(status);
                 // On success the server info message is overwritten by the size string.
                 // PageLoadTask's default branch hands that string to onSuccess as its second
                 // argument.
@@ -86,25 +86,25 @@ public final class PlazaLoadMoreTask implements Runnable {
                         list.add(new ImageItem(jsonArray.getJSONObject(i)));
                     }
                     // 图片总数通过info字段传递
-                    aRequest.setInfo(jsonObject.getString("size"));
+                    responseBean.setInfo(jsonObject.getString("size"));
                 }
                 // The list is attached for any non-null response, and it is empty when the status
                 // is not 1.
-                aRequest.setResultObj(list);
+                responseBean.setResultObj(list);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             AppLog.log(5, "requestUrl",
                     "plaza_page_load_more\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
-            e1.printStackTrace();
-            aRequest.setInfo("\u7cfb\u7edf\u9519\u8bef");
-            aRequest.setStatus(-1);
+            e.printStackTrace();
+            responseBean.setInfo("\u7cfb\u7edf\u9519\u8bef");
+            responseBean.setStatus(-1);
         }
         // The result is null after an exception or a null response. Type 3 reaches PageLoadTask's
         // default branch.
-        List result = (List) aRequest.getResultObj();
+        List result = (List) responseBean.getResultObj();
         Handler handler = host.handler;
         ResponseCallback callback = this.callback;
         // 回到主线程
-        handler.post(new PageLoadTask(aRequest, callback, result, 3));
+        handler.post(new PageLoadTask(responseBean, callback, result, 3));
     }
 }

@@ -18,41 +18,41 @@ import app.log.AppLog;
 import app.net.GetRequest;
 
 /**
- * One Runnable for several jobs, chosen by params. 0 polls generation progress and 1 pages local
+ * One Runnable for several jobs, chosen by type. 0 polls generation progress and 1 pages local
  * creations from the database. 2, 3 and any other value deliver a ResponseBean to the callback
  * with a list, a string, or a list plus info.
  */
 public final class RequestDispatchTask implements Runnable {
 
-    public final Object reference;
-    public final Object bundle;
+    public final Object target;
+    public final Object payload;
     public final ResponseCallback callback;
-    public final int params;
+    public final int type;
 
-    public RequestDispatchTask(ImageManager client, Object bundle, ResponseCallback callback, int params) {
-        this.reference = client;
-        this.bundle = bundle;
+    public RequestDispatchTask(ImageManager manager, Object payload, ResponseCallback callback, int type) {
+        this.target = manager;
+        this.payload = payload;
         this.callback = callback;
-        this.params = params;
+        this.type = type;
     }
 
     /**
-     * Delivery constructor: reference holds the ResponseBean and bundle holds the payload, for
-     * params 2 and above.
+     * Delivery constructor: target holds the ResponseBean and payload holds the result, for
+     * type 2 and above.
      */
-    public RequestDispatchTask(ResponseBean result, ResponseCallback callback, Object bundle, int extra) {
-        this.reference = result;
+    public RequestDispatchTask(ResponseBean result, ResponseCallback callback, Object payload, int type) {
+        this.target = result;
         this.callback = callback;
-        this.bundle = bundle;
-        this.params = extra;
+        this.payload = payload;
+        this.type = type;
     }
 
     @Override
     public void run() {
-        switch (params) {
+        switch (type) {
             case 0: {
-                ImageManager manager = (ImageManager) reference;
-                String taskId = (String) bundle;
+                ImageManager manager = (ImageManager) target;
+                String taskId = (String) payload;
                 ResponseBean response = new ResponseBean<>();
                 String progressUrl = "https://api.service.example/sdapi/v1/progress?taskid=" + taskId;
                 String[] infos = null;
@@ -115,8 +115,8 @@ public final class RequestDispatchTask implements Runnable {
                 break;
             }
             case 1: {
-                ImageManager manager = (ImageManager) reference;
-                CreationPageInfo pageInfo = (CreationPageInfo) bundle;
+                ImageManager manager = (ImageManager) target;
+                CreationPageInfo pageInfo = (CreationPageInfo) payload;
                 ArrayList list = new ArrayList<>();
                 // The offset is the number of creations already loaded, so each run fetches the
                 // page after localList.
@@ -135,8 +135,8 @@ public final class RequestDispatchTask implements Runnable {
                 break;
             }
             case 2: {
-                ResponseBean response = ((ResponseBean) reference);
-                ArrayList list = (ArrayList) bundle;
+                ResponseBean response = ((ResponseBean) target);
+                ArrayList list = (ArrayList) payload;
                 if (response.getStatus() == 1) {
                     callback.onSuccess(list, null);
                 } else {
@@ -145,8 +145,8 @@ public final class RequestDispatchTask implements Runnable {
                 break;
             }
             case 3: {
-                ResponseBean response = ((ResponseBean) reference);
-                String data = (String) bundle;
+                ResponseBean response = ((ResponseBean) target);
+                String data = (String) payload;
                 if (response.getStatus() == 1) {
                     callback.onSuccess(data, null);
                 } else {
@@ -155,8 +155,8 @@ public final class RequestDispatchTask implements Runnable {
                 break;
             }
             default: {
-                ResponseBean response = ((ResponseBean) reference);
-                List list = (List) bundle;
+                ResponseBean response = ((ResponseBean) target);
+                List list = (List) payload;
                 if (response.getStatus() == 1) {
                     // Unlike cases 2 and 3, info is passed as extraData on success.
                     callback.onSuccess(list, response.getInfo());

@@ -47,23 +47,23 @@ public final class SaveCreationTask implements Runnable{
             ResponseBean<String> responseBean = RequestManage.getInstance().deleteCreation(0, creation);
             // The result object is a JSON string carrying width, height, iid and seed; it is also
             // kept whole in info.
-            String backUrl = responseBean.getResultObj();
+            String resultJson = responseBean.getResultObj();
             if (responseBean.getStatus() == 1){
                 try {
-                    JSONObject jsonObject = new JSONObject(backUrl);
-                    AiCreation creations = new AiCreation();
-                    creations.path = savedFile.getAbsolutePath();
-                    creations.width = jsonObject.getInt("width");
-                    creations.height = jsonObject.getInt("height");
-                    creations.iid = jsonObject.getInt("iid");
-                    creations.seed = jsonObject.getString("seed");
-                    creations.info = backUrl;
+                    JSONObject jsonObject = new JSONObject(resultJson);
+                    AiCreation record = new AiCreation();
+                    record.path = savedFile.getAbsolutePath();
+                    record.width = jsonObject.getInt("width");
+                    record.height = jsonObject.getInt("height");
+                    record.iid = jsonObject.getInt("iid");
+                    record.seed = jsonObject.getString("seed");
+                    record.info = resultJson;
                     // Seconds since the epoch, truncated to int; e.g. 1,700,000,000,123 ms becomes
                     // 1,700,000,000.
-                    creations.createTime = (int)(System.currentTimeMillis() / 1000);
+                    record.createTime = (int)(System.currentTimeMillis() / 1000);
 
                     // insert returns the new row ids; ResultNotifier reports the first one.
-                    List<Long> ids = AppPreferences.getInstance().database.creationDao().insertAll(creations);
+                    List<Long> ids = AppPreferences.getInstance().database.creationDao().insertAll(record);
                     target.manager.handler.post(new ResultNotifier(callback, ids));
 
                 } catch (JSONException e) {

@@ -7,13 +7,13 @@ import java.util.HashMap;
 
 public final class ServiceRequestTask implements Runnable {
 
-    public final ImageManager service;
+    public final ImageManager manager;
     public final String url;
     public final HashMap params;
     public final ResponseCallback callback;
 
-    public ServiceRequestTask(ImageManager service, String url, HashMap params, ResponseCallback callback) {
-        this.service = service;
+    public ServiceRequestTask(ImageManager manager, String url, HashMap params, ResponseCallback callback) {
+        this.manager = manager;
         this.url = url;
         this.params = params;
         this.callback = callback;
@@ -21,10 +21,10 @@ public final class ServiceRequestTask implements Runnable {
 
     @Override
     public void run() {
-        // postRequest returns the finished response, so this call blocks. The result is then
-        // posted to service.handler, whose thread runs the callback.
+        // postForm returns the finished response, so this call blocks. The result is then
+        // posted to manager.handler, whose thread runs the callback.
         ResponseBean<String> result = RequestManage.getInstance().postForm(url, params);
         String resultObj = result.getResultObj();
-        service.handler.post(new ResponseDispatchTask(result, callback, resultObj, 2));
+        manager.handler.post(new ResponseDispatchTask(result, callback, resultObj, 2));
     }
 }

@@ -22,49 +22,49 @@ import app.log.AppLog;
 import app.net.MultipartRequest;
 
 /**
- * Background job. params 0 uploads a creation to share it; params 1 copies a compressed image into
+ * Background job. type 0 uploads a creation to share it; type 1 copies a downloaded image into
  * the save directory.
  */
 public final class ShareAndSaveTask implements Runnable {
 
-    public final Object reference;
-    public final Object bundle;
+    public final Object target;
+    public final Object payload;
     public final CreationsItem item;
     public final ResponseCallback callback;
-    public final int params;
+    public final int type;
 
     /**
-     * bundle must hold at least seven entries, in the order groupid, info_option, down_option,
+     * options must hold at least seven entries, in the order groupid, info_option, down_option,
      * title, tags, file_name, uid. String.valueOf turns a null entry into "null".
      */
-    public ShareAndSaveTask(ImageManager client, CreationsItem item, Object[] bundle, ResponseCallback callback) {
-        this.reference = client;
+    public ShareAndSaveTask(ImageManager manager, CreationsItem item, Object[] options, ResponseCallback callback) {
+        this.target = manager;
         this.item = item;
-        this.bundle = bundle;
+        this.payload = options;
         this.callback = callback;
-        this.params = 0;
+        this.type = 0;
     }
 
-    public ShareAndSaveTask(ImageManager.SaveTarget combineResult, File compressFile, CreationsItem item, ResponseCallback callback) {
-        this.reference = combineResult;
-        this.bundle = compressFile;
+    public ShareAndSaveTask(ImageManager.SaveTarget saveTarget, File downloadedFile, CreationsItem item, ResponseCallback callback) {
+        this.target = saveTarget;
+        this.payload = downloadedFile;
         this.item = item;
         this.callback = callback;
-        this.params = 1;
+        this.type = 1;
     }
 
     @Override
     public void run() {
-        switch (params) {
+        switch (type) {
             case 0: {
-                ImageManager manager = (ImageManager) reference;
-                Object[] options = (Object[]) bundle;
+                ImageManager manager = (ImageManager) target;
+                Object[] options = (Object[]) payload;
                 ResponseBean response = new ResponseBean<>();
                 File file = new File(item.getPath());
                 MultipartBody.Builder builder = new MultipartBody.Builder();
-                MediaType type = MultipartBody.FORM;
-                builder.setType(type);
-                builder.addFormDataPart("file", file.getName(), RequestBody.create(type, file));
+                MediaType formType = MultipartBody.FORM;
+                builder.setType(formType);
+                builder.addFormDataPart("file", file.getName(), RequestBody.create(formType, file));
                 builder.addFormDataPart("width", String.valueOf(item.getWidth()));
                 builder.addFormDataPart("height", String.valueOf(item.getHeight()));
                 builder.addFormDataPart("iid", String.valueOf(item.getIid()));
@@ -106,8 +106,8 @@ public final class ShareAndSaveTask implements Runnable {
                 break;
             }
             default: {
-                ImageManager.SaveTarget saveTarget = (ImageManager.SaveTarget) reference;
-                File source = (File) bundle;
+                ImageManager.SaveTarget saveTarget = (ImageManager.SaveTarget) target;
+                File source = (File) payload;
                 // The file is saved in saveDir under a millisecond-timestamp name. The source is
                 // copied, not moved.
                 String fileName = System.currentTimeMillis() + ".webp";

@@ -65,13 +65,13 @@ public final class UserPageTask implements Runnable {
     @Override
     public final void run() {
         // Type 0 fetches shared works and posts this same class back with type 1 to deliver them.
-        // Type 2 posts a ResultCallbackTask. The default branch only delivers a list.
+        // Type 2 posts a ResponseDispatchTask. The default branch only delivers a list.
         switch (type) {
             case 0: { // 加载个人分享的作品。
-                ImageManager manager0 = (ImageManager) target;
+                ImageManager manager = (ImageManager) target;
                 CreationPageInfo pageInfo = (CreationPageInfo) payload;
                 ResponseCallback callback0 = (ResponseCallback) callback;
-                Objects.requireNonNull(manager0);
+                Objects.requireNonNull(manager);
                 RequestManage manage = RequestManage.getInstance();
                 // The offset is the count of shared items already loaded. For example, 20 items
                 // request offset=20 for the next page of 20.
@@ -108,37 +108,37 @@ public final class UserPageTask implements Runnable {
                         }
                     }
                     bean.setResultObj(list);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     AppLog.log(5, "requestUrl",
                             "creations_page_load_more_shared\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
-                    e1.printStackTrace();
+                    e.printStackTrace();
                     bean.setInfo("\u7cfb\u7edf\u9519\u8bef");
                     bean.setStatus(-1);
                 }
                 ArrayList resultObj = (ArrayList) bean.getResultObj();
                 // The result is re-posted with type 1, so it reaches the callback on the handler's
                 // thread.
-                manager0.handler.post(new UserPageTask(bean, callback0, resultObj, 1));
+                manager.handler.post(new UserPageTask(bean, callback0, resultObj, 1));
                 return;
             }
             case 1: // 加载个人分享的作品结果回调。
-                ResponseBean responseBean1 = (ResponseBean) target;
+                ResponseBean sharedResponse = (ResponseBean) target;
                 ResponseCallback callback1 = (ResponseCallback) callback;
                 ArrayList<CreationsItem> shareList = (ArrayList<CreationsItem>) payload;
-                if (responseBean1.getStatus() == 1) {
+                if (sharedResponse.getStatus() == 1) {
                     callback1.onSuccess(shareList, null);
                 } else {
-                    callback1.onFailure(responseBean1.getStatus(), responseBean1.getInfo());
+                    callback1.onFailure(sharedResponse.getStatus(), sharedResponse.getInfo());
                 }
                 return;
             case 2: { // 修改用户信息。
-                ImageManager manager2 = (ImageManager) target;
+                ImageManager manager = (ImageManager) target;
                 // params is read as a five-slot array in this order: bitmap (may be null),
                 // nickname, intro, sex, age. An array shorter than five throws
                 // ArrayIndexOutOfBoundsException before any request is built.
                 Object[] params = (Object[]) payload;
                 ResponseCallback callback2 = (ResponseCallback) callback;
-                Objects.requireNonNull(manager2);
+                Objects.requireNonNull(manager);
                 Objects.requireNonNull(RequestManage.getInstance());
                 ResponseBean bean = new ResponseBean<>();
                 MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -176,26 +176,26 @@ public final class UserPageTask implements Runnable {
                             bean.setResultObj("{}");
                         }
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     AppLog.log(5, "requestUrl",
                             "modify_user_info\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
-                    e1.printStackTrace();
+                    e.printStackTrace();
                     bean.setInfo("\u7cfb\u7edf\u9519\u8bef");
                     bean.setStatus(-1);
                 }
                 String resultObj = (String) bean.getResultObj();
-                manager2.handler.post(new ResponseDispatchTask(bean, callback2, resultObj, 1));
+                manager.handler.post(new ResponseDispatchTask(bean, callback2, resultObj, 1));
                 return;
             }
             default: // 列表结果回调。
-                ResponseBean responseBean3 = (ResponseBean) target;
+                ResponseBean listResponse = (ResponseBean) target;
                 ResponseCallback callback3 = (ResponseCallback) callback;
                 List updateList = (List) payload;
-                if (responseBean3.getStatus() == 1) {
+                if (listResponse.getStatus() == 1) {
                     // The second argument is the info string rather than extData.
-                    callback3.onSuccess(updateList, responseBean3.getInfo());
+                    callback3.onSuccess(updateList, listResponse.getInfo());
                 } else {
-                    callback3.onFailure(responseBean3.getStatus(), responseBean3.getInfo());
+                    callback3.onFailure(listResponse.getStatus(), listResponse.getInfo());
                 }
         }
     }

@@ -12,7 +12,7 @@ import java.util.Objects;
  * 通过RequestManage提交针对创作项目的请求
  * 将请求结果通过Handler分发到主线程
  */
-public final class FetchItemTask implements Runnable {
+public final class DeleteCreationTask implements Runnable {
 
     /**
      * ImageManager实例引用
@@ -21,7 +21,7 @@ public final class FetchItemTask implements Runnable {
     /**
      * 请求类型
      */
-    public final int searchType;
+    public final int creationSource;
     /**
      * 创作项目
      */
@@ -35,13 +35,13 @@ public final class FetchItemTask implements Runnable {
      * 构造方法
      *
      * @param host  ImageManager实例
-     * @param searchType 请求类型
+     * @param creationSource 请求类型
      * @param item  创作项目
      * @param callback   回调接口
      */
-    public FetchItemTask(ImageManager host, int searchType, CreationsItem item, ResponseCallback callback) {
+    public DeleteCreationTask(ImageManager host, int creationSource, CreationsItem item, ResponseCallback callback) {
         this.host = host;
-        this.searchType = searchType;
+        this.creationSource = creationSource;
         this.item = item;
         this.callback = callback;
     }
@@ -49,15 +49,15 @@ public final class FetchItemTask implements Runnable {
     @Override
     public final void run() {
         ImageManager host = this.host;
-        int searchType = this.searchType;
+        int creationSource = this.creationSource;
         CreationsItem item = this.item;
         ResponseCallback callback = this.callback;
         Objects.requireNonNull(host);
         // deleteCreation returns its ResponseBean directly, so this thread blocks until the
-        // request finishes. searchType and item are passed through unchanged.
-        ResponseBean<String> aRequest = RequestManage.getInstance().deleteCreation(searchType, item);
-        String result = aRequest.getResultObj();
+        // request finishes. creationSource and item are passed through unchanged.
+        ResponseBean<String> responseBean = RequestManage.getInstance().deleteCreation(creationSource, item);
+        String result = responseBean.getResultObj();
         // 回到主线程
-        host.handler.post(new ResponseDispatchTask(aRequest, callback, result, 3));
+        host.handler.post(new ResponseDispatchTask(responseBean, callback, result, 3));
     }
 }
