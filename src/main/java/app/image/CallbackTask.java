@@ -62,60 +62,55 @@ public final class CallbackTask implements Runnable {
             case 0: { // 删除创作文件及其记录。
                 ImageManager manager = (ImageManager) target;
                 CreationsItem item = (CreationsItem) payload;
-                ResponseCallback callback0 = (ResponseCallback) callback;
                 Objects.requireNonNull(manager);
                 // The database record is removed only after the file delete succeeds. A failed
                 // delete leaves both the file and its record in place and posts code 0 instead.
                 if (new File(item.getPath()).delete()) {
                     AppPreferences.getInstance().database.creationDao().deleteById(item.getId());
-                    manager.handler.post(new UiUpdateTask2(callback0, 5));
+                    manager.handler.post(new UiUpdateTask2(callback, 5));
                 } else {
-                    manager.handler.post(new DeleteResultNotifier(callback0, 0));
+                    manager.handler.post(new DeleteResultNotifier(callback, 0));
                 }
                 return;
             }
             case 1: // 绘画页信息结果回调。
                 ResponseBean paintInfoResponse = (ResponseBean) target;
-                ResponseCallback callback1 = (ResponseCallback) callback;
                 PaintPageInfoBean paintPageInfo = (PaintPageInfoBean) payload;
                 // Status 1 is the only success value. Any other status, including the -1 set on
                 // network or parse errors, goes to onFailure with the info text.
                 if (paintInfoResponse.getStatus() == 1) {
-                    callback1.onSuccess(paintPageInfo, null);
+                    callback.onSuccess(paintPageInfo, null);
                 } else {
-                    callback1.onFailure(paintInfoResponse.getStatus(), paintInfoResponse.getInfo());
+                    callback.onFailure(paintInfoResponse.getStatus(), paintInfoResponse.getInfo());
                 }
                 return;
             case 2: // 字符串结果回调，附带扩展数据。
                 ResponseBean textResponse = (ResponseBean) target;
-                ResponseCallback callback2 = (ResponseCallback) callback;
                 String text = (String) payload;
                 if (textResponse.getStatus() == 1) {
                     // On success the second argument is the bean's extData. For hot topic searches
                     // that is the default topic.
-                    callback2.onSuccess(text, textResponse.getExtData());
+                    callback.onSuccess(text, textResponse.getExtData());
                 } else {
-                    callback2.onFailure(textResponse.getStatus(), textResponse.getInfo());
+                    callback.onFailure(textResponse.getStatus(), textResponse.getInfo());
                 }
                 return;
             case 3: // 热门话题搜索结果回调。
                 ResponseBean topicsResponse = (ResponseBean) target;
-                ResponseCallback callback3 = (ResponseCallback) callback;
                 List<String> topics = (List<String>) payload;
                 if (topicsResponse.getStatus() == 1) {
-                    callback3.onSuccess(topics, topicsResponse.getExtData());
+                    callback.onSuccess(topics, topicsResponse.getExtData());
                 } else {
-                    callback3.onFailure(topicsResponse.getStatus(), topicsResponse.getInfo());
+                    callback.onFailure(topicsResponse.getStatus(), topicsResponse.getInfo());
                 }
                 return;
             default: // 广场页面初始数据回调。
                 ResponseBean plazaResponse = (ResponseBean) target;
-                ResponseCallback callback4 = (ResponseCallback) callback;
                 PlazaPageInfo pageInfo = (PlazaPageInfo) payload;
                 if (plazaResponse.getStatus() == 1) {
-                    callback4.onSuccess(pageInfo, null);
+                    callback.onSuccess(pageInfo, null);
                 } else {
-                    callback4.onFailure(plazaResponse.getStatus(), plazaResponse.getInfo());
+                    callback.onFailure(plazaResponse.getStatus(), plazaResponse.getInfo());
                 }
         }
     }

@@ -48,10 +48,6 @@ public final class DeleteCreationTask implements Runnable {
 
     @Override
     public final void run() {
-        ImageManager host = this.host;
-        int creationSource = this.creationSource;
-        CreationsItem item = this.item;
-        ResponseCallback callback = this.callback;
         Objects.requireNonNull(host);
         // deleteCreation returns its ResponseBean directly, so this thread blocks until the
         // request finishes. creationSource and item are passed through unchanged.

@@ -58,10 +58,6 @@ public final class HotTopicSearchTask implements Runnable {
 
     @Override
     public final void run() {
-        ImageManager host = this.host;
-        String query = this.query;
-        int limit = this.limit;
-        ResponseCallback callback = this.callback;
         Objects.requireNonNull(host);
         Objects.requireNonNull(RequestManage.getInstance());
         ResponseBean responseBean = new ResponseBean<>();

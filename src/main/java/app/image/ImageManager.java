@@ -16,7 +16,6 @@ import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 
 import app.callback.CreationsLoadTask;
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -76,9 +75,9 @@ public final class ImageManager {
     public final void handleCreation(int creationSource,CreationsItem creation,@NonNull ResponseCallback callback) {
         // Source 1 goes to CallbackTask; any other value is passed through to DeleteCreationTask.
         if (creationSource == 1){
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new CallbackTask(this, creation, callback));
+            ExecutorHolder.getInstance().executor.execute(new CallbackTask(this, creation, callback));
         }else {
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new DeleteCreationTask(this,creationSource, creation, callback));
+            ExecutorHolder.getInstance().executor.execute(new DeleteCreationTask(this,creationSource, creation, callback));
         }
     }
 
@@ -89,7 +88,7 @@ public final class ImageManager {
         CustomTarget<File> downloadTarget = new CustomTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new ShareAndSaveTask(ImageManager.this.new SaveTarget(),resource,creation,callback));
+                ExecutorHolder.getInstance().executor.execute(new ShareAndSaveTask(ImageManager.this.new SaveTarget(),resource,creation,callback));
             }
             // A failed load and any clear of the request are reported as a failure with code -1.
             @Override
@@ -110,7 +109,7 @@ public final class ImageManager {
         CustomTarget<File> downloadTarget = new CustomTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new SaveCreationTask(ImageManager.this.new UploadTarget(), resource,creation, callback));
+                ExecutorHolder.getInstance().executor.execute(new SaveCreationTask(ImageManager.this.new UploadTarget(), resource,creation, callback));
             }
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -132,7 +131,7 @@ public final class ImageManager {
     }
 
     public final void loadRecommendImages(@NonNull ResponseCallback callback) {
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new CreationsLoadTask(this, callback,1));
+        ExecutorHolder.getInstance().executor.execute(new CreationsLoadTask(this, callback,1));
     }
 
     public final void loadUpvotedImages(int groupid,@NonNull ResponseCallback callback) {
@@ -154,13 +153,13 @@ public final class ImageManager {
      */
     public final void requestUrl(String baseUrl, String params, HashMap<String, String> postData, @NonNull ResponseCallback callback) {
         String url = baseUrl + params;
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new ServiceRequestTask(this,url,postData,callback));
+        ExecutorHolder.getInstance().executor.execute(new ServiceRequestTask(this,url,postData,callback));
     }
 
     public final void requestApi(String apiName, HashMap<String, String> postData, @NonNull ResponseCallback callback) {
         // apiName is appended directly to the fixed API base path.
         final String url = "https://www.imagehub.example/api/" + apiName;
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new ServiceRequestTask(this,url,postData,callback));
+        ExecutorHolder.getInstance().executor.execute(new ServiceRequestTask(this,url,postData,callback));
     }
 
 

@@ -72,7 +72,6 @@ public final class PageLoadTask implements Runnable {
             case 0: { // 加载更多历史创作。
                 ImageManager manager = (ImageManager) target;
                 CreationPageInfo pageInfo = (CreationPageInfo) payload;
-                ResponseCallback callback0 = (ResponseCallback) callback;
                 Objects.requireNonNull(manager);
                 RequestManage manage = RequestManage.getInstance();
                 // The offset is the number of history items already held, so the next page of 20
@@ -122,23 +121,21 @@ public final class PageLoadTask implements Runnable {
                     bean.setStatus(-1);
                 }
                 ArrayList resultObj = (ArrayList) bean.getResultObj();
-                manager.handler.post(new RequestDispatchTask(bean, callback0, resultObj, 2));
+                manager.handler.post(new RequestDispatchTask(bean, callback, resultObj, 2));
                 return;
             }
             case 1: // 读取进度回调。
                 ResponseBean progressResponse = (ResponseBean) target;
-                ResponseCallback callback1 = (ResponseCallback) callback;
                 ProgressData progressData = (ProgressData) payload;
                 if (progressResponse.getStatus() == 1) {
-                    callback1.onSuccess(progressData, null);
+                    callback.onSuccess(progressData, null);
                 } else {
-                    callback1.onFailure(progressResponse.getStatus(), progressResponse.getInfo());
+                    callback.onFailure(progressResponse.getStatus(), progressResponse.getInfo());
                 }
                 return;
             case 2: { // 保存作品到相册目录。
                 ImageManager manager = (ImageManager) target;
                 CreationsItem item = (CreationsItem) payload;
-                ResponseCallback callback2 = (ResponseCallback) callback;
                 Objects.requireNonNull(manager);
                 File source = new File(item.getPath());
                 // The copy keeps the source file name. A second save of the same creation finds
@@ -163,29 +160,28 @@ public final class PageLoadTask implements Runnable {
                         // the scanner is given the finished file.
                         AppPreferences.getInstance().database.creationDao().markSaved(item.getId());
                         MediaScannerConnection.scanFile(App.context, new String[]{destination.getAbsolutePath()}, null, null);
-                        manager.handler.post(new DeleteResultNotifier(callback2, 1));
+                        manager.handler.post(new DeleteResultNotifier(callback, 1));
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
                         destination.delete();
-                        manager.handler.post(() -> callback2.onFailure(-1, "图片保存失败！"));
+                        manager.handler.post(() -> callback.onFailure(-1, "图片保存失败！"));
                     }
                 } else {
                     // 文件已存在
-                    manager.handler.post(new SaveResultNotifier(callback2, 0));
+                    manager.handler.post(new SaveResultNotifier(callback, 0));
                 }
                 return;
             }
             default: // 广场加载更多结果回调。
                 ResponseBean pageResponse = (ResponseBean) target;
-                ResponseCallback callback3 = (ResponseCallback) callback;
                 List updateList = (List) payload;
                 if (pageResponse.getStatus() == 1) {
                     // Here the second argument is the info string. On success, PlazaLoadMoreTask
                     // replaces that string with the total image count.
-                    callback3.onSuccess(updateList, pageResponse.getInfo());
+                    callback.onSuccess(updateList, pageResponse.getInfo());
                 } else {
-                    callback3.onFailure(pageResponse.getStatus(), pageResponse.getInfo());
+                    callback.onFailure(pageResponse.getStatus(), pageResponse.getInfo());
                 }
         }
     }

@@ -1,6 +1,5 @@
 package app.image;
 
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
@@ -55,7 +54,6 @@ public final class PlazaInfoTask implements Runnable {
     @Override
     public final void run() {
         RequestManage manage = RequestManage.getInstance();
-        int type = this.type;
         Objects.requireNonNull(manage);
         PlazaPageInfo info = new PlazaPageInfo();
         ResponseBean responseBean = new ResponseBean<>();
@@ -104,9 +102,7 @@ public final class PlazaInfoTask implements Runnable {
         // The result is null after an exception or a null response. Type 4 reaches CallbackTask's
         // default plaza branch.
         PlazaPageInfo result = (PlazaPageInfo) responseBean.getResultObj();
-        Handler handler = host.handler;
-        ResponseCallback callback = this.callback;
         // 回到主线程
-        handler.post(new CallbackTask(responseBean, callback, result, 4));
+        host.handler.post(new CallbackTask(responseBean, callback, result, 4));
     }
 }

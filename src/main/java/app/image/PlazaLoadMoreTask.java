@@ -1,7 +1,5 @@
 package app.image;
 
-import android.os.Handler;
-
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.manager.RequestManage;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
@@ -60,8 +58,6 @@ public final class PlazaLoadMoreTask implements Runnable {
     @Override
     public final void run() {
         RequestManage manage = RequestManage.getInstance();
-        int type = this.type;
-        int offset = this.offset;
         Objects.requireNonNull(manage);
         ArrayList list = new ArrayList<>();
         ResponseBean responseBean = new ResponseBean<>();
@@ -102,9 +98,7 @@ public final class PlazaLoadMoreTask implements Runnable {
         // The result is null after an exception or a null response. Type 3 reaches PageLoadTask's
         // default branch.
         List result = (List) responseBean.getResultObj();
-        Handler handler = host.handler;
-        ResponseCallback callback = this.callback;
         // 回到主线程
-        handler.post(new PageLoadTask(responseBean, callback, result, 3));
+        host.handler.post(new PageLoadTask(responseBean, callback, result, 3));
     }
 }

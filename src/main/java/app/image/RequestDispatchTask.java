@@ -135,7 +135,7 @@ public final class RequestDispatchTask implements Runnable {
                 break;
             }
             case 2: {
-                ResponseBean response = ((ResponseBean) target);
+                ResponseBean response = (ResponseBean) target;
                 ArrayList list = (ArrayList) payload;
                 if (response.getStatus() == 1) {
                     callback.onSuccess(list, null);
@@ -145,7 +145,7 @@ public final class RequestDispatchTask implements Runnable {
                 break;
             }
             case 3: {
-                ResponseBean response = ((ResponseBean) target);
+                ResponseBean response = (ResponseBean) target;
                 String data = (String) payload;
                 if (response.getStatus() == 1) {
                     callback.onSuccess(data, null);
@@ -155,7 +155,7 @@ public final class RequestDispatchTask implements Runnable {
                 break;
             }
             default: {
-                ResponseBean response = ((ResponseBean) target);
+                ResponseBean response = (ResponseBean) target;
                 List list = (List) payload;
                 if (response.getStatus() == 1) {
                     // Unlike cases 2 and 3, info is passed as extraData on success.

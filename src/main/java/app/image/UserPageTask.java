@@ -70,7 +70,6 @@ public final class UserPageTask implements Runnable {
             case 0: { // 加载个人分享的作品。
                 ImageManager manager = (ImageManager) target;
                 CreationPageInfo pageInfo = (CreationPageInfo) payload;
-                ResponseCallback callback0 = (ResponseCallback) callback;
                 Objects.requireNonNull(manager);
                 RequestManage manage = RequestManage.getInstance();
                 // The offset is the count of shared items already loaded. For example, 20 items
@@ -118,17 +117,16 @@ public final class UserPageTask implements Runnable {
                 ArrayList resultObj = (ArrayList) bean.getResultObj();
                 // The result is re-posted with type 1, so it reaches the callback on the handler's
                 // thread.
-                manager.handler.post(new UserPageTask(bean, callback0, resultObj, 1));
+                manager.handler.post(new UserPageTask(bean, callback, resultObj, 1));
                 return;
             }
             case 1: // 加载个人分享的作品结果回调。
                 ResponseBean sharedResponse = (ResponseBean) target;
-                ResponseCallback callback1 = (ResponseCallback) callback;
                 ArrayList<CreationsItem> shareList = (ArrayList<CreationsItem>) payload;
                 if (sharedResponse.getStatus() == 1) {
-                    callback1.onSuccess(shareList, null);
+                    callback.onSuccess(shareList, null);
                 } else {
-                    callback1.onFailure(sharedResponse.getStatus(), sharedResponse.getInfo());
+                    callback.onFailure(sharedResponse.getStatus(), sharedResponse.getInfo());
                 }
                 return;
             case 2: { // 修改用户信息。
@@ -137,13 +135,11 @@ public final class UserPageTask implements Runnable {
                 // nickname, intro, sex, age. An array shorter than five throws
                 // ArrayIndexOutOfBoundsException before any request is built.
                 Object[] params = (Object[]) payload;
-                ResponseCallback callback2 = (ResponseCallback) callback;
                 Objects.requireNonNull(manager);
                 Objects.requireNonNull(RequestManage.getInstance());
                 ResponseBean bean = new ResponseBean<>();
                 MultipartBody.Builder builder = new MultipartBody.Builder();
-                MediaType mediaType = MultipartBody.FORM;
-                builder.setType(mediaType);
+                builder.setType(MultipartBody.FORM);
                 Bitmap bitmap = (Bitmap) params[0];
                 // Without a bitmap the image part is left out, and only the four text fields are
                 // sent.
@@ -184,18 +180,17 @@ public final class UserPageTask implements Runnable {
                     bean.setStatus(-1);
                 }
                 String resultObj = (String) bean.getResultObj();
-                manager.handler.post(new ResponseDispatchTask(bean, callback2, resultObj, 1));
+                manager.handler.post(new ResponseDispatchTask(bean, callback, resultObj, 1));
                 return;
             }
             default: // 列表结果回调。
                 ResponseBean listResponse = (ResponseBean) target;
-                ResponseCallback callback3 = (ResponseCallback) callback;
                 List updateList = (List) payload;
                 if (listResponse.getStatus() == 1) {
                     // The second argument is the info string rather than extData.
-                    callback3.onSuccess(updateList, listResponse.getInfo());
+                    callback.onSuccess(updateList, listResponse.getInfo());
                 } else {
-                    callback3.onFailure(listResponse.getStatus(), listResponse.getInfo());
+                    callback.onFailure(listResponse.getStatus(), listResponse.getInfo());
                 }
         }
     }
