@@ -1,6 +1,7 @@
 package app.image;
 
 import android.net.Uri;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.manager.RequestManage;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
@@ -91,7 +92,7 @@ public final class HotTopicSearchTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            AppLog.log(5, "requestUrl",
+            AppLog.log(Log.WARN, "requestUrl",
                     "share_page_search_hot_topic\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
             e.printStackTrace();
             responseBean.setInfo("\u7cfb\u7edf\u9519\u8bef");

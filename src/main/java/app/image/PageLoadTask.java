@@ -1,6 +1,7 @@
 package app.image;
 
 import android.media.MediaScannerConnection;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.App;
 import com.cn.talrolor.aipaint.bean.databean.CreationPageInfo;
@@ -114,7 +115,7 @@ public final class PageLoadTask implements Runnable {
                     // stays unset, so the posted list is null.
                     bean.setResultObj(list);
                 } catch (Exception e) {
-                    AppLog.log(5, "requestUrl",
+                    AppLog.log(Log.WARN, "requestUrl",
                             "creations_page_load_more_history\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
                     e.printStackTrace();
                     bean.setInfo("\u7cfb\u7edf\u9519\u8bef");

@@ -1,6 +1,7 @@
 package app.image;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.bean.databean.PlazaPageInfo;
@@ -93,7 +94,7 @@ public final class PlazaInfoTask implements Runnable {
                 responseBean.setResultObj(info);
             }
         } catch (Exception e) {
-            AppLog.log(5, "requestUrl",
+            AppLog.log(Log.WARN, "requestUrl",
                     "plaza_page_info\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
             e.printStackTrace();
             responseBean.setInfo("\u7cfb\u7edf\u9519\u8bef");

@@ -1,5 +1,7 @@
 package app.image;
 
+import android.util.Log;
+
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.manager.RequestManage;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
@@ -89,7 +91,7 @@ public final class PlazaLoadMoreTask implements Runnable {
                 responseBean.setResultObj(list);
             }
         } catch (Exception e) {
-            AppLog.log(5, "requestUrl",
+            AppLog.log(Log.WARN, "requestUrl",
                     "plaza_page_load_more\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
             e.printStackTrace();
             responseBean.setInfo("\u7cfb\u7edf\u9519\u8bef");

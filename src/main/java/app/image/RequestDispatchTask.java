@@ -1,5 +1,7 @@
 package app.image;
 
+import android.util.Log;
+
 import com.cn.talrolor.aipaint.bean.databean.CreationPageInfo;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.bean.databean.ProgressData;
@@ -103,7 +105,7 @@ public final class RequestDispatchTask implements Runnable {
                                 .images(images).build());
                     }
                 } catch (Exception e) {
-                    AppLog.log(5, "requestUrl", "progress————接口网络请求失败");
+                    AppLog.log(Log.WARN, "requestUrl", "progress————接口网络请求失败");
                     e.printStackTrace();
                     response.setInfo("系统错误");
                     response.setStatus(-1);

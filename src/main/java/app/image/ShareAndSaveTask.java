@@ -1,6 +1,7 @@
 package app.image;
 
 import android.media.MediaScannerConnection;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.App;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
@@ -95,7 +96,7 @@ public final class ShareAndSaveTask implements Runnable {
                     }
                 } catch (Exception e) {
                     // Failures are reported as status -1 with the generic error text.
-                    AppLog.log(5, "requestUrl", "share_page_start_share————接口网络请求失败");
+                    AppLog.log(Log.WARN, "requestUrl", "share_page_start_share————接口网络请求失败");
                     e.printStackTrace();
                     response.setInfo("系统错误");
                     response.setStatus(-1);

@@ -1,6 +1,7 @@
 package app.image;
 
 import android.net.Uri;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.manager.RequestManage;
@@ -67,7 +68,7 @@ public final class TopicImagesTask implements Runnable {
                 responseBean.setResultObj(list);
             }
         } catch (Exception e) {
-            AppLog.log(5, "requestUrl", "common_load_topic_image————接口网络请求失败");
+            AppLog.log(Log.WARN, "requestUrl", "common_load_topic_image————接口网络请求失败");
             e.printStackTrace();
             responseBean.setInfo("系统错误");
             // -1 marks a local failure, distinct from server statuses.

@@ -1,5 +1,7 @@
 package app.image;
 
+import android.util.Log;
+
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.manager.RequestManage;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
@@ -65,7 +67,7 @@ public final class UserImagesTask implements Runnable {
                 responseBean.setResultObj(list);
             }
         } catch (Exception e) {
-            AppLog.log(5, "requestUrl", "common_load_user_image————接口网络请求失败");
+            AppLog.log(Log.WARN, "requestUrl", "common_load_user_image————接口网络请求失败");
             e.printStackTrace();
             responseBean.setInfo("系统错误");
             // -1 marks a local failure, separate from any status the server sent.

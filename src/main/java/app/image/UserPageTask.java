@@ -1,6 +1,7 @@
 package app.image;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.bean.databean.CreationPageInfo;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
@@ -108,7 +109,7 @@ public final class UserPageTask implements Runnable {
                     }
                     bean.setResultObj(list);
                 } catch (Exception e) {
-                    AppLog.log(5, "requestUrl",
+                    AppLog.log(Log.WARN, "requestUrl",
                             "creations_page_load_more_shared\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
                     e.printStackTrace();
                     bean.setInfo("\u7cfb\u7edf\u9519\u8bef");
@@ -173,7 +174,7 @@ public final class UserPageTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    AppLog.log(5, "requestUrl",
+                    AppLog.log(Log.WARN, "requestUrl",
                             "modify_user_info\u2014\u2014\u2014\u2014\u63a5\u53e3\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
                     e.printStackTrace();
                     bean.setInfo("\u7cfb\u7edf\u9519\u8bef");

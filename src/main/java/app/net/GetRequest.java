@@ -1,6 +1,7 @@
 package app.net;
 
 import android.os.Build;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.net.httprequest.HttpException;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
@@ -76,7 +77,7 @@ public final class GetRequest extends ApiRequest<GetRequest> {
             } catch (IOException e) {
                 AppLog.error("http__):" + executeResponse.toString());
                 e.printStackTrace();
-                AppLog.log(5, "获取 response为空", e.getMessage());
+                AppLog.log(Log.WARN, "获取 response为空", e.getMessage());
             } finally {
                 // Runs whether or not the read succeeded, so the response body is always released.
                 body.close();

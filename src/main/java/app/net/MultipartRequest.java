@@ -1,6 +1,7 @@
 package app.net;
 
 import android.os.Build;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.net.httprequest.HttpException;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
@@ -91,7 +92,7 @@ public final class MultipartRequest extends ApiRequest<MultipartRequest> {
             } catch (IOException e) {
                 AppLog.error("http__):" + executeResponse.toString());
                 e.printStackTrace();
-                AppLog.log(5, "获取 response为空", e.getMessage());
+                AppLog.log(Log.WARN, "获取 response为空", e.getMessage());
                 // A failed body read leaves "", so the fallback below applies. The body is still
                 // closed in finally.
             } finally {

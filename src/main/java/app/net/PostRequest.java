@@ -1,6 +1,7 @@
 package app.net;
 
 import android.os.Build;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.net.httprequest.ContentType;
 import com.cn.talrolor.aipaint.net.httprequest.HttpException;
@@ -114,7 +115,7 @@ public final class PostRequest extends ApiRequest<PostRequest> {
                     } catch (IOException e) {
                         AppLog.error("http__):" + executeResponse.toString());
                         e.printStackTrace();
-                        AppLog.log(5, "获取 response为空", e.getMessage());
+                        AppLog.log(Log.WARN, "获取 response为空", e.getMessage());
                         // A failed body read leaves the response empty, so the network-error
                         // fallback below applies. The finally block still closes the body.
                     } finally {
