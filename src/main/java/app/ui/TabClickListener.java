@@ -21,8 +21,6 @@ public final class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MagicTabsHolder host = this.host;
-        int position = this.position;
         MagicTabs tabs = host.tabs;
         MagicTabs.TabsCallback callback = tabs.callback;
         // With no callback there is no VIP check, and the page always changes.
@@ -32,7 +30,7 @@ public final class TabClickListener implements View.OnClickListener {
             boolean allowed = true;
             // On the count and quality tabs, positions 0 and 1 are open to all. Higher positions need
             // VIP; otherwise a prompt is shown and the page does not change.
-            if (tabs.getId() == com.cn.talrolor.aipaint.R.id.tabs_count) {
+            if (tabs.getId() == R.id.tabs_count) {
                 if (position < 2 || UserManager.getInstance().isVip()) {
                     allowed = true;
                 } else {

@@ -38,16 +38,16 @@ public final class SpinnerDrawable extends LoadingDrawableBase implements Animat
         final Rect bounds = getBounds();
         final int width = bounds.width();
         final int height = bounds.height();
-        // Spoke thickness scales with width, with a minimum of 1 px. Width 44 gives cr 2: a
+        // Spoke thickness scales with width, with a minimum of 1 px. Width 44 gives radius 2: a
         // rounded bar from x 32 to 44, centred vertically.
-        final float cr = Math.max(1, (float) width / (float) 22);
+        final float radius = Math.max(1, width / 22f);
         // The path is rebuilt only when the bounds size changes. It is reused on every other
         // frame.
         if (lastWidth != width || lastHeight != height) {
             path.reset();
-            path.addCircle(width - cr, height / 2f, cr, Path.Direction.CW);
-            path.addRect(width - cr * 5, height / 2f - cr, width - cr, height / 2f + cr, Path.Direction.CW);
-            path.addCircle(width - cr * 5, height / 2f, cr, Path.Direction.CW);
+            path.addCircle(width - radius, height / 2f, radius, Path.Direction.CW);
+            path.addRect(width - radius * 5, height / 2f - radius, width - radius, height / 2f + radius, Path.Direction.CW);
+            path.addCircle(width - radius * 5, height / 2f, radius, Path.Direction.CW);
             lastWidth = width;
             lastHeight = height;
         }
