@@ -4,7 +4,6 @@ import com.cn.talrolor.aipaint.net.httprequest.ContentType;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import okhttp3.Headers;
 import okhttp3.Request;
 
 /*
@@ -48,7 +47,5 @@ public abstract class ApiRequest<T extends ApiRequest> {
      * 公共请求头，目前未添加任何头部
      */
     public final void addCommonHeaders(final Request.Builder builder) {
-        Headers.Builder newHeadBuilder = new Headers.Builder();
-
     }
 }
