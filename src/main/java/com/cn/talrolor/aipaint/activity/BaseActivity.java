@@ -36,7 +36,6 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import app.prefs.AppPreferences;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import app.image.ImageManager;
 import app.image.ResponseCallback;
@@ -159,7 +158,7 @@ public class BaseActivity extends AppCompatActivity {
             public final void onResourceReady(@NonNull Object responseBody, @Nullable Transition transition) {
                 // File handling is moved to the shared executor so it stays off the main thread.
                 File file = (File) responseBody;
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new BackgroundTask(this, file, 0));
+                ExecutorHolder.getInstance().executor.execute(new BackgroundTask(this, file, 0));
             }
     }
 

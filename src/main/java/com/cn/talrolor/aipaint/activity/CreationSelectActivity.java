@@ -23,7 +23,6 @@ import com.google.gson.GsonBuilder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,7 @@ public class CreationSelectActivity extends AppCompatActivity implements View.On
 
     @Override
     public final void onLoadMore(RefreshLayout layout) {
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new UiUpdateTask2(this, 0));
+        ExecutorHolder.getInstance().executor.execute(new UiUpdateTask2(this, 0));
     }
 
     /**
@@ -76,7 +75,7 @@ public class CreationSelectActivity extends AppCompatActivity implements View.On
         }
 
         CreationListLoader loader = new CreationListLoader(this, refresh);
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(loader);
+        ExecutorHolder.getInstance().executor.execute(loader);
     }
 
     @Override

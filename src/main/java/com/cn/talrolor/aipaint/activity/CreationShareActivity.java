@@ -48,7 +48,6 @@ import java.util.List;
 import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 /**
  * Shares a batch of creations as one group: it loads the creations named in the "ids" extra,
@@ -144,7 +143,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
         // This is null when the extra is absent, and it is passed to the background task
         // unchanged.
         String creationIds = getIntent().getStringExtra("ids");
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new BackgroundTask(this, creationIds, 1));
+        ExecutorHolder.getInstance().executor.execute(new BackgroundTask(this, creationIds, 1));
 
         titleView = findViewById(R.id.title_view);
         titleView.setTitle(R.string.creation_share);
@@ -210,7 +209,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
                 }
             }
         };
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new HotTopicSearchTask(imageManager, "", hotTopicCallback));
+        ExecutorHolder.getInstance().executor.execute(new HotTopicSearchTask(imageManager, "", hotTopicCallback));
     }
 
     /**
@@ -321,7 +320,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
             ImageManager imageManager = ImageManager.getInstance();
             CreationsItem creationsItem = activity.creations.get(position);
             CreationShareSuccessCallback callback = new CreationShareSuccessCallback(activity, position, loadingView, parameter);
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new ShareAndSaveTask(imageManager, creationsItem, parameter, callback));
+            ExecutorHolder.getInstance().executor.execute(new ShareAndSaveTask(imageManager, creationsItem, parameter, callback));
         } else {
             loadingView.dismiss();
             ToastUtil.showToast("分享完成");

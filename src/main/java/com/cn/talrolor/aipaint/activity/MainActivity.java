@@ -34,7 +34,6 @@ import app.image.UserManager;
 import java.util.ArrayList;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import app.log.AppLog;
 
@@ -194,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public final void init() {
         if (!UserManager.getInstance().isLoggedIn()) {
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new UiUpdateTask2(this, 2));
+            ExecutorHolder.getInstance().executor.execute(new UiUpdateTask2(this, 2));
         }
         ImageManager.getInstance().requestApi("common_get_app_version", null, new VersionCheckCallback(this));
     }

@@ -143,14 +143,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         peerNickname = getIntent().getStringExtra("nickname");
         peerUserpic = getIntent().getStringExtra("userpic");
         peerUid = getIntent().getIntExtra("uid", 0);
-        titleBar = (AiTitle) findViewById(R.id.titleBackView);
+        titleBar = findViewById(R.id.titleBackView);
         titleBar.setOnBackClickListener(this);
         titleBar.setTitle(peerNickname);
-        messageInput = (EditText) findViewById(R.id.inputMessageView);
-        TextView textView = (TextView) findViewById(R.id.sendMessageButton);
+        messageInput = findViewById(R.id.inputMessageView);
+        TextView textView = findViewById(R.id.sendMessageButton);
         sendButton = textView;
         textView.setOnClickListener(this);
-        messageList = (RecyclerView) findViewById(R.id.messageList);
+        messageList = findViewById(R.id.messageList);
         // 1 is LinearLayoutManager.VERTICAL, not reversed, so the newest message is at the bottom.
         messageList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         messageList.setAdapter(messageAdapter);

@@ -42,10 +42,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
         myUid = UserManager.getInstance().getUserId();
-        titleBar = (AiTitle) findViewById(R.id.titleBackView);
+        titleBar = findViewById(R.id.titleBackView);
         titleBar.setOnBackClickListener(this);
         titleBar.setTitle("消息中心");
-        conversationList = (RecyclerView) findViewById(R.id.messageList);
+        conversationList = findViewById(R.id.messageList);
         conversationList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         conversationList.setAdapter(conversationAdapter);
         // The adapter reads this same list, so whatever fills conversations must also notify the

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 /**
  * Shows progress for the task in the "taskid" extra. It polls by sending message 4097 until a
@@ -139,7 +138,7 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             };
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new RequestDispatchTask(manager, taskId, callback, 0));
+            ExecutorHolder.getInstance().executor.execute(new RequestDispatchTask(manager, taskId, callback, 0));
         }
     }
 
@@ -171,17 +170,17 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_painting_status);
-        this.titleBar = (AiTitle) findViewById(R.id.titleBackView);
+        this.titleBar = findViewById(R.id.titleBackView);
         this.titleBar.setOnBackClickListener(this);
         this.titleBar.backIcon.setVisibility(View.VISIBLE);
         this.titleBar.setTitle("正在绘制");
-        PaintBackgroundView animatorView = (PaintBackgroundView) findViewById(R.id.animatorView);
-        TextView slowHint = (TextView) findViewById(R.id.slowHint);
-        this.paintImage = (ImageView) findViewById(R.id.paintImage);
-        this.statusText = (TextView) findViewById(R.id.statusText);
+        PaintBackgroundView animatorView = findViewById(R.id.animatorView);
+        TextView slowHint = findViewById(R.id.slowHint);
+        this.paintImage = findViewById(R.id.paintImage);
+        this.statusText = findViewById(R.id.statusText);
         this.taskId = getIntent().getStringExtra("taskid");
         this.startTime = System.currentTimeMillis();
-        this.adContainer = (FrameLayout) findViewById(R.id.toutiao_bd_ad_container);
+        this.adContainer = findViewById(R.id.toutiao_bd_ad_container);
         this.adNative = TTAdSdk.getAdManager().createAdNative(this);
         TTAdSdk.getAdManager().requestPermissionIfNecessary(this);
         // Cleared before requesting one 300x45 banner.

@@ -84,9 +84,9 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
 
             public HistoryViewHolder(@NonNull View itemView) {
                 super(itemView);
-                this.reasonView = (TextView) itemView.findViewById(R.id.pointReason);
-                this.dateView = (TextView) itemView.findViewById(R.id.pointDate);
-                this.pointsView = (TextView) itemView.findViewById(R.id.points);
+                this.reasonView = itemView.findViewById(R.id.pointReason);
+                this.dateView = itemView.findViewById(R.id.pointDate);
+                this.pointsView = itemView.findViewById(R.id.points);
             }
         }
     }
@@ -178,10 +178,10 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_points_history);
-        this.titleBar = (AiTitle) findViewById(R.id.librettoTitleBar);
+        this.titleBar = findViewById(R.id.librettoTitleBar);
         this.titleBar.setTitle("积分明细");
         this.titleBar.setOnBackClickListener(this);
-        this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        this.refreshLayout = findViewById(R.id.refreshLayout);
         this.refreshLayout.setRefreshHeader(new ClassicsHeader(this, null));
         this.refreshLayout.setRefreshFooter(new ClassicsFooter(this, null));
         this.refreshLayout.setOnRefreshListener(this);
@@ -189,7 +189,7 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
         this.refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         this.refreshLayout.setEnableOverScrollDrag(false);
         this.refreshLayout.setEnableAutoLoadMore(false);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.recyclerView.setAdapter(historyAdapter);
     }

@@ -139,29 +139,29 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        titleBar = (AiTitle) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle("设置");
         titleBar.setOnBackClickListener(this);
 
 
         ((TextView) findViewById(R.id.tvAppVer)).setText("ver " + appVersion);
-        checkUpdateItem = (SettingsListItemView) findViewById(R.id.check_update);
+        checkUpdateItem = findViewById(R.id.check_update);
         checkUpdateItem.setSummary(appVersion);
         checkUpdateItem.setOnClickListener(this);
 
-        cacheItem = (SettingsListItemView) findViewById(R.id.cache);
+        cacheItem = findViewById(R.id.cache);
         cacheItem.setOnClickListener(this);
 
-        Button btLogout = (Button) findViewById(R.id.btLogout);
+        Button btLogout = findViewById(R.id.btLogout);
         btLogout.setOnClickListener(this);
 
-        ((SettingsListItemView) findViewById(R.id.feedback)).setOnClickListener(this);
-        ((SettingsListItemView) findViewById(R.id.useHelp)).setOnClickListener(this);
-        ((SettingsListItemView) findViewById(R.id.admin_xx)).setOnClickListener(this);
-        ((SettingsListItemView) findViewById(R.id.btLogout2)).setOnClickListener(this);
+        findViewById(R.id.feedback).setOnClickListener(this);
+        findViewById(R.id.useHelp).setOnClickListener(this);
+        findViewById(R.id.admin_xx).setOnClickListener(this);
+        findViewById(R.id.btLogout2).setOnClickListener(this);
 
 
-        ((SettingsListItemView) findViewById(R.id.about)).setOnClickListener(this);
+        findViewById(R.id.about).setOnClickListener(this);
 
         UserManager userManager = UserManager.getInstance();
         // The admin heading is shown only to a logged-in user whose admin flag is 1. The admin_xx

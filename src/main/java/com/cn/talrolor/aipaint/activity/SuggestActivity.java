@@ -81,7 +81,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
         setContentView(R.layout.activity_suggest);
 
-        titleBar = (AiTitle) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle("投诉与建议");
         titleBar.setOnBackClickListener(this);
 

@@ -27,7 +27,6 @@ import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import app.image.ImageManager;
 import app.image.ResponseCallback;
@@ -74,11 +73,11 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topicview);
-        titleBar = (AiTitle) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle("话题");
         titleBar.setOnBackClickListener(this);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this, null));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this, null));
         refreshLayout.setOnRefreshListener(this);
@@ -87,12 +86,12 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         refreshLayout.setEnableOverScrollDrag(false);
 
-        imageList = (ImageList) findViewById(R.id.popRecommend);
+        imageList = findViewById(R.id.popRecommend);
         imageList.setListCallback(this);
         // Tabs are separated by "@#@". Their order defines the tabIndex values 0, 1 and 2.
         imageList.setTabs("最新作品@#@热门作品@#@收藏最多");
 
-        imageViewer = (ImageViewer) findViewById(R.id.imageViewer);
+        imageViewer = findViewById(R.id.imageViewer);
         imageViewer.setOnImageItemClickListener(this.imageItemListener);
         imageViewer.setDataSets(this.imageItems);
 
@@ -342,7 +341,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         };
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new TopicImagesTask(imageManager, tabIndex, topicName, imageItems.size(), callback));
+        ExecutorHolder.getInstance().executor.execute(new TopicImagesTask(imageManager, tabIndex, topicName, imageItems.size(), callback));
     }
 
     public final void toggleUp(int position) {

@@ -30,7 +30,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.prefs.AppPreferences;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import app.image.ImageManager;
 import app.image.ResponseCallback;
@@ -377,7 +376,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
             }
         };
         // The page offset is the number of items already loaded
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(
+        ExecutorHolder.getInstance().executor.execute(
                 new UserImagesTask(imageManager, tabIndex, userId, imageItems.size(), callback));
     }
 

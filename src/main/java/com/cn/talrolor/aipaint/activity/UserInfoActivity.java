@@ -36,7 +36,6 @@ import com.lxj.xpopup.impl.InputConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import app.image.ImageManager;
 import app.image.UserManager;
@@ -186,7 +185,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // the avatar goes as null when none was cropped.
                     if (updateUserInfo) {
                         ImageManager imageManager = ImageManager.getInstance();
-                        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new UserPageTask(
+                        ExecutorHolder.getInstance().executor.execute(new UserPageTask(
                                 imageManager,
                                 new Object[]{
                                         avatarBitmap,

@@ -122,7 +122,7 @@ public class SplashAdActivity extends Activity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
-        adContainer = (FrameLayout) findViewById(R.id.fl_ad_splash);
+        adContainer = findViewById(R.id.fl_ad_splash);
 
         adNative = TTAdSdk.getAdManager().createAdNative(this);
         int mWidth = 0;

@@ -88,7 +88,7 @@ public final class SplashAdCallback implements TTAdNative.CSJSplashAdListener {
             popup.splashAdRef = new SoftReference<>(splashAd);
             popup.splashView = splashView;
             popup.callbackRef = new SoftReference<>(callback);
-            popup.cardListener = new PopupStyle.CardListener(activity, splashAd, (PopupStyle.CloseCallback) popup.callbackRef.get());
+            popup.cardListener = new PopupStyle.CardListener(activity, splashAd, popup.callbackRef.get());
             splashAd.setSplashCardListener(popup.cardListener);
         }
     }
