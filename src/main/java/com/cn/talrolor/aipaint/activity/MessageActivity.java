@@ -151,8 +151,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         sendButton = textView;
         textView.setOnClickListener(this);
         messageList = findViewById(R.id.messageList);
-        // 1 is LinearLayoutManager.VERTICAL, not reversed, so the newest message is at the bottom.
-        messageList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        // Vertical and not reversed, so the newest message is at the bottom.
+        messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         messageList.setAdapter(messageAdapter);
         // The adapter reads this same list object. Every change to messages needs a matching
         // notify call.

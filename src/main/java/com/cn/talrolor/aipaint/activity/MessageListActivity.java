@@ -46,7 +46,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         titleBar.setOnBackClickListener(this);
         titleBar.setTitle("消息中心");
         conversationList = findViewById(R.id.messageList);
-        conversationList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        conversationList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         conversationList.setAdapter(conversationAdapter);
         // The adapter reads this same list, so whatever fills conversations must also notify the
         // adapter.

@@ -87,9 +87,9 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         case 2002:
                             statusText.setText("正在加紧绘制中，请稍后...");
-                            // 2002 and 2006 need images[0] as Base64 (flag 0 is DEFAULT).
+                            // 2002 and 2006 need images[0] as Base64.
                             // decodeByteArray returns null on bad data, which clears the image.
-                            byte[] decode = Base64.decode(progressData.images[0], 0);
+                            byte[] decode = Base64.decode(progressData.images[0], Base64.DEFAULT);
                             Bitmap bmp = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                             paintImage.setImageBitmap(bmp);
                             handler.sendEmptyMessageDelayed(4097, 1000L);
@@ -120,8 +120,8 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         default:
                             ToastUtil.showToast(progressData.info[0]);
-                            // -1 is Activity.RESULT_OK. Only this branch sets a result.
-                            setResult(-1);
+                            // Only this branch sets a result.
+                            setResult(RESULT_OK);
                             finish();
                             return;
                         case 2005:
@@ -130,7 +130,7 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         case 2006:
                             statusText.setText(progressData.info[0]);
-                            byte[] decode2 = Base64.decode(progressData.images[0], 0);
+                            byte[] decode2 = Base64.decode(progressData.images[0], Base64.DEFAULT);
                             Bitmap bmp2 = BitmapFactory.decodeByteArray(decode2, 0, decode2.length);
                             paintImage.setImageBitmap(bmp2);
                             handler.sendEmptyMessageDelayed(4097, 1000L);

@@ -190,7 +190,7 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
         this.refreshLayout.setEnableOverScrollDrag(false);
         this.refreshLayout.setEnableAutoLoadMore(false);
         this.recyclerView = findViewById(R.id.recyclerView);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(historyAdapter);
     }
 
