@@ -3,7 +3,6 @@ package com.cn.talrolor.aipaint.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.views.AiTitle;
@@ -27,11 +26,9 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_main);
-        AiTitle titleBar2 = findViewById(R.id.titlebar);
-        this.titleBar = titleBar2;
-        titleBar2.setTitle("管理员工具");
+        this.titleBar = findViewById(R.id.titlebar);
+        this.titleBar.setTitle("管理员工具");
         this.titleBar.setOnBackClickListener(this);
-        FrameLayout camera = findViewById(R.id.camera);
     }
 
     @Override

@@ -214,11 +214,10 @@ public class BaseActivity extends AppCompatActivity {
     public final void toggleLoading(boolean shown) {
         if (loadingPopup == null) {
             PopupInfo popupInfo = new PopupInfo();
-            Boolean valueOf = true;
-            popupInfo.a = valueOf;
+            popupInfo.a = true;
             popupInfo.p = 1;
             popupInfo.x = true;
-            popupInfo.b = valueOf;
+            popupInfo.b = true;
             LoadingPopupView loadingPopup2 = new LoadingPopupView(this);
             loadingPopup2.l = "加载中";
             loadingPopup2.a();

@@ -68,8 +68,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 // downloaded creation's own position is used.
                 int index = activity.creations.indexOf(item);
                 activity.creations.remove(index);
-                CreationDetailsActivity activity2 = CreationDetailsActivity.this;
-                activity2.pagerAdapter.notifyItemRemoved(index);
+                activity.pagerAdapter.notifyItemRemoved(index);
                 // With nothing left to page, leave the screen. Every handler here indexes into the
                 // list and assumes it is non-empty.
                 if (CreationDetailsActivity.this.creations.size() == 0) {
@@ -93,8 +92,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 CreationDetailsActivity activity = CreationDetailsActivity.this;
                 int index = activity.creations.indexOf(item);
                 activity.creations.remove(index);
-                CreationDetailsActivity activity2 = CreationDetailsActivity.this;
-                activity2.pagerAdapter.notifyItemRemoved(index);
+                activity.pagerAdapter.notifyItemRemoved(index);
                 if (CreationDetailsActivity.this.creations.size() == 0) {
                     CreationDetailsActivity.this.onBackPressed();
                 }
@@ -121,8 +119,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 CreationDetailsActivity activity = CreationDetailsActivity.this;
                 int index = activity.creations.indexOf(item);
                 activity.creations.remove(index);
-                CreationDetailsActivity activity2 = CreationDetailsActivity.this;
-                activity2.pagerAdapter.notifyItemRemoved(index);
+                activity.pagerAdapter.notifyItemRemoved(index);
                 if (CreationDetailsActivity.this.creations.size() == 0) {
                     CreationDetailsActivity.this.onBackPressed();
                 }

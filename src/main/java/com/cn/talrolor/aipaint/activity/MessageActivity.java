@@ -147,9 +147,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         titleBar.setOnBackClickListener(this);
         titleBar.setTitle(peerNickname);
         messageInput = findViewById(R.id.inputMessageView);
-        TextView textView = findViewById(R.id.sendMessageButton);
-        sendButton = textView;
-        textView.setOnClickListener(this);
+        sendButton = findViewById(R.id.sendMessageButton);
+        sendButton.setOnClickListener(this);
         messageList = findViewById(R.id.messageList);
         // Vertical and not reversed, so the newest message is at the bottom.
         messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -28,7 +28,6 @@ import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.bean.databean.ProgressData;
 import com.cn.talrolor.aipaint.views.AiTitle;
-import com.cn.talrolor.aipaint.views.PaintBackgroundView;
 
 import app.image.ImageManager;
 import app.image.RequestDispatchTask;
@@ -174,8 +173,6 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
         this.titleBar.setOnBackClickListener(this);
         this.titleBar.backIcon.setVisibility(View.VISIBLE);
         this.titleBar.setTitle("正在绘制");
-        PaintBackgroundView animatorView = findViewById(R.id.animatorView);
-        TextView slowHint = findViewById(R.id.slowHint);
         this.paintImage = findViewById(R.id.paintImage);
         this.statusText = findViewById(R.id.statusText);
         this.taskId = getIntent().getStringExtra("taskid");
@@ -191,10 +188,9 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        TTNativeExpressAd tTNativeExpressAd = this.expressAd;
         // Null when no ad was stored, so nothing is destroyed.
-        if (tTNativeExpressAd != null) {
-            tTNativeExpressAd.destroy();
+        if (this.expressAd != null) {
+            this.expressAd.destroy();
         }
     }
 

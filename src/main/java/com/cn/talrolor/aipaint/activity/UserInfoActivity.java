@@ -120,21 +120,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.clip_confirm:
                 if (clipImageView.isShown()) {
                     // Render the transformed image and cut out the area inside the clip frame border
-                    ClipImageView clipView = clipImageView;
-                    Rect clipRect = clipView.getClipRect();
+                    Rect clipRect = clipImageView.getClipRect();
                     Bitmap clippedBitmap = null;
                     try {
-                        Bitmap fullBitmap = Bitmap.createBitmap(clipView.getWidth(), clipView.getHeight(),
+                        Bitmap fullBitmap = Bitmap.createBitmap(clipImageView.getWidth(), clipImageView.getHeight(),
                                 Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(fullBitmap);
-                        canvas.concat(clipView.baseMatrix);
-                        clipView.getDrawable().draw(canvas);
-                        int borderWidth = clipView.borderWidth;
+                        canvas.concat(clipImageView.baseMatrix);
+                        clipImageView.getDrawable().draw(canvas);
+                        int borderWidth = clipImageView.borderWidth;
                         // The crop excludes the frame border on every side. For example, a 600x600
                         // clip rect at (100, 200) with a 4 px border yields a 592x592 bitmap taken
                         // from (104, 204).
                         clippedBitmap = Bitmap.createBitmap(fullBitmap, clipRect.left + borderWidth, clipRect.top + borderWidth,
-                                clipRect.width() - clipView.borderWidth * 2, clipRect.height() - clipView.borderWidth * 2);
+                                clipRect.width() - clipImageView.borderWidth * 2, clipRect.height() - clipImageView.borderWidth * 2);
                         // The full-size render is only needed for the crop and is released right
                         // after.
                         fullBitmap.recycle();

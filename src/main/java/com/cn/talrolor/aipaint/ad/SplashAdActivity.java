@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -110,9 +109,8 @@ public class SplashAdActivity extends Activity{
         if (SplashAdManager.getInstance().shouldStay()) {
             return;
         }
-        ViewGroup rootView = adContainer;
-        if (rootView != null) {
-            rootView.removeAllViews();
+        if (adContainer != null) {
+            adContainer.removeAllViews();
         }
         finish();
     }
