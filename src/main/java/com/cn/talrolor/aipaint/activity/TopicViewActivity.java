@@ -292,21 +292,18 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * isPullUpReload clears the items for a tab switch. isReload clears them and also ends the
-     * refresh. notEqual appends a page and is skipped once everything is loaded. The offset sent
+     * reloadTab clears the items for a tab switch. refresh clears them and also closes the
+     * refresh header. loadMore appends a page and is skipped once everything is loaded. The offset sent
      * is imageItems.size() after any clear, e.g. 20 loaded of 35 asks for offset 20, and a reload
      * asks for offset 0.
      */
-    public final void loadTopics(boolean isPullUpReload, boolean isReload, boolean notEqual) {
-        if (notEqual && imageItems.size() >= totalCount) {
+    public final void loadTopics(boolean reloadTab, boolean refresh, boolean loadMore) {
+        if (loadMore && imageItems.size() >= totalCount) {
             return;
         }
-        if (isReload || isPullUpReload) {
+        if (refresh || reloadTab) {
             imageItems.clear();
         }
-        // Final copies so the callback can read the flags.
-        final boolean isRefresh = isReload;
-        final boolean isLoadMore = notEqual;
         ImageManager imageManager = ImageManager.getInstance();
         ResponseCallback callback = new ResponseCallback() {
 
@@ -317,7 +314,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                 // this callback.
                 totalCount = Integer.parseInt((String) extra);
                 if (newImages != null && newImages.size() > 0) {
-                    if (isLoadMore) {
+                    if (loadMore) {
                         imageList.appendListData(TopicViewActivity.this.gson.toJson(newImages));
                     } else {
                         imageList.setListData(TopicViewActivity.this.gson.toJson(newImages));
@@ -325,11 +322,11 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                     // New items are appended after the existing ones, keeping list and viewer
                     // positions aligned with the page just added.
                     imageItems.addAll(newImages);
-                } else if (!isLoadMore) {
+                } else if (!loadMore) {
                     // An empty next page leaves the list shown; an empty first page clears it.
                     imageList.setListData("[]");
                 }
-                if (isRefresh) {
+                if (refresh) {
                     refreshLayout.finishRefresh();
                 }
                 // The footer state depends on whether the server still has items beyond those
