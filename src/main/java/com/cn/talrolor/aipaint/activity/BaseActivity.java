@@ -79,10 +79,10 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public final void onSuccess(Object result, Object extra) {
-                    String warn = (String) result;
+                    String message = (String) result;
                     AppPreferences.getInstance().preferences.edit().putBoolean("conf_check_invite_code", true).apply();
                     // A successful result is cast to String and shown as the alert text.
-                    BaseActivity.this.showAlert(warn);
+                    BaseActivity.this.showAlert(message);
                 }
             });
         }
@@ -218,15 +218,15 @@ public class BaseActivity extends AppCompatActivity {
             popupInfo.p = 1;
             popupInfo.x = true;
             popupInfo.b = true;
-            LoadingPopupView loadingPopup2 = new LoadingPopupView(this);
-            loadingPopup2.l = "加载中";
-            loadingPopup2.a();
-            loadingPopup2.g = LoadingPopupView.Style.Spinner;
-            loadingPopup2.a();
-            loadingPopup2.popupInfo = popupInfo;
+            LoadingPopupView popup = new LoadingPopupView(this);
+            popup.l = "加载中";
+            popup.a();
+            popup.g = LoadingPopupView.Style.Spinner;
+            popup.a();
+            popup.popupInfo = popupInfo;
             // Building the popup also shows it. A first call with shown=false therefore shows the
             // popup and then dismisses it in the branch below.
-            loadingPopup = (LoadingPopupView) loadingPopup2.show();
+            loadingPopup = (LoadingPopupView) popup.show();
         }
 
         if (shown && !loadingPopup.isShow()) {

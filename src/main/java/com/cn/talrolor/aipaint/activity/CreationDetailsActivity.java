@@ -47,7 +47,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
     public static final int DEFAULT_POSITION = 0;
     public ArrayList<CreationsItem> creations;
     public ImageView backButton;
-    public View reportButton;
+    public View deleteButton;
     public View downloadButton;
     public View saveButton;
     public View shareButton;
@@ -88,7 +88,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 // parseInt throw. The record is reloaded from the local database so the share
                 // screen gets its id.
                 AiCreation creation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt((String) responseBody));
-                CreationsItem item2 = new CreationsItem(creation);
+                CreationsItem sharedItem = new CreationsItem(creation);
                 CreationDetailsActivity activity = CreationDetailsActivity.this;
                 int index = activity.creations.indexOf(item);
                 activity.creations.remove(index);
@@ -101,7 +101,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 // onBackPressed has already run.
                 Intent intent = new Intent();
                 intent.setClass(CreationDetailsActivity.this, CreationShareActivity.class);
-                intent.putExtra("ids", String.valueOf(item2.getId()));
+                intent.putExtra("ids", String.valueOf(sharedItem.getId()));
                 CreationDetailsActivity.this.startActivity(intent);
             }
         });
@@ -243,13 +243,13 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
             viewPager.setOffscreenPageLimit(2);
 
             backButton = findViewById(R.id.iv_back);
-            reportButton = findViewById(R.id.delete);
+            deleteButton = findViewById(R.id.delete);
             downloadButton = findViewById(R.id.download);
             saveButton = findViewById(R.id.save);
             shareButton = findViewById(R.id.share);
 
             backButton.setOnClickListener(this);
-            reportButton.setOnClickListener(this);
+            deleteButton.setOnClickListener(this);
             downloadButton.setOnClickListener(this);
             saveButton.setOnClickListener(this);
             shareButton.setOnClickListener(this);
@@ -289,14 +289,14 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
 
         @Override
         public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-            PagerViewHolder h = (PagerViewHolder) viewHolder;
+            PagerViewHolder holder = (PagerViewHolder) viewHolder;
             CreationsItem item = creations.get(position);
             RequestManager manager = Glide.with(CreationDetailsActivity.this);
             // DiskCacheStrategy.ALL caches both the source data and the transformed image.
             RequestBuilder<android.graphics.drawable.Drawable> builder = manager.load(item.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL);
             // The root view of item_details_pager must be a PhotoView, or this cast throws.
-            PhotoView v = (PhotoView) h.itemView;
-            builder.into(v);
+            PhotoView photoView = (PhotoView) holder.itemView;
+            builder.into(photoView);
         }
 
         @NonNull

@@ -158,9 +158,9 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
         creationAdapter = new CreationShareAdapter(this.creations);
         creationAdapter.listener = this;
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager creationLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         creationRecycler = findViewById(R.id.creation_recyclerview);
-        creationRecycler.setLayoutManager(layoutManager);
+        creationRecycler.setLayoutManager(creationLayoutManager);
         creationRecycler.setAdapter(creationAdapter);
         creationRecycler.addItemDecoration(new SpaceItemDecoration(16));
 
@@ -169,23 +169,23 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
         scopeSettingItem = findViewById(R.id.setting_scope);
         scopeSettingItem.setOnClickListener(this);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager selectedTopicLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         // selectedTopics and recommendTopics are also passed to TopicPicker, so changes made there
         // affect the lists these adapters show.
         selectedTopicAdapter = new TopicListAdapter(selectedTopics);
         selectedTopicAdapter.showDelete = true;
         selectedTopicAdapter.listener = new ActionCallback(this, 2);
         selectedTopicRecycler = findViewById(R.id.selected_topic_list_recyclerview);
-        selectedTopicRecycler.setLayoutManager(layoutManager2);
+        selectedTopicRecycler.setLayoutManager(selectedTopicLayoutManager);
         selectedTopicRecycler.setAdapter(selectedTopicAdapter);
         selectedTopicRecycler.addItemDecoration(new SpaceItemDecoration(16));
 
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager recommendTopicLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recommendTopicAdapter = new TopicListAdapter(recommendTopics);
         recommendTopicAdapter.showDelete = false;
         recommendTopicAdapter.listener = new MultiActionListener(this, 1);
         recommendTopicRecycler = findViewById(R.id.recommend_topic_list_recyclerview);
-        recommendTopicRecycler.setLayoutManager(layoutManager3);
+        recommendTopicRecycler.setLayoutManager(recommendTopicLayoutManager);
         recommendTopicRecycler.setAdapter(recommendTopicAdapter);
         recommendTopicRecycler.addItemDecoration(new SpaceItemDecoration(8));
 

@@ -89,8 +89,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         feedbackInput = findViewById(R.id.content_et);
 
 
-        Button BtnSendSuggest = findViewById(R.id.BtnSendSuggest);
-        BtnSendSuggest.setOnClickListener(this);
+        Button sendButton = findViewById(R.id.BtnSendSuggest);
+        sendButton.setOnClickListener(this);
     }
 
 }

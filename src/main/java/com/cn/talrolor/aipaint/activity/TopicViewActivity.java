@@ -285,10 +285,10 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void openUserHome(int index) {
-        Intent user = new Intent();
-        user.setClass(this, UserHomeActivity.class);
-        user.putExtra("userid", imageItems.get(index).uid);
-        startActivity(user);
+        Intent intent = new Intent();
+        intent.setClass(this, UserHomeActivity.class);
+        intent.putExtra("userid", imageItems.get(index).uid);
+        startActivity(intent);
     }
 
     /**
@@ -361,15 +361,15 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     @JavascriptInterface
-    public void onItemClicked(int index, String safeTag) {
+    public void onItemClicked(int index, String imageUrl) {
         // The list index is used directly as a viewer position, which relies on both following
         // imageItems order.
         imageViewer.scrollToPosition(index);
     }
 
     @JavascriptInterface
-    public void onTagClick(String safeTag) {
-        this.openTopic(safeTag);
+    public void onTagClick(String tag) {
+        this.openTopic(tag);
     }
 
     @JavascriptInterface

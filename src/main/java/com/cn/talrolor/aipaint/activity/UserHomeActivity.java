@@ -422,12 +422,12 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @JavascriptInterface
-    public void onItemClicked(int position, String pageSelectUrl) {
+    public void onItemClicked(int position, String imageUrl) {
         imageViewer.scrollToPosition(position);
     }
 
     @JavascriptInterface
-    public void onUserNicknameClick(int userId) {
+    public void onUserNicknameClick(int index) {
     }
 
     @JavascriptInterface
@@ -436,8 +436,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @JavascriptInterface
-    public void onUpClicked(int groupId) {
-        toggleUp(groupId);
+    public void onUpClicked(int position) {
+        toggleUp(position);
     }
 
     @JavascriptInterface

@@ -131,7 +131,7 @@ public class SplashAdActivity extends Activity{
         mWidth = this.getResources().getDisplayMetrics().widthPixels;
         // Width in dp, with a zero density treated as 1. For example, 1080 px at density 3 gives
         // 360.5.
-        float dp2px = mWidth / (density <= 0 ? 1 : density) + 0.5f;
+        float widthDp = mWidth / (density <= 0 ? 1 : density) + 0.5f;
         mWidth = this.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         // 屏幕高度加上状态栏高度
         int statusBarId = getApplicationContext().getResources().
@@ -148,7 +148,7 @@ public class SplashAdActivity extends Activity{
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
-                .setExpressViewAcceptedSize(dp2px, heightDp)
+                .setExpressViewAcceptedSize(widthDp, heightDp)
                 .setImageAcceptedSize(mWidth, mHeight)
                 .build();
         SplashAdCallback splashListener = new SplashAdCallback(this);
