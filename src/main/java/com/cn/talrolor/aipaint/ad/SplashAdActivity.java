@@ -70,11 +70,11 @@ public class SplashAdActivity extends Activity{
      * Holds the activity weakly, so the ad SDK keeping this listener does not keep a finished
      * activity alive. If the reference is cleared, close does nothing.
      */
-    public static final class SplashAdCallback implements CSJSplashAd.SplashAdListener {
+    public static final class SplashInteractionListener implements CSJSplashAd.SplashAdListener {
 
         public WeakReference<Activity> activityRef;
 
-        public SplashAdCallback(Activity activity) {
+        public SplashInteractionListener(Activity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
@@ -151,9 +151,9 @@ public class SplashAdActivity extends Activity{
                 .setExpressViewAcceptedSize(widthDp, heightDp)
                 .setImageAcceptedSize(mWidth, mHeight)
                 .build();
-        SplashAdCallback splashListener = new SplashAdCallback(this);
+        SplashInteractionListener splashListener = new SplashInteractionListener(this);
         // Loading gives up after 3000 ms.
-        adNative.loadSplashAd(adSlot, new com.cn.talrolor.aipaint.ad.SplashAdCallback(this, splashListener),  3000 /** 超时时间 单位：ms **/);
+        adNative.loadSplashAd(adSlot, new SplashAdCallback(this, splashListener),  3000 /** 超时时间 单位：ms **/);
     }
 
     /**

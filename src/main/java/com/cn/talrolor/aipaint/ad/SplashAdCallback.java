@@ -60,14 +60,14 @@ public final class SplashAdCallback implements TTAdNative.CSJSplashAdListener {
         Log.e("SplashActivity", "CSJActivity-onSplashRenderSuccess");
         activity.splashAd.setSplashAdListener(listener);
         if (csjSplashAd.getInteractionType() == 4) {
-            SplashAdActivity.AppDownloadListener listener = new SplashAdActivity.AppDownloadListener();
-            activity.splashAd.setDownloadListener(listener);
+            SplashAdActivity.AppDownloadListener downloadListener = new SplashAdActivity.AppDownloadListener();
+            activity.splashAd.setDownloadListener(downloadListener);
         }
 
-        PopupStyle popup = PopupStyle.getInstance();
+        SplashCardHolder cardHolder = SplashCardHolder.getInstance();
         CSJSplashAd splashAd = activity.splashAd;
         View splashView = splashAd.getSplashView();
-        PopupStyle.CloseCallback callback = new PopupStyle.CloseCallback() {
+        SplashCardHolder.CloseCallback callback = new SplashCardHolder.CloseCallback() {
             @Override
             public void onStart() {
 
@@ -78,18 +78,18 @@ public final class SplashAdCallback implements TTAdNative.CSJSplashAdListener {
                 activity.finish();
             }
         };
-        // reset the popup state before attaching the card listener
-        popup.cardShown = false;
-        popup.cardState = null;
+        // reset the card state before attaching the card listener
+        cardHolder.cardShown = false;
+        cardHolder.cardContainer = null;
         if (splashView != null) {
             // The ad and callback are held by soft references. The card listener is given
             // callbackRef.get() while the local variable still holds the callback, so the value is
             // not null here.
-            popup.splashAdRef = new SoftReference<>(splashAd);
-            popup.splashView = splashView;
-            popup.callbackRef = new SoftReference<>(callback);
-            popup.cardListener = new PopupStyle.CardListener(activity, splashAd, popup.callbackRef.get());
-            splashAd.setSplashCardListener(popup.cardListener);
+            cardHolder.splashAdRef = new SoftReference<>(splashAd);
+            cardHolder.splashView = splashView;
+            cardHolder.callbackRef = new SoftReference<>(callback);
+            cardHolder.cardListener = new SplashCardHolder.CardListener(activity, splashAd, cardHolder.callbackRef.get());
+            splashAd.setSplashCardListener(cardHolder.cardListener);
         }
     }
 

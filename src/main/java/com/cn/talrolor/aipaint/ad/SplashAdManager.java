@@ -2,7 +2,7 @@ package com.cn.talrolor.aipaint.ad;
 
 /**
  * Tells the splash screen whether it must stay open after its ad closes: it stays while the ad's
- * splash card (PopupStyle) is showing in it, and the card's close then finishes it.
+ * splash card (SplashCardHolder) is showing in it, and the card's close then finishes it.
  */
 public final class SplashAdManager {
     private static final SplashAdManager instance = new SplashAdManager();
@@ -12,6 +12,6 @@ public final class SplashAdManager {
     }
 
     public boolean shouldStay() {
-        return PopupStyle.getInstance().cardShown;
+        return SplashCardHolder.getInstance().cardShown;
     }
 }

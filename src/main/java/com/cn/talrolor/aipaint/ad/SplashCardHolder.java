@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
  * Holds the splash ad's card: the small card some splash ads show once the splash itself has
  * closed. SplashAdCallback fills it when the splash renders.
  */
-public final class PopupStyle {
-    private static final PopupStyle instance = new PopupStyle();
+public final class SplashCardHolder {
+    private static final SplashCardHolder instance = new SplashCardHolder();
 
     /**
      * True while the card is showing; the splash screen then stays open (SplashAdManager).
@@ -23,13 +23,13 @@ public final class PopupStyle {
     /**
      * The view the card shows in, the splash screen's content.
      */
-    public Object cardState;
+    public Object cardContainer;
     public SoftReference<CSJSplashAd> splashAdRef;
     public View splashView;
     public SoftReference<CloseCallback> callbackRef;
     public CardListener cardListener;
 
-    public static PopupStyle getInstance() {
+    public static SplashCardHolder getInstance() {
         return instance;
     }
 
@@ -60,10 +60,10 @@ public final class PopupStyle {
             if (activity == null) {
                 return;
             }
-            PopupStyle popup = getInstance();
+            SplashCardHolder cardHolder = getInstance();
             ViewGroup container = (ViewGroup) activity.getWindow().getDecorView();
-            popup.cardShown = true;
-            popup.cardState = container;
+            cardHolder.cardShown = true;
+            cardHolder.cardContainer = container;
             if (callback != null) {
                 callback.onStart();
             }
@@ -76,9 +76,9 @@ public final class PopupStyle {
 
         @Override
         public void onSplashCardClose() {
-            PopupStyle popup = getInstance();
-            popup.cardShown = false;
-            popup.cardState = null;
+            SplashCardHolder cardHolder = getInstance();
+            cardHolder.cardShown = false;
+            cardHolder.cardContainer = null;
             if (callback != null) {
                 callback.onClose();
             }
