@@ -143,8 +143,8 @@ public class PointsHistoryActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public final void onFailure(int httpCode, String data) {
-                ToastUtil.showToast(data);
+            public final void onFailure(int errorCode, String message) {
+                ToastUtil.showToast(message);
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 }

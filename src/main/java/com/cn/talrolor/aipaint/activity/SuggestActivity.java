@@ -64,8 +64,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(int what, String msg) {
-                        ToastUtil.showToast(msg);
+                    public void onFailure(int errorCode, String message) {
+                        ToastUtil.showToast(message);
                         toggleLoading(false);
                     }
                 });

@@ -314,8 +314,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int code, String data) {
-                ToastUtil.showToast(data);
+            public void onFailure(int errorCode, String message) {
+                ToastUtil.showToast(message);
                 finish();
             }
         });

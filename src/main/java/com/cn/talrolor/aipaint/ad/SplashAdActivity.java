@@ -123,33 +123,33 @@ public class SplashAdActivity extends Activity{
         adContainer = findViewById(R.id.fl_ad_splash);
 
         adNative = TTAdSdk.getAdManager().createAdNative(this);
-        int mWidth = 0;
-        int mHeight = 0;
+        int width = 0;
+        int height = 0;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         float density = this.getResources().getDisplayMetrics().density;
-        mWidth = this.getResources().getDisplayMetrics().widthPixels;
+        width = this.getResources().getDisplayMetrics().widthPixels;
         // Width in dp, with a zero density treated as 1. For example, 1080 px at density 3 gives
         // 360.5.
-        float widthDp = mWidth / (density <= 0 ? 1 : density) + 0.5f;
-        mWidth = this.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
+        float widthDp = width / (density <= 0 ? 1 : density) + 0.5f;
+        width = this.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         // 屏幕高度加上状态栏高度
         int statusBarId = getApplicationContext().getResources().
                 getIdentifier("status_bar_height", "dimen","android");
         // Height includes the status bar when the system defines that dimension. For example, 2340
         // px plus 72 px gives 2412 px.
-        mHeight = (int)(this.getApplicationContext().getResources().getDisplayMetrics().heightPixels
+        height = (int)(this.getApplicationContext().getResources().getDisplayMetrics().heightPixels
                 + (statusBarId > 0
                 ? getApplicationContext().getResources().getDimensionPixelSize(statusBarId)
                 : 0.0f));
         density = this.getResources().getDisplayMetrics().density;
         // Truncated to whole dp: 2412 / 3 + 0.5 = 804.5 becomes 804.
-        float heightDp = (int)(mHeight / (density <= 0 ? 1 : density) + 0.5f);
+        float heightDp = (int)(height / (density <= 0 ? 1 : density) + 0.5f);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setExpressViewAcceptedSize(widthDp, heightDp)
-                .setImageAcceptedSize(mWidth, mHeight)
+                .setImageAcceptedSize(width, height)
                 .build();
         SplashInteractionListener splashListener = new SplashInteractionListener(this);
         // Loading gives up after 3000 ms.
