@@ -36,7 +36,6 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import app.prefs.AppPreferences;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import app.image.ImageManager;
 import app.image.ResponseCallback;
@@ -80,10 +79,10 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public final void onSuccess(Object result, Object extra) {
-                    String warn = (String) result;
+                    String message = (String) result;
                     AppPreferences.getInstance().preferences.edit().putBoolean("conf_check_invite_code", true).apply();
                     // A successful result is cast to String and shown as the alert text.
-                    BaseActivity.this.showAlert(warn);
+                    BaseActivity.this.showAlert(message);
                 }
             });
         }
@@ -159,7 +158,7 @@ public class BaseActivity extends AppCompatActivity {
             public final void onResourceReady(@NonNull Object responseBody, @Nullable Transition transition) {
                 // File handling is moved to the shared executor so it stays off the main thread.
                 File file = (File) responseBody;
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new BackgroundTask(this, file, 0));
+                ExecutorHolder.getInstance().executor.execute(new BackgroundTask(this, file, 0));
             }
     }
 
@@ -215,20 +214,19 @@ public class BaseActivity extends AppCompatActivity {
     public final void toggleLoading(boolean shown) {
         if (loadingPopup == null) {
             PopupInfo popupInfo = new PopupInfo();
-            Boolean valueOf = true;
-            popupInfo.a = valueOf;
+            popupInfo.a = true;
             popupInfo.p = 1;
             popupInfo.x = true;
-            popupInfo.b = valueOf;
-            LoadingPopupView loadingPopup2 = new LoadingPopupView(this);
-            loadingPopup2.l = "加载中";
-            loadingPopup2.a();
-            loadingPopup2.g = LoadingPopupView.Style.Spinner;
-            loadingPopup2.a();
-            loadingPopup2.popupInfo = popupInfo;
+            popupInfo.b = true;
+            LoadingPopupView popup = new LoadingPopupView(this);
+            popup.l = "加载中";
+            popup.a();
+            popup.g = LoadingPopupView.Style.Spinner;
+            popup.a();
+            popup.popupInfo = popupInfo;
             // Building the popup also shows it. A first call with shown=false therefore shows the
             // popup and then dismisses it in the branch below.
-            loadingPopup = (LoadingPopupView) loadingPopup2.show();
+            loadingPopup = (LoadingPopupView) popup.show();
         }
 
         if (shown && !loadingPopup.isShow()) {

@@ -48,7 +48,6 @@ import java.util.List;
 import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 /**
  * Shares a batch of creations as one group: it loads the creations named in the "ids" extra,
@@ -144,7 +143,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
         // This is null when the extra is absent, and it is passed to the background task
         // unchanged.
         String creationIds = getIntent().getStringExtra("ids");
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new BackgroundTask(this, creationIds, 1));
+        ExecutorHolder.getInstance().executor.execute(new BackgroundTask(this, creationIds, 1));
 
         titleView = findViewById(R.id.title_view);
         titleView.setTitle(R.string.creation_share);
@@ -159,9 +158,9 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
         creationAdapter = new CreationShareAdapter(this.creations);
         creationAdapter.listener = this;
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager creationLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         creationRecycler = findViewById(R.id.creation_recyclerview);
-        creationRecycler.setLayoutManager(layoutManager);
+        creationRecycler.setLayoutManager(creationLayoutManager);
         creationRecycler.setAdapter(creationAdapter);
         creationRecycler.addItemDecoration(new SpaceItemDecoration(16));
 
@@ -170,23 +169,23 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
         scopeSettingItem = findViewById(R.id.setting_scope);
         scopeSettingItem.setOnClickListener(this);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager selectedTopicLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         // selectedTopics and recommendTopics are also passed to TopicPicker, so changes made there
         // affect the lists these adapters show.
         selectedTopicAdapter = new TopicListAdapter(selectedTopics);
         selectedTopicAdapter.showDelete = true;
         selectedTopicAdapter.listener = new ActionCallback(this, 2);
         selectedTopicRecycler = findViewById(R.id.selected_topic_list_recyclerview);
-        selectedTopicRecycler.setLayoutManager(layoutManager2);
+        selectedTopicRecycler.setLayoutManager(selectedTopicLayoutManager);
         selectedTopicRecycler.setAdapter(selectedTopicAdapter);
         selectedTopicRecycler.addItemDecoration(new SpaceItemDecoration(16));
 
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager recommendTopicLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recommendTopicAdapter = new TopicListAdapter(recommendTopics);
         recommendTopicAdapter.showDelete = false;
         recommendTopicAdapter.listener = new MultiActionListener(this, 1);
         recommendTopicRecycler = findViewById(R.id.recommend_topic_list_recyclerview);
-        recommendTopicRecycler.setLayoutManager(layoutManager3);
+        recommendTopicRecycler.setLayoutManager(recommendTopicLayoutManager);
         recommendTopicRecycler.setAdapter(recommendTopicAdapter);
         recommendTopicRecycler.addItemDecoration(new SpaceItemDecoration(8));
 
@@ -210,7 +209,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
                 }
             }
         };
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new HotTopicSearchTask(imageManager, "", hotTopicCallback));
+        ExecutorHolder.getInstance().executor.execute(new HotTopicSearchTask(imageManager, "", hotTopicCallback));
     }
 
     /**
@@ -321,7 +320,7 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
             ImageManager imageManager = ImageManager.getInstance();
             CreationsItem creationsItem = activity.creations.get(position);
             CreationShareSuccessCallback callback = new CreationShareSuccessCallback(activity, position, loadingView, parameter);
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new ShareAndSaveTask(imageManager, creationsItem, parameter, callback));
+            ExecutorHolder.getInstance().executor.execute(new ShareAndSaveTask(imageManager, creationsItem, parameter, callback));
         } else {
             loadingView.dismiss();
             ToastUtil.showToast("分享完成");

@@ -143,16 +143,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         peerNickname = getIntent().getStringExtra("nickname");
         peerUserpic = getIntent().getStringExtra("userpic");
         peerUid = getIntent().getIntExtra("uid", 0);
-        titleBar = (AiTitle) findViewById(R.id.titleBackView);
+        titleBar = findViewById(R.id.titleBackView);
         titleBar.setOnBackClickListener(this);
         titleBar.setTitle(peerNickname);
-        messageInput = (EditText) findViewById(R.id.inputMessageView);
-        TextView textView = (TextView) findViewById(R.id.sendMessageButton);
-        sendButton = textView;
-        textView.setOnClickListener(this);
-        messageList = (RecyclerView) findViewById(R.id.messageList);
-        // 1 is LinearLayoutManager.VERTICAL, not reversed, so the newest message is at the bottom.
-        messageList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        messageInput = findViewById(R.id.inputMessageView);
+        sendButton = findViewById(R.id.sendMessageButton);
+        sendButton.setOnClickListener(this);
+        messageList = findViewById(R.id.messageList);
+        // Vertical and not reversed, so the newest message is at the bottom.
+        messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         messageList.setAdapter(messageAdapter);
         // The adapter reads this same list object. Every change to messages needs a matching
         // notify call.

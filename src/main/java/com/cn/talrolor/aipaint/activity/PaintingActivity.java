@@ -28,7 +28,6 @@ import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.bean.databean.ProgressData;
 import com.cn.talrolor.aipaint.views.AiTitle;
-import com.cn.talrolor.aipaint.views.PaintBackgroundView;
 
 import app.image.ImageManager;
 import app.image.RequestDispatchTask;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 /**
  * Shows progress for the task in the "taskid" extra. It polls by sending message 4097 until a
@@ -88,9 +86,9 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         case 2002:
                             statusText.setText("正在加紧绘制中，请稍后...");
-                            // 2002 and 2006 need images[0] as Base64 (flag 0 is DEFAULT).
+                            // 2002 and 2006 need images[0] as Base64.
                             // decodeByteArray returns null on bad data, which clears the image.
-                            byte[] decode = Base64.decode(progressData.images[0], 0);
+                            byte[] decode = Base64.decode(progressData.images[0], Base64.DEFAULT);
                             Bitmap bmp = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                             paintImage.setImageBitmap(bmp);
                             handler.sendEmptyMessageDelayed(4097, 1000L);
@@ -121,8 +119,8 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         default:
                             ToastUtil.showToast(progressData.info[0]);
-                            // -1 is Activity.RESULT_OK. Only this branch sets a result.
-                            setResult(-1);
+                            // Only this branch sets a result.
+                            setResult(RESULT_OK);
                             finish();
                             return;
                         case 2005:
@@ -131,7 +129,7 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         case 2006:
                             statusText.setText(progressData.info[0]);
-                            byte[] decode2 = Base64.decode(progressData.images[0], 0);
+                            byte[] decode2 = Base64.decode(progressData.images[0], Base64.DEFAULT);
                             Bitmap bmp2 = BitmapFactory.decodeByteArray(decode2, 0, decode2.length);
                             paintImage.setImageBitmap(bmp2);
                             handler.sendEmptyMessageDelayed(4097, 1000L);
@@ -139,7 +137,7 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             };
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new RequestDispatchTask(manager, taskId, callback, 0));
+            ExecutorHolder.getInstance().executor.execute(new RequestDispatchTask(manager, taskId, callback, 0));
         }
     }
 
@@ -171,17 +169,15 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_painting_status);
-        this.titleBar = (AiTitle) findViewById(R.id.titleBackView);
+        this.titleBar = findViewById(R.id.titleBackView);
         this.titleBar.setOnBackClickListener(this);
         this.titleBar.backIcon.setVisibility(View.VISIBLE);
         this.titleBar.setTitle("正在绘制");
-        PaintBackgroundView animatorView = (PaintBackgroundView) findViewById(R.id.animatorView);
-        TextView slowHint = (TextView) findViewById(R.id.slowHint);
-        this.paintImage = (ImageView) findViewById(R.id.paintImage);
-        this.statusText = (TextView) findViewById(R.id.statusText);
+        this.paintImage = findViewById(R.id.paintImage);
+        this.statusText = findViewById(R.id.statusText);
         this.taskId = getIntent().getStringExtra("taskid");
         this.startTime = System.currentTimeMillis();
-        this.adContainer = (FrameLayout) findViewById(R.id.toutiao_bd_ad_container);
+        this.adContainer = findViewById(R.id.toutiao_bd_ad_container);
         this.adNative = TTAdSdk.getAdManager().createAdNative(this);
         TTAdSdk.getAdManager().requestPermissionIfNecessary(this);
         // Cleared before requesting one 300x45 banner.
@@ -192,10 +188,9 @@ public class PaintingActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        TTNativeExpressAd tTNativeExpressAd = this.expressAd;
         // Null when no ad was stored, so nothing is destroyed.
-        if (tTNativeExpressAd != null) {
-            tTNativeExpressAd.destroy();
+        if (this.expressAd != null) {
+            this.expressAd.destroy();
         }
     }
 

@@ -64,8 +64,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(int what, String msg) {
-                        ToastUtil.showToast(msg);
+                    public void onFailure(int errorCode, String message) {
+                        ToastUtil.showToast(message);
                         toggleLoading(false);
                     }
                 });
@@ -81,7 +81,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
         setContentView(R.layout.activity_suggest);
 
-        titleBar = (AiTitle) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle("投诉与建议");
         titleBar.setOnBackClickListener(this);
 
@@ -89,8 +89,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         feedbackInput = findViewById(R.id.content_et);
 
 
-        Button BtnSendSuggest = findViewById(R.id.BtnSendSuggest);
-        BtnSendSuggest.setOnClickListener(this);
+        Button sendButton = findViewById(R.id.BtnSendSuggest);
+        sendButton.setOnClickListener(this);
     }
 
 }

@@ -27,7 +27,6 @@ import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import app.image.ImageManager;
 import app.image.ResponseCallback;
@@ -74,11 +73,11 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topicview);
-        titleBar = (AiTitle) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle("话题");
         titleBar.setOnBackClickListener(this);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this, null));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this, null));
         refreshLayout.setOnRefreshListener(this);
@@ -87,12 +86,12 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         refreshLayout.setEnableOverScrollDrag(false);
 
-        imageList = (ImageList) findViewById(R.id.popRecommend);
+        imageList = findViewById(R.id.popRecommend);
         imageList.setListCallback(this);
         // Tabs are separated by "@#@". Their order defines the tabIndex values 0, 1 and 2.
         imageList.setTabs("最新作品@#@热门作品@#@收藏最多");
 
-        imageViewer = (ImageViewer) findViewById(R.id.imageViewer);
+        imageViewer = findViewById(R.id.imageViewer);
         imageViewer.setOnImageItemClickListener(this.imageItemListener);
         imageViewer.setDataSets(this.imageItems);
 
@@ -286,28 +285,25 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void openUserHome(int index) {
-        Intent user = new Intent();
-        user.setClass(this, UserHomeActivity.class);
-        user.putExtra("userid", imageItems.get(index).uid);
-        startActivity(user);
+        Intent intent = new Intent();
+        intent.setClass(this, UserHomeActivity.class);
+        intent.putExtra("userid", imageItems.get(index).uid);
+        startActivity(intent);
     }
 
     /**
-     * isPullUpReload clears the items for a tab switch. isReload clears them and also ends the
-     * refresh. notEqual appends a page and is skipped once everything is loaded. The offset sent
+     * reloadTab clears the items for a tab switch. refresh clears them and also closes the
+     * refresh header. loadMore appends a page and is skipped once everything is loaded. The offset sent
      * is imageItems.size() after any clear, e.g. 20 loaded of 35 asks for offset 20, and a reload
      * asks for offset 0.
      */
-    public final void loadTopics(boolean isPullUpReload, boolean isReload, boolean notEqual) {
-        if (notEqual && imageItems.size() >= totalCount) {
+    public final void loadTopics(boolean reloadTab, boolean refresh, boolean loadMore) {
+        if (loadMore && imageItems.size() >= totalCount) {
             return;
         }
-        if (isReload || isPullUpReload) {
+        if (refresh || reloadTab) {
             imageItems.clear();
         }
-        // Final copies so the callback can read the flags.
-        final boolean isRefresh = isReload;
-        final boolean isLoadMore = notEqual;
         ImageManager imageManager = ImageManager.getInstance();
         ResponseCallback callback = new ResponseCallback() {
 
@@ -318,7 +314,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                 // this callback.
                 totalCount = Integer.parseInt((String) extra);
                 if (newImages != null && newImages.size() > 0) {
-                    if (isLoadMore) {
+                    if (loadMore) {
                         imageList.appendListData(TopicViewActivity.this.gson.toJson(newImages));
                     } else {
                         imageList.setListData(TopicViewActivity.this.gson.toJson(newImages));
@@ -326,11 +322,11 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                     // New items are appended after the existing ones, keeping list and viewer
                     // positions aligned with the page just added.
                     imageItems.addAll(newImages);
-                } else if (!isLoadMore) {
+                } else if (!loadMore) {
                     // An empty next page leaves the list shown; an empty first page clears it.
                     imageList.setListData("[]");
                 }
-                if (isRefresh) {
+                if (refresh) {
                     refreshLayout.finishRefresh();
                 }
                 // The footer state depends on whether the server still has items beyond those
@@ -342,7 +338,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         };
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new TopicImagesTask(imageManager, tabIndex, topicName, imageItems.size(), callback));
+        ExecutorHolder.getInstance().executor.execute(new TopicImagesTask(imageManager, tabIndex, topicName, imageItems.size(), callback));
     }
 
     public final void toggleUp(int position) {
@@ -365,15 +361,15 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     @JavascriptInterface
-    public void onItemClicked(int index, String safeTag) {
+    public void onItemClicked(int index, String imageUrl) {
         // The list index is used directly as a viewer position, which relies on both following
         // imageItems order.
         imageViewer.scrollToPosition(index);
     }
 
     @JavascriptInterface
-    public void onTagClick(String safeTag) {
-        this.openTopic(safeTag);
+    public void onTagClick(String tag) {
+        this.openTopic(tag);
     }
 
     @JavascriptInterface

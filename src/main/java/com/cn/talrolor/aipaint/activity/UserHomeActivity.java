@@ -30,7 +30,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.prefs.AppPreferences;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import app.image.ImageManager;
 import app.image.ResponseCallback;
@@ -315,8 +314,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int code, String data) {
-                ToastUtil.showToast(data);
+            public void onFailure(int errorCode, String message) {
+                ToastUtil.showToast(message);
                 finish();
             }
         });
@@ -377,7 +376,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
             }
         };
         // The page offset is the number of items already loaded
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(
+        ExecutorHolder.getInstance().executor.execute(
                 new UserImagesTask(imageManager, tabIndex, userId, imageItems.size(), callback));
     }
 
@@ -423,12 +422,12 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @JavascriptInterface
-    public void onItemClicked(int position, String pageSelectUrl) {
+    public void onItemClicked(int position, String imageUrl) {
         imageViewer.scrollToPosition(position);
     }
 
     @JavascriptInterface
-    public void onUserNicknameClick(int userId) {
+    public void onUserNicknameClick(int index) {
     }
 
     @JavascriptInterface
@@ -437,8 +436,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @JavascriptInterface
-    public void onUpClicked(int groupId) {
-        toggleUp(groupId);
+    public void onUpClicked(int position) {
+        toggleUp(position);
     }
 
     @JavascriptInterface

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -71,11 +70,11 @@ public class SplashAdActivity extends Activity{
      * Holds the activity weakly, so the ad SDK keeping this listener does not keep a finished
      * activity alive. If the reference is cleared, close does nothing.
      */
-    public static final class SplashAdCallback implements CSJSplashAd.SplashAdListener {
+    public static final class SplashInteractionListener implements CSJSplashAd.SplashAdListener {
 
         public WeakReference<Activity> activityRef;
 
-        public SplashAdCallback(Activity activity) {
+        public SplashInteractionListener(Activity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
@@ -110,9 +109,8 @@ public class SplashAdActivity extends Activity{
         if (SplashAdManager.getInstance().shouldStay()) {
             return;
         }
-        ViewGroup rootView = adContainer;
-        if (rootView != null) {
-            rootView.removeAllViews();
+        if (adContainer != null) {
+            adContainer.removeAllViews();
         }
         finish();
     }
@@ -122,40 +120,40 @@ public class SplashAdActivity extends Activity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
-        adContainer = (FrameLayout) findViewById(R.id.fl_ad_splash);
+        adContainer = findViewById(R.id.fl_ad_splash);
 
         adNative = TTAdSdk.getAdManager().createAdNative(this);
-        int mWidth = 0;
-        int mHeight = 0;
+        int width = 0;
+        int height = 0;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         float density = this.getResources().getDisplayMetrics().density;
-        mWidth = this.getResources().getDisplayMetrics().widthPixels;
+        width = this.getResources().getDisplayMetrics().widthPixels;
         // Width in dp, with a zero density treated as 1. For example, 1080 px at density 3 gives
         // 360.5.
-        float dp2px = mWidth / (density <= 0 ? 1 : density) + 0.5f;
-        mWidth = this.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
+        float widthDp = width / (density <= 0 ? 1 : density) + 0.5f;
+        width = this.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         // 屏幕高度加上状态栏高度
         int statusBarId = getApplicationContext().getResources().
                 getIdentifier("status_bar_height", "dimen","android");
         // Height includes the status bar when the system defines that dimension. For example, 2340
         // px plus 72 px gives 2412 px.
-        mHeight = (int)(this.getApplicationContext().getResources().getDisplayMetrics().heightPixels
+        height = (int)(this.getApplicationContext().getResources().getDisplayMetrics().heightPixels
                 + (statusBarId > 0
                 ? getApplicationContext().getResources().getDimensionPixelSize(statusBarId)
                 : 0.0f));
         density = this.getResources().getDisplayMetrics().density;
         // Truncated to whole dp: 2412 / 3 + 0.5 = 804.5 becomes 804.
-        float heightDp = (int)(mHeight / (density <= 0 ? 1 : density) + 0.5f);
+        float heightDp = (int)(height / (density <= 0 ? 1 : density) + 0.5f);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
-                .setExpressViewAcceptedSize(dp2px, heightDp)
-                .setImageAcceptedSize(mWidth, mHeight)
+                .setExpressViewAcceptedSize(widthDp, heightDp)
+                .setImageAcceptedSize(width, height)
                 .build();
-        SplashAdCallback splashListener = new SplashAdCallback(this);
+        SplashInteractionListener splashListener = new SplashInteractionListener(this);
         // Loading gives up after 3000 ms.
-        adNative.loadSplashAd(adSlot, new com.cn.talrolor.aipaint.ad.SplashAdCallback(this, splashListener),  3000 /** 超时时间 单位：ms **/);
+        adNative.loadSplashAd(adSlot, new SplashAdCallback(this, splashListener),  3000 /** 超时时间 单位：ms **/);
     }
 
     /**
