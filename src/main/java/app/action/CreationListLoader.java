@@ -26,7 +26,7 @@ public final class CreationListLoader implements Runnable {
         // page is filled with the stored creation count only while it is still 0, so later runs
         // keep the first value.
         if (activity.page == 0) {
-            activity.page = AppPreferences.getInstance().database.creationDao().count2();
+            activity.page = AppPreferences.getInstance().database.creationDao().count();
         }
         // Reading from items.size() appends after the rows already shown. A null result adds
         // nothing and schedules no refresh.

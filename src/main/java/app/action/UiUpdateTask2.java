@@ -45,7 +45,7 @@ public final class UiUpdateTask2 implements Runnable {
                 // page holds the total row count and is read only while it is 0. LoadTask compares
                 // the loaded items against it to decide whether more remain.
                 if (activity.page == 0) {
-                    activity.page = AppPreferences.getInstance().database.creationDao().count2();
+                    activity.page = AppPreferences.getInstance().database.creationDao().count();
                 }
                 // The current item count is the offset of the next page. Items must be appended
                 // before the next load, or the same page is fetched again.

@@ -147,7 +147,7 @@ public final class CreationsLoadTask implements Runnable {
                             finalPageInfo.localList.add(item);
                         }
                     }
-                    finalPageInfo.localSize = AppPreferences.getInstance().database.creationDao().count2();
+                    finalPageInfo.localSize = AppPreferences.getInstance().database.creationDao().count();
 
                     // Success posts to LoadTask kind 2. Failure posts back to this class, where
                     // kind 2 calls onFailure with the status and info.

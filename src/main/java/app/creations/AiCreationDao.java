@@ -22,5 +22,5 @@ public interface AiCreationDao {
 
     List<AiCreation> getPublishedPage(int offset);
 
-    int count2();
+    int count();
 }

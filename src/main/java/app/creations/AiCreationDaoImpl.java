@@ -79,18 +79,18 @@ public final class AiCreationDaoImpl implements AiCreationDao {
   }
 
   /**
-   * Returns at most 20 rows, newest create_time first. page is bound directly as the row OFFSET
-   * and is not multiplied by 20. For example, page 40 skips 40 rows and yields rows 41 to 60. An
+   * Returns at most 20 rows, newest create_time first. offset is bound directly as the row OFFSET
+   * and is not multiplied by 20. For example, offset 40 skips 40 rows and yields rows 41 to 60. An
    * offset past the end gives an empty list.
    */
   @Override
-  public final List<AiCreation> getCreationsPage(final int page) {
+  public final List<AiCreation> getCreationsPage(final int offset) {
     final String _sql = "SELECT * FROM ai_creations order by create_time desc LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, 20);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, page);
+    _statement.bindLong(_argIndex, offset);
     __db.assertNotSuspendingTransaction();
     // The cursor is read directly and closed in finally.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -339,11 +339,11 @@ public final class AiCreationDaoImpl implements AiCreationDao {
   }
 
   /**
-   * Returns up to 40 rows, newest create_time first. page is the row OFFSET, so page 40 skips the
+   * Returns up to 40 rows, newest create_time first. offset is the row OFFSET, so offset 40 skips the
    * first 40 matching rows.
    */
   @Override
-  public final List<AiCreation> getPublishedPage(final int page) {
+  public final List<AiCreation> getPublishedPage(final int offset) {
     final String _sql = "SELECT * FROM ai_creations where published = ? order by create_time desc LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -351,7 +351,7 @@ public final class AiCreationDaoImpl implements AiCreationDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, 40);
     _argIndex = 3;
-    _statement.bindLong(_argIndex, page);
+    _statement.bindLong(_argIndex, offset);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -411,7 +411,7 @@ public final class AiCreationDaoImpl implements AiCreationDao {
    * fallback only covers an empty cursor.
    */
   @Override
-  public final int count2() {
+  public final int count() {
     final String _sql = "SELECT count(id) FROM ai_creations";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();

@@ -20,24 +20,24 @@ public final class PromptDaoImpl implements PromptDao {
 
   public final PromptInsertAdapter __insertionAdapterOfPromptEntity;
 
-  public final PromptClearStatement __preparedStmtOfClearLogs;
+  public final PromptDeleteByIdStatement __preparedStmtOfDeleteById;
 
   public PromptDaoImpl(RoomDatabase database) {
     this.__db = database;
     this.__insertionAdapterOfPromptEntity = new PromptInsertAdapter(database);
     new PromptDeleteAdapter(database);
-    this.__preparedStmtOfClearLogs = new PromptClearStatement(database);
+    this.__preparedStmtOfDeleteById = new PromptDeleteByIdStatement(database);
   }
 
   @Override
-  public void insert(PromptEntity... logBeans) {
+  public void insert(PromptEntity... prompts) {
     // Room rejects a blocking call made from inside a suspending transaction.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // All entities go in one transaction. If any row throws, setTransactionSuccessful is skipped
       // and none of them are committed.
-      __insertionAdapterOfPromptEntity.insert(logBeans);
+      __insertionAdapterOfPromptEntity.insert(prompts);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -49,7 +49,7 @@ public final class PromptDaoImpl implements PromptDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls, so it must be released in the finally block,
     // even on failure.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearLogs.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
@@ -58,7 +58,7 @@ public final class PromptDaoImpl implements PromptDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfClearLogs.release(_stmt);
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 

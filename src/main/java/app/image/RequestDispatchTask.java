@@ -130,7 +130,7 @@ public final class RequestDispatchTask implements Runnable {
                 }
                 // The total count is refreshed on every page so callers can compare loaded items
                 // against localSize.
-                pageInfo.localSize = AppPreferences.getInstance().database.creationDao().count2();
+                pageInfo.localSize = AppPreferences.getInstance().database.creationDao().count();
                 manager.handler.post(new BackgroundTask(callback, list, 2));
                 break;
             }

@@ -63,7 +63,7 @@ public class CreationDetailsJobsTest {
         assertEquals("首次下载提示", confirmNotice(details));
         waitFor(() -> details.creations.size() == 3);
         assertEquals("下载成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, album.count2());
+        assertEquals(1, album.count());
 
         details.findViewById(R.id.save).performClick();
         assertEquals("首次从云端保存提示", confirmNotice(details));
@@ -76,7 +76,7 @@ public class CreationDetailsJobsTest {
         waitFor(() -> details.creations.size() == 1);
         Intent share = shadowOf(details).getNextStartedActivity();
         assertEquals(CreationShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(2, album.count2());
+        assertEquals(2, album.count());
         assertTrue(album.getById(Integer.parseInt(share.getStringExtra("ids"))).path.endsWith(".webp"));
 
         details.findViewById(R.id.delete).performClick();

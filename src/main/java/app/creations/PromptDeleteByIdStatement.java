@@ -3,8 +3,8 @@ package app.creations;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-public final class PromptClearStatement extends SharedSQLiteStatement {
-  public PromptClearStatement(RoomDatabase database) {
+public final class PromptDeleteByIdStatement extends SharedSQLiteStatement {
+  public PromptDeleteByIdStatement(RoomDatabase database) {
     super(database);
   }
 
