@@ -33,9 +33,9 @@ public final class ActionCallback
      * Arguments are (target, mode). The target's class must match what each method casts it to for
      * the given mode.
      */
-    public ActionCallback(Object arg, int type) {
-        this.mode = type;
-        this.target = arg;
+    public ActionCallback(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -44,7 +44,6 @@ public final class ActionCallback
             case 0:
                 BaseActivity baseActivity = (BaseActivity) this.target;
                 ActivityResult activityResult = (ActivityResult) result;
-                String pendingWxCode = BaseActivity.pendingWxCode;
                 // Loading is hidden before the result check, so it clears on cancel as well as on
                 // success.
                 baseActivity.toggleLoading(false);
@@ -54,11 +53,10 @@ public final class ActionCallback
                 break;
             default:
                 PaintingFragment paintingFragment = (PaintingFragment) this.target;
-                ActivityResult activityResult1 = (ActivityResult) result;
-                int defaultIndex = PaintingFragment.DEFAULT_INDEX;
+                ActivityResult paintingResult = (ActivityResult) result;
                 // Only RESULT_OK marks the fragment for refresh. Any other result leaves
                 // needsRefresh unchanged.
-                if (activityResult1.getResultCode() != Activity.RESULT_OK) {
+                if (paintingResult.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 paintingFragment.needsRefresh = true;
@@ -80,7 +78,6 @@ public final class ActionCallback
                 break;
             case 1:
                 CreationDetailsActivity creationDetailsActivity = (CreationDetailsActivity) this.target;
-                int defaultPosition = CreationDetailsActivity.DEFAULT_POSITION;
                 // apply() writes asynchronously, so saveCurrent runs without waiting for the
                 // preference to reach disk.
                 AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_and_save_prompt", true).apply();

@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.cn.talrolor.aipaint.activity.BaseActivity;
 import com.cn.talrolor.aipaint.activity.CreationDetailsActivity;
 import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
-import com.cn.talrolor.aipaint.activity.LoginActivity;
 import com.cn.talrolor.aipaint.activity.UserInfoActivity;
 import com.cn.talrolor.aipaint.adapter.VipPointListAdapter;
 import com.cn.talrolor.aipaint.fragment.BaseFragment;
@@ -38,9 +37,9 @@ public final class ActionDispatcher implements OnConfirmListener, ActivityResult
      * Arguments are (target, mode). The target must match the type each mode casts it to, and for
      * onCancel it must be a version string.
      */
-    public ActionDispatcher(Object obj, int type) {
-        this.mode = type;
-        this.target = obj;
+    public ActionDispatcher(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -48,10 +47,7 @@ public final class ActionDispatcher implements OnConfirmListener, ActivityResult
         switch (this.mode) {
             case 0:
                 BaseActivity baseActivity = (BaseActivity) this.target;
-                String pendingWxCode = BaseActivity.pendingWxCode;
                 baseActivity.toggleLoading(true);
-                Intent intent = new Intent();
-                intent.setClass(baseActivity, LoginActivity.class);
                 // This is called before the static WeChatShareHelper.wxApi is read below.
                 WeChatShareHelper.getInstance(baseActivity);
                 // Start WeChat login authorization
@@ -64,7 +60,6 @@ public final class ActionDispatcher implements OnConfirmListener, ActivityResult
                 break;
             case 1:
                 CreationDetailsActivity creationDetailsActivity = (CreationDetailsActivity) this.target;
-                int defaultPosition = CreationDetailsActivity.DEFAULT_POSITION;
                 // Records that the download prompt was accepted. apply() is asynchronous, so
                 // downloadCurrent does not wait for the write.
                 AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_prompt", true).apply();
@@ -73,41 +68,38 @@ public final class ActionDispatcher implements OnConfirmListener, ActivityResult
             default:
                 // Any mode other than 0 and 1 treats target as a BaseFragment.
                 BaseFragment fragment = (BaseFragment) this.target;
-                int typeDefault = BaseFragment.TYPE_DEFAULT;
                 fragment.openVip();
                 break;
         }
     }
 
     @Override
-    public void onActivityResult(Object result0) {
+    public void onActivityResult(Object result) {
         // Only mode 2 handles a picked image. Every other mode treats target as a
         // UserCenterFragment.
         switch (this.mode) {
             case 2:
                 FavoritePromptActivity favoritePromptActivity = (FavoritePromptActivity) this.target;
-                ActivityResult activityResult = (ActivityResult) result0;
-                int defaultFlag = FavoritePromptActivity.DEFAULT_FLAG;
+                ActivityResult activityResult = (ActivityResult) result;
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
-                        Uri value = intent.getData();
+                        Uri imageUri = intent.getData();
                         // imageUri is assigned even when the Uri is null, replacing an earlier
                         // pick. The preview loads only a non-null Uri.
-                        favoritePromptActivity.imageUri = value;
+                        favoritePromptActivity.imageUri = imageUri;
                         PromptAddToFavoritePopup popup = favoritePromptActivity.addPopup;
-                        if (value != null) {
-                            Glide.with(popup.imageView).load(value).into(popup.imageView);
+                        if (imageUri != null) {
+                            Glide.with(popup.imageView).load(imageUri).into(popup.imageView);
                         }
                     }
                 }
                 break;
             default:
                 UserCenterFragment userCenterFragment = (UserCenterFragment) this.target;
-                ActivityResult activityResult1 = (ActivityResult) result0;
-                int zero = UserCenterFragment.ZERO;
+                ActivityResult userCenterResult = (ActivityResult) result;
                 // adPending is set only on RESULT_OK.
-                if (activityResult1.getResultCode() != Activity.RESULT_OK) {
+                if (userCenterResult.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 userCenterFragment.adPending = true;

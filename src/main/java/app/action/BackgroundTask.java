@@ -15,22 +15,21 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * Runnable for background work, chosen by kind. 0 copies a saved image. 1 loads creations by id. 2
- * delivers a list to a callback. Any other kind reports a download failure. obj1 and obj2 carry
+ * delivers a list to a callback. Any other kind reports a download failure. target and argument carry
  * that kind's arguments.
  */
 public final class BackgroundTask implements Runnable {
     public final int kind;
-    public final Object obj2;
-    public final Object obj1;
+    public final Object argument;
+    public final Object target;
 
-    public BackgroundTask(Object a, Object b, int c) {
-        kind = c;
-        obj1 = a;
-        obj2 = b;
+    public BackgroundTask(Object target, Object argument, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -38,8 +37,8 @@ public final class BackgroundTask implements Runnable {
         switch (kind) {
             // save file
             case 0: {
-                BaseActivity.SaveImageTarget target = (BaseActivity.SaveImageTarget)obj1;
-                File source = (File)obj2;
+                BaseActivity.SaveImageTarget saveTarget = (BaseActivity.SaveImageTarget)target;
+                File source = (File)argument;
                 // A millisecond timestamp name avoids overwriting earlier saves in saveDir.
                 String fileName = System.currentTimeMillis() + ".webp";
                 File destination = new File(ImageManager.getInstance().saveDir, fileName);
@@ -58,7 +57,7 @@ public final class BackgroundTask implements Runnable {
                             MediaScannerConnection.scanFile(App.context, new String[]{destination.getAbsolutePath()}, null, null);
                             // The success message is posted to the UI thread because run()
                             // executes off it.
-                            target.activity.runOnUiThread(SaveSuccessToast.INSTANCE);
+                            saveTarget.activity.runOnUiThread(SaveSuccessToast.INSTANCE);
                             break;
                         }
 
@@ -67,14 +66,13 @@ public final class BackgroundTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                     destination.delete();
-                    target.activity.runOnUiThread(() -> app.util.ToastUtil.showToast("图片保存失败！"));
+                    saveTarget.activity.runOnUiThread(() -> app.util.ToastUtil.showToast("图片保存失败！"));
                 }
                 break;
             }
             case 1: {
-                CreationShareActivity activity = (CreationShareActivity)obj1;
-                String ids = (String)obj2;
-                int flag = CreationShareActivity.DEFAULT_FLAG;
+                CreationShareActivity activity = (CreationShareActivity)target;
+                String ids = (String)argument;
 
                 // ids is a comma-separated list of ints, for example "3,7,12". An empty or
                 // non-numeric part makes parseInt throw NumberFormatException out of run().
@@ -103,13 +101,13 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 2: {
-                ((ResponseCallback)obj1).onSuccess((ArrayList)obj2, null);
+                ((ResponseCallback)target).onSuccess(argument, null);
                 break;
             }
             // download error
             default: {
-                File file = (File)obj2;
-                ResponseCallback callback = (ResponseCallback)obj1;
+                File file = (File)argument;
+                ResponseCallback callback = (ResponseCallback)target;
                 file.delete();
                 // -1 is the failure code for a broken download.
                 callback.onFailure(-1, "下载数据异常！");
@@ -118,12 +116,12 @@ public final class BackgroundTask implements Runnable {
     }
 
     /**
-     * Builds the failure task: the file goes to obj2 and the callback to obj1, matching the
+     * Builds the failure task: the file goes to argument and the callback to target, matching the
      * default branch's casts.
      */
     public BackgroundTask(File file, ResponseCallback callback) {
         kind = 3;
-        obj2 = file;
-        obj1 = callback;
+        argument = file;
+        target = callback;
     }
 }

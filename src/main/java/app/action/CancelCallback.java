@@ -2,8 +2,6 @@ package app.action;
 
 import com.lxj.xpopup.interfaces.OnCancelListener;
 
-import com.cn.talrolor.aipaint.activity.BaseActivity;
-
 /**
  * Prebuilt callback interface for popup events
  */
@@ -24,13 +22,6 @@ public final class CancelCallback implements OnCancelListener {
 
     @Override
     public void onCancel() {
-        switch (this.mode) {
-            case 0:
-                String pendingWxCode = BaseActivity.pendingWxCode;
-                break;
-            default:
-                break;
-        }
     }
 
 }

@@ -2,9 +2,6 @@ package app.action;
 
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
-import com.cn.talrolor.aipaint.activity.UserHomeActivity;
-import com.cn.talrolor.aipaint.fragment.BaseFragment;
-import com.cn.talrolor.aipaint.fragment.UserCenterFragment;
 import app.prefs.AppPreferences;
 
 /**
@@ -15,7 +12,7 @@ public final class InvitePromptAction implements OnCancelListener, OnConfirmList
 
     public static final InvitePromptAction CANCEL_USER_HOME = new InvitePromptAction(0);
     public static final InvitePromptAction CANCEL_BASE_FRAGMENT = new InvitePromptAction(1);
-    public static final InvitePromptAction CANCEL_UNUSED = new InvitePromptAction(2);
+    public static final InvitePromptAction CONFIRM_INVITE_TASK = new InvitePromptAction(2);
 
     public InvitePromptAction(int kind) {
         this.kind = kind;
@@ -23,19 +20,10 @@ public final class InvitePromptAction implements OnCancelListener, OnConfirmList
 
     @Override
     public final void onCancel() {
-        switch (this.kind) {
-            case 0 -> {
-                int defaultPosition = UserHomeActivity.DEFAULT_POSITION;
-            }
-            default -> {
-                int typeDefault = BaseFragment.TYPE_DEFAULT;
-            }
-        }
     }
 
     @Override
     public final void onConfirm() {
-        int zero = UserCenterFragment.ZERO;
         // Only confirm stores pref_invite_prompt; cancel writes no preference.
         AppPreferences.getInstance().preferences.edit().putBoolean("pref_invite_prompt", true).apply();
     }

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Kind 0 runs on the UI thread, posted from UiUpdateTask2. Kind 1 makes a blocking request and
+ * Kind 0 runs on the UI thread, posted from LoadAndUpdateTask. Kind 1 makes a blocking request and
  * delivers through imageManager.handler. Kind 2 calls the callback directly, and the default kind
  * reports a download failure.
  */

@@ -32,15 +32,14 @@ public final class MultiActionListener implements OnConfirmListener, TopicListAd
     public final int kind;
     public final Object target;
 
-    public MultiActionListener(Object action, int kind) {
+    public MultiActionListener(Object target, int kind) {
         this.kind = kind;
-        this.target = action;
+        this.target = target;
     }
 
     @Override
     public final void onConfirm() {
         CreationDetailsActivity activity = (CreationDetailsActivity) this.target;
-        int defaultPosition = CreationDetailsActivity.DEFAULT_POSITION;
         // The preference is stored before shareCurrent runs, so it is set even if sharing fails.
         AppPreferences.getInstance().preferences.edit().putBoolean("pref_download_and_share_prompt", true).apply();
         activity.shareCurrent();
@@ -82,15 +81,15 @@ public final class MultiActionListener implements OnConfirmListener, TopicListAd
                 CreationShareActivity activity = ((CreationShareActivity) target);
                 // Only the text before the first "@#@" is compared and stored; for example,
                 // "cat@#@12" becomes "cat".
-                String promptText = activity.recommendTopics.get(position).split("@#@")[0];
+                String topic = activity.recommendTopics.get(position).split("@#@")[0];
                 // Duplicates are checked before the limit of 9. A duplicate therefore gets the
                 // duplicate message even when the list is full.
-                if (activity.selectedTopics.contains(promptText)) {
-                    ToastUtil.showToast("话题 #" + promptText + " 已添加");
+                if (activity.selectedTopics.contains(topic)) {
+                    ToastUtil.showToast("话题 #" + topic + " 已添加");
                 } else if (activity.selectedTopics.size() >= 9) {
                     ToastUtil.showToast("最多添加9个话题");
                 } else {
-                    activity.selectedTopics.add(promptText);
+                    activity.selectedTopics.add(topic);
                     activity.selectedTopicAdapter.notifyItemInserted(activity.selectedTopics.size() - 1);
                     activity.selectedTopicRecycler.scrollToPosition(activity.selectedTopicAdapter.getItemCount() - 1);
                 }
@@ -120,7 +119,6 @@ public final class MultiActionListener implements OnConfirmListener, TopicListAd
             case 3 -> {
                 UserInfoActivity activity = ((UserInfoActivity) target);
                 ActivityResult activityResult = (ActivityResult) result;
-                int defaultValue = UserInfoActivity.DEFAULT_VALUE;
                 // The clip view is shown on RESULT_OK even when no data comes back. The image
                 // loads only when data is present.
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
@@ -134,7 +132,6 @@ public final class MultiActionListener implements OnConfirmListener, TopicListAd
             case 6 -> {
                 PlazaFragment fragment = ((PlazaFragment) target);
                 ActivityResult activityResult = (ActivityResult) result;
-                int zero = PlazaFragment.ZERO;
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent data = activityResult.getData();
                     if (data != null) {
@@ -149,7 +146,6 @@ public final class MultiActionListener implements OnConfirmListener, TopicListAd
             default -> {
                 UserCenterFragment fragment = ((UserCenterFragment) target);
                 ActivityResult activityResult = (ActivityResult) result;
-                int zero = UserCenterFragment.ZERO;
                 // Any RESULT_OK closes the hosting activity.
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     fragment.getActivity().finish();

@@ -16,9 +16,9 @@ public final class UiTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public UiTask(Object object, int kind) {
+    public UiTask(Object target, int kind) {
         this.kind = kind;
-        this.target = object;
+        this.target = target;
     }
 
     @Override
@@ -30,8 +30,7 @@ public final class UiTask implements Runnable {
             }
             case 1 -> {
                 MainActivity activity = ((MainActivity) target);
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
-                // Posted by UiUpdateTask2 kind 2 after the stored token fails to load a user.
+                // Posted by LoadAndUpdateTask kind 2 after the stored token fails to load a user.
                 Toast.makeText(activity, "本地 token 失效，请重新登录！", Toast.LENGTH_SHORT).show();
             }
             case 2 -> {

@@ -17,9 +17,9 @@ public final class UiUpdateTask implements Runnable {
     public final int mode;
     public final Object target;
 
-    public UiUpdateTask(Object arg, int type) {
-        mode = type;
-        target = arg;
+    public UiUpdateTask(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -33,12 +33,10 @@ public final class UiUpdateTask implements Runnable {
                 break;
             case 1:
                 PaintingFragment paintingFragment = (PaintingFragment) this.target;
-                int defaultIndex = PaintingFragment.DEFAULT_INDEX;
                 paintingFragment.refreshLoraList(-1);
                 break;
             default:
                 InputConfirmPopupView inputConfirmPopupView = (InputConfirmPopupView) this.target;
-                int popupConstant = InputConfirmPopupView.C;
                 // Skipped until the field has been measured, since a zero width would produce
                 // zero-width background bitmaps.
                 if (inputConfirmPopupView.s.getMeasuredWidth() > 0) {

@@ -76,7 +76,7 @@ public final class HolderActionListener implements View.OnClickListener {
                         Boolean bool = Boolean.FALSE;
                         PopupInfo popupInfo = new PopupInfo();
                         popupInfo.d = bool;
-                        InvitePromptAction invitePromptAction = InvitePromptAction.CANCEL_UNUSED;
+                        InvitePromptAction invitePromptAction = InvitePromptAction.CONFIRM_INVITE_TASK;
                         ConfirmPopupView confirmPopupView = new ConfirmPopupView(activity);
                         confirmPopupView.n = str2;
                         confirmPopupView.o = str3;

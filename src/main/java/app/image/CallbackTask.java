@@ -5,7 +5,7 @@ import com.cn.talrolor.aipaint.bean.databean.PaintPageInfoBean;
 import com.cn.talrolor.aipaint.bean.databean.PlazaPageInfo;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 
-import app.action.UiUpdateTask2;
+import app.action.LoadAndUpdateTask;
 import app.prefs.AppPreferences;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public final class CallbackTask implements Runnable {
                 // delete leaves both the file and its record in place and posts code 0 instead.
                 if (new File(item0.getPath()).delete()) {
                     AppPreferences.getInstance().database.creationDao().deleteById(item0.getId());
-                    manager0.handler.post(new UiUpdateTask2(callback0, 5));
+                    manager0.handler.post(new LoadAndUpdateTask(callback0, 5));
                 } else {
                     manager0.handler.post(new DeleteResultNotifier(callback0, 0));
                 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.action.CreationListLoader;
 import app.action.UiTask;
-import app.action.UiUpdateTask2;
+import app.action.LoadAndUpdateTask;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
@@ -62,7 +62,7 @@ public class CreationSelectActivity extends AppCompatActivity implements View.On
 
     @Override
     public final void onLoadMore(RefreshLayout layout) {
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new UiUpdateTask2(this, 0));
+        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new LoadAndUpdateTask(this, 0));
     }
 
     /**

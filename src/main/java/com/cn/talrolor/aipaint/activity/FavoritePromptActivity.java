@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.ActionDispatcher;
-import app.action.UiUpdateTask2;
+import app.action.LoadAndUpdateTask;
 
 import com.lxj.xpopup.core.PopupInfo;
 
@@ -59,7 +59,7 @@ public class FavoritePromptActivity extends AppCompatActivity implements View.On
      * This runs on every resume. The reload runs on a new thread each time.
      */
     public final void refresh() {
-        new Thread(new UiUpdateTask2(this, 1)).start();
+        new Thread(new LoadAndUpdateTask(this, 1)).start();
         if (getIntent() != null) {
             // promptText is assigned inside the condition, so the extra is consumed at most once
             // per instance. An empty extra leaves "" stored, and no popup appears.

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.action.UiUpdateTask2;
+import app.action.LoadAndUpdateTask;
 import app.action.VersionCheckCallback;
 
 import com.lxj.xpopup.core.PopupInfo;
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public final void init() {
         if (!UserManager.getInstance().isLoggedIn()) {
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new UiUpdateTask2(this, 2));
+            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new LoadAndUpdateTask(this, 2));
         }
         ImageManager.getInstance().requestApi("common_get_app_version", null, new VersionCheckCallback(this));
     }

@@ -20,7 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.action.MultiActionListener;
 import app.action.PromptActionCallback;
-import app.action.UiUpdateTask2;
+import app.action.LoadAndUpdateTask;
 import app.callback.CreationItemOpenTask;
 import app.callback.CreationsAppendCallback;
 import app.callback.CreationsRefreshCallback;
@@ -304,7 +304,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
             // and skipped entirely while pageInfo is null.
             tabIndex = tab;
             if (pageInfo != null) {
-                creationsList.postDelayed(new UiUpdateTask2(this, 3), 300);
+                creationsList.postDelayed(new LoadAndUpdateTask(this, 3), 300);
             }
         }
 

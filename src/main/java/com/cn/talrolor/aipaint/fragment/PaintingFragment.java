@@ -29,7 +29,7 @@ import app.action.MultiActionListener;
 import app.action.LoadTask;
 import app.action.UiTask;
 import app.action.UiUpdateTask;
-import app.action.UiUpdateTask2;
+import app.action.LoadAndUpdateTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -117,7 +117,7 @@ public class PaintingFragment extends BaseFragment
                         // Each section is posted to its own view so the update runs on the UI
                         // thread. Null or empty sections leave their view untouched.
                         if (pageInfo.checkpointTags != null && pageInfo.checkpointTags.size() > 0)
-                            checkpointTagTabs.post(new UiUpdateTask2(PaintingFragment.this, 4));
+                            checkpointTagTabs.post(new LoadAndUpdateTask(PaintingFragment.this, 4));
                         if (PaintingFragment.this.pageInfo.loraTags != null && PaintingFragment.this.pageInfo.loraTags.size() > 0)
                             loraTagTabs.post(new UiTask(PaintingFragment.this, 2));
                         if (PaintingFragment.this.pageInfo.checkpointList != null && PaintingFragment.this.pageInfo.checkpointList.size() > 0)

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.action.UiUpdateTask2;
+import app.action.LoadAndUpdateTask;
 
 import com.bumptech.glide.Glide;
 import com.cn.talrolor.aipaint.adapter.ImageViewerAdapter;
@@ -89,7 +89,7 @@ public class ImageViewer extends RelativeLayout {
 
     public final void scrollToPosition(int index) {
         // The second task is posted 30 ms after the first, so it runs after it on the same queue.
-        post(new UiUpdateTask2(this, 6));
+        post(new LoadAndUpdateTask(this, 6));
         postDelayed(new ViewUpdateTask(this, index, 1), 30);
     }
 

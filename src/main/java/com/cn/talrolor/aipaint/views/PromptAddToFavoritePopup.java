@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.action.BitmapSaveTarget;
-import app.action.UiUpdateTask2;
+import app.action.LoadAndUpdateTask;
 
 import com.bumptech.glide.Glide;
 import com.cn.talrolor.aipaint.R;
@@ -68,7 +68,7 @@ public class PromptAddToFavoritePopup extends BottomPopupView implements View.On
         negativeEdit = findViewById(R.id.edtNegative);
         promptEdit = findViewById(R.id.edtPrompt);
         divider = findViewById(R.id.divider);
-        promptEdit.post(new UiUpdateTask2(this, 7));
+        promptEdit.post(new LoadAndUpdateTask(this, 7));
         // applyLightTheme uses titleView, promptEdit and negativeEdit without null checks, so it
         // must run after those lookups.
         applyLightTheme();

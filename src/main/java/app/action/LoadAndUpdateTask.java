@@ -28,13 +28,13 @@ import java.util.List;
  * Kinds 0–2 do database or network work and post view changes through runOnUiThread. The other
  * kinds touch views directly and must run on the UI thread.
  */
-public final class UiUpdateTask2 implements Runnable {
+public final class LoadAndUpdateTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public UiUpdateTask2(Object object, int kind) {
+    public LoadAndUpdateTask(Object target, int kind) {
         this.kind = kind;
-        this.target = object;
+        this.target = target;
     }
 
     @Override
@@ -63,30 +63,29 @@ public final class UiUpdateTask2 implements Runnable {
             }
             case 1 -> {
                 FavoritePromptActivity activity = ((FavoritePromptActivity) target);
-                var all = AppPreferences.getInstance().database.promptDao().getAll();
+                var prompts = AppPreferences.getInstance().database.promptDao().getAll();
                 // The adapter's list is refilled on the UI thread, so no layout sees it half-built.
                 activity.runOnUiThread(() -> {
                 if (activity.prompts != null) {
                     activity.prompts.clear();
                 }
-                activity.prompts.addAll(all);
+                activity.prompts.addAll(prompts);
                 new UiUpdateTask(activity, 0).run();
                 });
             }
             case 2 -> {
                 MainActivity activity = ((MainActivity) target);
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 String token = AppPreferences.getInstance().preferences.getString("conf_user_token", "");
                 // An empty token means no session, so no request is made. The token is set on
                 // ApiRequest before the call so the request carries it.
                 if (token != null && token.length() > 0) {
                     ApiRequest.authToken = token;
                     ResponseBean<String> reply = RequestManage.getInstance().postForm("https://www.drawing-app.example/api/get_user_info_by_token", null);
-                    String param = reply.getResultObj();
+                    String userJson = reply.getResultObj();
                     // If the server answered and no user can be built from the response, the
                     // stored token is cleared so later starts skip it, and UiTask kind 1 shows the
                     // re-login message. A failed request (status -1) keeps the token.
-                    if (reply.getStatus() != -1 && !UserManager.getInstance().loadUserFromJson(param)) {
+                    if (reply.getStatus() != -1 && !UserManager.getInstance().loadUserFromJson(userJson)) {
                         AppPreferences.getInstance().preferences.edit().putString("conf_user_token", "").apply();
                         activity.runOnUiThread(new UiTask(activity, 1));
                     }
@@ -106,7 +105,6 @@ public final class UiUpdateTask2 implements Runnable {
             }
             case 6 -> {
                 ImageViewer imageViewer = ((ImageViewer) target);
-                int defaultPosition = ImageViewer.DEFAULT_POSITION;
                 imageViewer.setVisibility(View.VISIBLE);
             }
             default -> {
