@@ -9,7 +9,6 @@ import androidx.activity.result.ActivityResultCallback;
 import com.cn.talrolor.aipaint.activity.CreationShareActivity;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
@@ -23,16 +22,16 @@ public final class CreationShareResultCallback implements ActivityResultCallback
     }
 
     @Override
-    public void onActivityResult(Object o) {
-        ActivityResult result = (ActivityResult) o;
+    public void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
         // Only an OK result that carries data starts work. Cancelled or empty results are ignored.
-        if (result.getResultCode() == Activity.RESULT_OK) {
-            Intent data = result.getData();
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            Intent data = activityResult.getData();
             if (data != null) {
                 // ids may be null if the extra is absent. It is passed unchanged to BackgroundTask
                 // with the fixed argument 1.
                 String ids = data.getStringExtra("ids");
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new BackgroundTask(activity, ids, 1));
+                ExecutorHolder.getInstance().executor.execute(new BackgroundTask(activity, ids, 1));
             }
         }
     }

@@ -21,8 +21,7 @@ public final class CreationShareSuccessCallback extends ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Object o2) {
-        String ids = (String) o;
+    public void onSuccess(Object result, Object extraData) {
         // The shared row gets -3 in time and the next row, if any, gets -2.
         activity.creations.get(position).setTime(-3);
         AppPreferences.getInstance().database.creationDao().markPublished(activity.creations.get(position).getId());

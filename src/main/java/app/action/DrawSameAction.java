@@ -28,8 +28,6 @@ public final class DrawSameAction implements OnConfirmListener {
         switch (this.kind) {
             case 0 -> {
                 TopicViewActivity.ImageItemListener listener = ((TopicViewActivity.ImageItemListener) target);
-                int position = this.position;
-                int index = this.index;
                 // The flag is written before the handoff, so it is stored even if handleDrawSame
                 // throws.
                 AppPreferences.getInstance().preferences.edit().putBoolean("pref_draw_same", true).apply();
@@ -37,8 +35,6 @@ public final class DrawSameAction implements OnConfirmListener {
             }
             default -> {
                 PlazaFragment.ItemListener listener = ((PlazaFragment.ItemListener) target);
-                int position = this.position;
-                int index = this.index;
                 AppPreferences.getInstance().preferences.edit().putBoolean("pref_draw_same", true).apply();
                 PlazaFragment.checkDrawPermission(listener.outer, position, index);
             }

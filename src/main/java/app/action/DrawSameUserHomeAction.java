@@ -21,9 +21,6 @@ public final class DrawSameUserHomeAction implements OnConfirmListener {
 
     @Override
     public final void onConfirm() {
-        UserHomeActivity.ItemListener listener = this.listener;
-        int position = this.position;
-        int subPosition = this.subPosition;
         AppPreferences.getInstance().preferences.edit().putBoolean("pref_draw_same", true).apply();
         UserHomeActivity.handleDrawSame(listener.outer, position, subPosition);
     }

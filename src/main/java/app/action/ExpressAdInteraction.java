@@ -27,12 +27,12 @@ public final class ExpressAdInteraction implements TTNativeExpressAd.ExpressAdIn
     @Override
     public final void onRenderFail(View view, String message, int code) {
         // Logs the ms elapsed since the ad started rendering.
-        Log.e("ExpressView", new StringBuilder("render fail:").append(System.currentTimeMillis() - this.activity.startTime).toString());
+        Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - this.activity.startTime));
     }
 
     @Override
     public final void onRenderSuccess(View view, float width, float height) {
-        Log.e("ExpressView", new StringBuilder("render suc:").append(System.currentTimeMillis() - this.activity.startTime).toString());
+        Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - this.activity.startTime));
         // A successful render replaces whatever the container held with the rendered ad view.
         this.activity.adContainer.removeAllViews();
         this.activity.adContainer.addView(view);

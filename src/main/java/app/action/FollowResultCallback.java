@@ -20,7 +20,6 @@ public final class FollowResultCallback extends ResponseCallback {
 
     @Override
     public final void onSuccess(Object result, Object object) {
-        String status = (String) result;
         ImageItem item = activity.imageItems.get(position);
         item.setIsFollow(true);
         activity.imageViewer.refreshItem(position);

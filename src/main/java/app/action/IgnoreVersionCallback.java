@@ -8,11 +8,11 @@ import com.lxj.xpopup.interfaces.OnConfirmListener;
 public final class IgnoreVersionCallback implements OnConfirmListener {
 
     public final VersionCheckCallback owner;
-    public final String value;
+    public final String url;
 
-    public IgnoreVersionCallback(VersionCheckCallback owner, String s) {
+    public IgnoreVersionCallback(VersionCheckCallback owner, String url) {
         this.owner = owner;
-        this.value = s;
+        this.url = url;
     }
 
     /**
@@ -20,6 +20,6 @@ public final class IgnoreVersionCallback implements OnConfirmListener {
      */
     @Override
     public void onConfirm() {
-        this.owner.mainActivity.openImageUrl(this.value);
+        this.owner.mainActivity.openImageUrl(this.url);
     }
 }

@@ -23,12 +23,7 @@ public final class ImageDownloadCheck implements OnConfirmListener {
         ImageManager.getInstance().requestApi("plaza_check_download_option", null, new ResponseCallback() {
             @Override
             public final void onSuccess(Object result, Object extra) {
-                String response = (String) result;
-                ImageDownloadCheck check = ImageDownloadCheck.this;
-                BaseActivity activity = check.activity;
-                String url = check.item.getUrl();
-                String code = BaseActivity.pendingWxCode;
-                activity.downloadImage(url);
+                activity.downloadImage(item.getUrl());
             }
         });
     }

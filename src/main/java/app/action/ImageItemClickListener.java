@@ -18,12 +18,8 @@ public final class ImageItemClickListener implements OnSelectListener {
     public final boolean followed;
 
     @Override
-    public final void onSelect(int n, String str) {
-        BaseActivity activity = this.activity;
-        ImageItem item = this.item;
-        boolean followed = this.followed;
-        String code = BaseActivity.pendingWxCode;
-        switch(n) {
+    public final void onSelect(int index, String text) {
+        switch(index) {
             case 0:
                 // down_option 3 always blocks the download.
                 if (item.down_option == 3) {

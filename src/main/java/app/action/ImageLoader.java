@@ -15,14 +15,10 @@ public final class ImageLoader implements OnSelectListener {
     public final String imagePath;
 
     @Override
-    public final void onSelect(int n, String str) {
-        BaseActivity activity = this.activity;
-        int imageId = this.imageId;
-        String imagePath = this.imagePath;
-        String code = BaseActivity.pendingWxCode;
+    public final void onSelect(int index, String text) {
         // An imageId of -1 loads a bundled resource instead of the remote imagePath. The bitmap is
         // scaled and center-cropped to 100x100 to keep it a small share thumbnail.
-        Glide.with(activity).asBitmap().load(imageId == -1 ? (Object) Integer.valueOf(2131623936) : (Object) "http://img.drawapp.example/" + imagePath).apply(((RequestOptions)(new RequestOptions()).override(100, 100)).centerCrop()).into(new ShareImageTarget(activity, imageId, n));
+        Glide.with(activity).asBitmap().load(imageId == -1 ? (Object) Integer.valueOf(2131623936) : (Object) "http://img.drawapp.example/" + imagePath).apply(new RequestOptions().override(100, 100).centerCrop()).into(new ShareImageTarget(activity, imageId, index));
     }
 
     public ImageLoader(BaseActivity activity, int imageId, String imagePath) {

@@ -17,8 +17,6 @@ public final class ListRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        CreationSelectActivity activity = this.activity;
-        boolean refresh = this.refresh;
         activity.selector.setListData(activity.gson.toJson(activity.items));
         if (refresh) {
             activity.refreshLayout.finishRefresh();

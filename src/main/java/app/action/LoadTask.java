@@ -1,5 +1,6 @@
 package app.action;
 
+import android.util.Log;
 import android.webkit.WebView;
 
 import app.image.CallbackTask;
@@ -140,7 +141,7 @@ public final class LoadTask implements Runnable {
                         response.setResultObj(pageInfo);
                     }
                 } catch (Exception e) {
-                    AppLog.log(5, "requestUrl", "paint_page_info——————接口网络请求失败");
+                    AppLog.log(Log.WARN, "requestUrl", "paint_page_info——————接口网络请求失败");
                     e.printStackTrace();
                     response.setInfo("系统错误");
                     response.setStatus(-1);

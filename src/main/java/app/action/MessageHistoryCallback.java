@@ -49,8 +49,7 @@ public final class MessageHistoryCallback extends ResponseCallback {
         }
 
         this.activity.messageAdapter.notifyDataSetChanged();
-        MessageActivity messageActivity = this.activity;
-        messageActivity.messageList.scrollToPosition(messageActivity.messages.size() - 1);
+        activity.messageList.scrollToPosition(activity.messages.size() - 1);
     }
 
     public MessageHistoryCallback(MessageActivity activity) {

@@ -35,8 +35,7 @@ public final class MessageListCallback extends ResponseCallback {
         }
 
         this.activity.conversationAdapter.notifyDataSetChanged();
-        MessageListActivity listActivity = this.activity;
-        listActivity.conversationList.smoothScrollToPosition(listActivity.conversations.size());
+        activity.conversationList.smoothScrollToPosition(activity.conversations.size());
     }
 
     public MessageListCallback(MessageListActivity activity) {

@@ -11,15 +11,15 @@ public final class PromptCallback implements OnConfirmListener {
 
     public final int mode;
     public final ResponseCallback owner;
-    public final String value;
+    public final String url;
 
     /**
-     * owner must be a VersionCheckCallback when t is 0 and an UpdateCheckCallback otherwise.
+     * owner must be a VersionCheckCallback when mode is 0 and an UpdateCheckCallback otherwise.
      */
-    public PromptCallback(ResponseCallback r, String s, int t) {
-        this.mode = t;
-        this.owner = r;
-        this.value = s;
+    public PromptCallback(ResponseCallback owner, String url, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.url = url;
     }
 
     @Override
@@ -28,14 +28,14 @@ public final class PromptCallback implements OnConfirmListener {
             case 0:
                 VersionCheckCallback versionCheckCallback = (VersionCheckCallback) this.owner;
 
-                versionCheckCallback.mainActivity.openImageUrl(this.value);
+                versionCheckCallback.mainActivity.openImageUrl(this.url);
                 // Mode 0 also finishes MainActivity after opening the URL. VersionCheckCallback
                 // uses it when the current version is below the minimum.
                 versionCheckCallback.mainActivity.finish();
                 break;
             default:
                 UpdateCheckCallback updateCheckCallback = (UpdateCheckCallback) this.owner;
-                updateCheckCallback.activity.openImageUrl(this.value);
+                updateCheckCallback.activity.openImageUrl(this.url);
                 break;
         }
     }

@@ -7,19 +7,18 @@ import com.lxj.xpopup.interfaces.OnSelectListener;
 import java.util.HashMap;
 
 /**
- * Sends a report for the item. str is the reason text selected in the list.
+ * Sends a report for the item. reason is the text selected in the list.
  */
 public final class ReportCallback implements OnSelectListener {
     public final ImageItem item;
 
     @Override
-    public final void onSelect(int n, String str) {
-        ImageItem reportedItem = this.item;
-        HashMap<String, String> param = new HashMap<>();
-        param.put("id", String.valueOf(reportedItem.id));
-        param.put("info", str);
+    public final void onSelect(int index, String reason) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(item.id));
+        params.put("info", reason);
         // Both parameters are sent as strings.
-        ImageManager.getInstance().requestApi("plaza_report_illegal_info", param, new ReportResultCallback());
+        ImageManager.getInstance().requestApi("plaza_report_illegal_info", params, new ReportResultCallback());
     }
 
     public ReportCallback(ImageItem item) {

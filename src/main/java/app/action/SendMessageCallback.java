@@ -21,7 +21,6 @@ public final class SendMessageCallback extends ResponseCallback {
 
     @Override
     public final void onSuccess(Object result, Object extra) {
-        String response = (String)result;
         this.activity.toggleLoading(false);
         // The response body is ignored. The displayed message is rebuilt from the sent text and
         // the current user.
@@ -34,11 +33,9 @@ public final class SendMessageCallback extends ResponseCallback {
         // The timestamp is stored in seconds, cast to int.
         data.timestamp = (int)(System.currentTimeMillis() / 1000L);
         this.activity.messages.add(data);
-        MessageActivity messageActivity = this.activity;
         // The new item is the last row, at index size - 1.
-        messageActivity.messageAdapter.notifyItemRangeInserted(messageActivity.messages.size() - 1, 1);
-        messageActivity = this.activity;
-        messageActivity.messageList.smoothScrollToPosition(messageActivity.messages.size() - 1);
+        activity.messageAdapter.notifyItemRangeInserted(activity.messages.size() - 1, 1);
+        activity.messageList.smoothScrollToPosition(activity.messages.size() - 1);
     }
 
     public SendMessageCallback(MessageActivity activity, String text) {

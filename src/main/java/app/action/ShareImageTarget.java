@@ -40,13 +40,13 @@ public final class ShareImageTarget extends SimpleTarget {
     @Override
     public final void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
         Bitmap bitmap = (Bitmap)resource;
-        String url = new StringBuilder("https://www.drawapp.example/?a=share&id=").append(this.imageId).append("&uid=").append(UserManager.getInstance().getUserId()).append("#&gid=1&pid=1").toString();
+        String url = "https://www.drawapp.example/?a=share&id=" + this.imageId + "&uid=" + UserManager.getInstance().getUserId() + "#&gid=1&pid=1";
         String title;
         String description;
         // imageId -1 shares an invite link carrying only the user id, with invite wording, instead
         // of a link to one image.
         if (this.imageId == -1) {
-            url = new StringBuilder("https://www.drawapp.example/?uid=").append(UserManager.getInstance().getUserId()).toString();
+            url = "https://www.drawapp.example/?uid=" + UserManager.getInstance().getUserId();
             title = "推荐你使用《羽画AI》来生成图片！";
             description = "我无意间发现了《羽画AI》这个软件，这个软件不但好用还永久免费，你也来试试！";
         } else {
@@ -60,16 +60,16 @@ public final class ShareImageTarget extends SimpleTarget {
                 ((ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Link", title + "\n" + url));
                 app.util.ToastUtil.showToast("链接已复制到剪贴板");
             } else if (type == 3) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", title);
-                intent.putExtra("android.intent.extra.TEXT", title + "\n" + url);
+                intent.putExtra(Intent.EXTRA_SUBJECT, title);
+                intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + url);
                 this.activity.startActivity(Intent.createChooser(intent, title));
             }
         } else {
             WeChatShareHelper helper = WeChatShareHelper.getInstance(this.activity);
             // Type 1 maps to scene 1. Type 0 maps to scene 0.
-            int scene = this.shareType == 1 ? 1 : 0;
+            int scene = this.shareType == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             try {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = url;
@@ -110,10 +110,10 @@ public final class ShareImageTarget extends SimpleTarget {
                 // The timestamp makes the transaction tag differ between requests.
                 req.transaction = "webpage" + System.currentTimeMillis();
                 req.message = message;
-                if (scene == 0) {
-                    req.scene = 0;
+                if (scene == SendMessageToWX.Req.WXSceneSession) {
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
                 } else {
-                    req.scene = 1;
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 }
                 WeChatShareHelper.api.sendReq(req);
             } catch (Exception e) {

@@ -25,10 +25,10 @@ public final class ShareResultHandler implements OnSelectListener, OnConfirmList
     }
 
     @Override
-    public void onActivityResult(Object o) {
+    public void onActivityResult(Object result) {
         UserCenterFragment fragment = (UserCenterFragment) holder;
-        ActivityResult result = (ActivityResult) o;
-        if (result.getResultCode() == Activity.RESULT_OK) {
+        ActivityResult activityResult = (ActivityResult) result;
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             // Only an OK result sets firstResume. Other results leave it unchanged.
             fragment.firstResume = true;
         }

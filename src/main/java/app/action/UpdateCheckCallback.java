@@ -46,7 +46,6 @@ public final class UpdateCheckCallback extends ResponseCallback {
             // Otherwise a notice says the app is current.
             if (this.activity.isVersionOlder(this.activity.appVersion, latestVersion)) {
                 this.activity.checkUpdateItem.setSummary(latestVersion);
-                SettingsActivity activity = this.activity;
                 PopupInfo info = new PopupInfo();
                 // Back presses and outside touches cannot dismiss the dialog. The user must choose
                 // cancel or update.

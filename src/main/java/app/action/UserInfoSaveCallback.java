@@ -16,10 +16,10 @@ public final class UserInfoSaveCallback extends ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Object o2) {
+    public void onSuccess(Object result, Object extraData) {
         // The first argument must be the user JSON. The stored user is reloaded before the page
         // reports OK and closes.
-        String userString = (String) o;
+        String userString = (String) result;
         ToastUtil.showToast("修改成功");
         UserManager.getInstance().loadUserFromJson(userString);
         activity.setResult(Activity.RESULT_OK);

@@ -20,12 +20,12 @@ public final class VersionCheckCallback extends ResponseCallback {
     public final MainActivity mainActivity;
 
     /**
-     * data0 must be a JSON object string with app_version, app_version_min, version_url and
+     * result must be a JSON object string with app_version, app_version_min, version_url and
      * release_note.
      */
     @Override
-    public void onSuccess(Object data0, Object data1) {
-        String data = (String) data0;
+    public void onSuccess(Object result, Object extraData) {
+        String data = (String) result;
         try {
             String currentVersion = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
             // With nothing stored, "0.0.0" is used, so the optional dialog shows for any newer
@@ -97,7 +97,7 @@ public final class VersionCheckCallback extends ResponseCallback {
         }
     }
 
-    public VersionCheckCallback(MainActivity a) {
-        this.mainActivity = a;
+    public VersionCheckCallback(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 }
