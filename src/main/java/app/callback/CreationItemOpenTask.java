@@ -2,6 +2,7 @@ package app.callback;
 
 import android.content.Intent;
 import android.graphics.RectF;
+import android.view.View;
 
 import com.cn.talrolor.aipaint.activity.PaintingActivity;
 import com.cn.talrolor.aipaint.fragment.CreationsFragment;
@@ -11,10 +12,10 @@ public final class CreationItemOpenTask implements Runnable {
     public final String layoutData;
     public final CreationsFragment.WebBridge owner;
 
-    public CreationItemOpenTask(CreationsFragment.WebBridge webBridge, int i, String str) {
+    public CreationItemOpenTask(CreationsFragment.WebBridge webBridge, int position, String layoutData) {
         this.owner = webBridge;
-        this.position = i;
-        this.layoutData = str;
+        this.position = position;
+        this.layoutData = layoutData;
     }
 
     @Override
@@ -28,7 +29,7 @@ public final class CreationItemOpenTask implements Runnable {
             this.owner.fragment.startActivity(intent);
         } else {
             this.owner.fragment.overlay.setAlpha(1.0f);
-            this.owner.fragment.overlay.setVisibility(0);
+            this.owner.fragment.overlay.setVisibility(View.VISIBLE);
             // Tabs 0 and 2 pass the same navBar arguments. Any other index leaves navBar
             // unchanged.
             switch (this.owner.fragment.tabIndex) {

@@ -19,8 +19,8 @@ public final class CreationsAppendCallback extends ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, Object obj2) {
-        ArrayList<CreationsItem> pageData = (ArrayList) obj;
+    public void onSuccess(Object result, Object extraData) {
+        ArrayList<CreationsItem> pageData = (ArrayList) result;
         // Items are appended to the Java list before the WebView gets them, so page indices match
         // items.
         this.fragment.items.addAll(pageData);
@@ -40,7 +40,7 @@ public final class CreationsAppendCallback extends ResponseCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int code, String message) {
         this.fragment.refreshLayout.finishLoadMore();
         this.fragment.refreshLayout.setEnableLoadMore(CreationsFragment.hasMore(this.fragment));
     }

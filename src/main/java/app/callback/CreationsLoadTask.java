@@ -1,5 +1,7 @@
 package app.callback;
 
+import android.util.Log;
+
 import app.action.LoadTask;
 import app.creations.AiCreation;
 import app.image.ImageManager;
@@ -27,12 +29,12 @@ public final class CreationsLoadTask implements Runnable {
 
     public final int kind;
     public final Object target;
-    public final Object callback;
+    public final Object argument;
 
-    public CreationsLoadTask(Object target, Object callback, int kind) {
+    public CreationsLoadTask(Object target, Object argument, int kind) {
         this.kind = kind;
         this.target = target;
-        this.callback = callback;
+        this.argument = argument;
     }
 
     @Override
@@ -41,25 +43,25 @@ public final class CreationsLoadTask implements Runnable {
 
             case 0:
                 final PaintingPromptCallback paintingPromptCallback = (PaintingPromptCallback) target;
-                final String promptText = (String) callback;
+                final String promptText = (String) argument;
                 paintingPromptCallback.paintingFragment.promptEdit.setText(promptText);
                 break;
             case 1:
-                final ResponseCallback responseCallback = (ResponseCallback) callback;
+                final ResponseCallback responseCallback = (ResponseCallback) argument;
                 ImageManager imageManager = (ImageManager) target;
 
                 RequestManage.getInstance();
 
                 final CreationPageInfo pageInfo = new CreationPageInfo();
 
-                final ResponseBean<CreationPageInfo> bean2 = new ResponseBean<>();
+                final ResponseBean<CreationPageInfo> responseBean = new ResponseBean<>();
 
                 try {
                     final GetRequest request = new GetRequest();
                     request.setPath("creations_page_info");
                     String result = request.executeGet();
 
-                    // A null result is not parsed, so pageInfo stays empty and bean2 keeps
+                    // A null result is not parsed, so pageInfo stays empty and responseBean keeps
                     // ResponseBean's initial status.
                     if (result != null) {
                         JSONObject json = new JSONObject(result);
@@ -67,8 +69,8 @@ public final class CreationsLoadTask implements Runnable {
                         int status = json.getInt("status");
                         String info = json.getString("info");
 
-                        bean2.setInfo(info);
-                        bean2.setStatus(status);
+                        responseBean.setInfo(info);
+                        responseBean.setStatus(status);
 
                         // Only status 1 fills pageInfo. Other statuses keep the server's info and
                         // status for the failure path.
@@ -81,27 +83,27 @@ public final class CreationsLoadTask implements Runnable {
                             if (queued.length() > 0) {
                                 for (int i = 0; i < queued.length(); i++) {
                                     CreationsItem item = new CreationsItem();
-                                    JSONObject jsonArray = queued.getJSONObject(i);
-                                    item.setId(jsonArray.getInt("q"));
+                                    JSONObject entry = queued.getJSONObject(i);
+                                    item.setId(entry.getInt("q"));
                                     item.setWidth(720);
                                     item.setHeight(720);
-                                    item.setIid(jsonArray.getInt("p"));
+                                    item.setIid(entry.getInt("p"));
                                     item.queue = true;
                                     pageInfo.historyList.add(item);
                                 }
                             }
                             // A missing key in any entry throws, and the catch turns the whole
                             // load into status -1.
-                            final JSONArray up = response.getJSONArray("history");
-                            if (up.length() > 0) {
-                                for (int i = 0; i < up.length(); i++) {
+                            final JSONArray history = response.getJSONArray("history");
+                            if (history.length() > 0) {
+                                for (int i = 0; i < history.length(); i++) {
                                     CreationsItem item = new CreationsItem();
-                                    JSONObject jsonArray = up.getJSONObject(i);
-                                    item.setId(jsonArray.getInt("id"));
-                                    item.setUrl(jsonArray.getString("url"));
-                                    item.setWidth(jsonArray.getInt("width"));
-                                    item.setHeight(jsonArray.getInt("height"));
-                                    item.setTime(jsonArray.getInt("time"));
+                                    JSONObject entry = history.getJSONObject(i);
+                                    item.setId(entry.getInt("id"));
+                                    item.setUrl(entry.getString("url"));
+                                    item.setWidth(entry.getInt("width"));
+                                    item.setHeight(entry.getInt("height"));
+                                    item.setTime(entry.getInt("time"));
                                     pageInfo.historyList.add(item);
                                 }
                             }
@@ -109,14 +111,14 @@ public final class CreationsLoadTask implements Runnable {
                             if (shared.length() > 0) {
                                 for (int i = 0; i < shared.length(); i++) {
                                     CreationsItem item = new CreationsItem();
-                                    JSONObject jsonArray = shared.getJSONObject(i);
-                                    item.setId(jsonArray.getInt("id"));
-                                    item.setUrl(jsonArray.getString("url"));
-                                    item.setWidth(jsonArray.getInt("width"));
-                                    item.setHeight(jsonArray.getInt("height"));
-                                    item.setTime(jsonArray.getInt("time"));
+                                    JSONObject entry = shared.getJSONObject(i);
+                                    item.setId(entry.getInt("id"));
+                                    item.setUrl(entry.getString("url"));
+                                    item.setWidth(entry.getInt("width"));
+                                    item.setHeight(entry.getInt("height"));
+                                    item.setTime(entry.getInt("time"));
                                     // Shared items keep the server "status" in iid.
-                                    item.setIid(jsonArray.getInt("status"));
+                                    item.setIid(entry.getInt("status"));
 
                                     pageInfo.sharedList.add(item);
                                 }
@@ -129,21 +131,21 @@ public final class CreationsLoadTask implements Runnable {
                             pageInfo.sharedSize = size.getInt("shared");
                         }
                     }
-                    bean2.setResultObj(pageInfo);
+                    responseBean.setResultObj(pageInfo);
                 } catch (Exception e) {
-                    AppLog.log(5, "requestUrl", "creations_page_info————接口网络请求失败");
+                    AppLog.log(Log.WARN, "requestUrl", "creations_page_info————接口网络请求失败");
                     e.printStackTrace();
-                    bean2.setInfo("系统错误");
-                    bean2.setStatus(-1);
+                    responseBean.setInfo("系统错误");
+                    responseBean.setStatus(-1);
                 }
-                final CreationPageInfo finalPageInfo = bean2.getResultObj();
-                // Local creations are read from the database only on success, using loadPage(0)
+                final CreationPageInfo finalPageInfo = responseBean.getResultObj();
+                // Local creations are read from the database only on success, using getCreationsPage(0)
                 // plus the total count.
-                if (bean2.getStatus() == 1) {
+                if (responseBean.getStatus() == 1) {
                     List<AiCreation> localList = AppPreferences.getInstance().database.creationDao().getCreationsPage(0);
                     if (localList != null) {
-                        for (AiCreation bean : localList) {
-                            CreationsItem item = new CreationsItem(bean);
+                        for (AiCreation creation : localList) {
+                            CreationsItem item = new CreationsItem(creation);
                             finalPageInfo.localList.add(item);
                         }
                     }
@@ -153,17 +155,17 @@ public final class CreationsLoadTask implements Runnable {
                     // kind 2 calls onFailure with the status and info.
                     imageManager.handler.post(new LoadTask(responseCallback, finalPageInfo, 2));
                 } else {
-                    imageManager.handler.post(new CreationsLoadTask(responseCallback, bean2, 2));
+                    imageManager.handler.post(new CreationsLoadTask(responseCallback, responseBean, 2));
                 }
                 break;
             case 2:
-                final ResponseCallback responseCallback1 = (ResponseCallback) target;
-                final ResponseBean<CreationPageInfo> bean = (ResponseBean<CreationPageInfo>) callback;
-                responseCallback1.onFailure(bean.getStatus(), bean.getInfo());
+                final ResponseCallback failureCallback = (ResponseCallback) target;
+                final ResponseBean<CreationPageInfo> failedResponse = (ResponseBean<CreationPageInfo>) argument;
+                failureCallback.onFailure(failedResponse.getStatus(), failedResponse.getInfo());
                 break;
             default:
                 final File targetFile = (File) target;
-                final ResponseCallback callback = (ResponseCallback) this.callback;
+                final ResponseCallback callback = (ResponseCallback) this.argument;
                 // The broken file is removed now. Failure is then reported as -1.
                 targetFile.delete();
                 callback.onFailure(-1, "保存文件出错,下载失败！");

@@ -17,8 +17,8 @@ public final class CreationsRefreshCallback extends ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, Object obj2) {
-        CreationPageInfo pageData = (CreationPageInfo) obj;
+    public void onSuccess(Object result, Object extraData) {
+        CreationPageInfo pageData = (CreationPageInfo) result;
         fragment.refreshLayout.finishRefresh();
         this.fragment.pageInfo = pageData;
         // Marked loaded before applyPageData, which reads the fragment's pageInfo.
@@ -27,7 +27,7 @@ public final class CreationsRefreshCallback extends ResponseCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int code, String message) {
         this.fragment.refreshLayout.finishRefresh();
     }
 }

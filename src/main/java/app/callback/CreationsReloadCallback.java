@@ -16,8 +16,8 @@ public final class CreationsReloadCallback extends ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, Object obj2) {
-        CreationPageInfo pageData = (CreationPageInfo) obj;
+    public void onSuccess(Object result, Object extraData) {
+        CreationPageInfo pageData = (CreationPageInfo) result;
         this.fragment.pageInfo = pageData;
         pageData.dataLoaded = true;
         CreationsFragment.applyPageData(this.fragment);
@@ -25,7 +25,7 @@ public final class CreationsReloadCallback extends ResponseCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int code, String message) {
         // On failure the previous pageInfo is kept and loading is still cleared.
         this.fragment.setLoading(false);
     }

@@ -11,9 +11,9 @@ public final class DownloadAndSavePromptConfirm implements OnConfirmListener {
     public final int position;
     public final CreationsFragment.WebBridge owner;
 
-    public DownloadAndSavePromptConfirm(CreationsFragment.WebBridge webBridge, int i) {
+    public DownloadAndSavePromptConfirm(CreationsFragment.WebBridge webBridge, int position) {
         this.owner = webBridge;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class DownloadPromptConfirm implements OnConfirmListener {
     public final int position;
     public final CreationsFragment.WebBridge owner;
 
-    public DownloadPromptConfirm(CreationsFragment.WebBridge webBridge, int i) {
+    public DownloadPromptConfirm(CreationsFragment.WebBridge webBridge, int position) {
         this.owner = webBridge;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

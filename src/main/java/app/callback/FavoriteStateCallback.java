@@ -19,8 +19,8 @@ public final class FavoriteStateCallback extends ResponseCallback {
     public void onSuccess(Object result, Object extraData) {
         // Any text other than a case-insensitive "true", including null, yields false and clears
         // the favourite.
-        boolean param = Boolean.parseBoolean(((String) result));
-        fragment.pageInfo.imagesList.get(position).setIsFav(param);
+        boolean favorite = Boolean.parseBoolean(((String) result));
+        fragment.pageInfo.imagesList.get(position).setIsFav(favorite);
         fragment.imageViewer.refreshItem(position);
     }
 }

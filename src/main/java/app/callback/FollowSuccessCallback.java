@@ -17,7 +17,6 @@ public final class FollowSuccessCallback extends ResponseCallback {
 
     @Override
     public void onSuccess(Object result, Object extraData) {
-        String param = ((String) result);
         // Updates the local item instead of reloading the page, then redraws only that position.
         // position must still index imagesList.
         fragment.pageInfo.imagesList.get(position).setIsFollow(true);

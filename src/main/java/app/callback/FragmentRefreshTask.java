@@ -1,7 +1,6 @@
 package app.callback;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 import app.image.ImageManager;
 import app.image.PlazaLoadMoreTask;
 
@@ -14,9 +13,9 @@ public final class FragmentRefreshTask implements Runnable {
     public final int kind;
     public final BaseFragment fragment;
 
-    public FragmentRefreshTask(BaseFragment baseFragment, int i) {
-        this.kind = i;
-        this.fragment = baseFragment;
+    public FragmentRefreshTask(BaseFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
@@ -42,11 +41,11 @@ public final class FragmentRefreshTask implements Runnable {
                     // Clearing first makes size 0 below, so loading restarts from the first item.
                     pageData.imagesList.clear();
                 }
-                ImageManager instance = ImageManager.getInstance();
-                int i = plazaFragment.tabIndex;
+                ImageManager imageManager = ImageManager.getInstance();
+                int tabIndex = plazaFragment.tabIndex;
                 int size = plazaFragment.pageInfo.imagesList.size();
                 PlazaRefreshCallback plazaRefreshCallback = new PlazaRefreshCallback(plazaFragment);
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new PlazaLoadMoreTask(instance, i, size, plazaRefreshCallback));
+                ExecutorHolder.getInstance().executor.execute(new PlazaLoadMoreTask(imageManager, tabIndex, size, plazaRefreshCallback));
                 return;
         }
     }

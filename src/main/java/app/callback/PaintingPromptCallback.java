@@ -12,8 +12,8 @@ public final class PaintingPromptCallback extends ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, Object obj2) {
-        String promptStr = (String) obj;
+    public void onSuccess(Object result, Object extraData) {
+        String promptStr = (String) result;
         // Null or empty prompts are ignored. The text is set through the view's post, so it runs
         // on the UI thread.
         if (promptStr != null && promptStr.length() > 0) {
@@ -22,6 +22,6 @@ public final class PaintingPromptCallback extends ResponseCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int code, String message) {
     }
 }

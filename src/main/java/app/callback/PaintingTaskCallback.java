@@ -2,7 +2,6 @@ package app.callback;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.action.ActionCallback;
@@ -34,18 +33,18 @@ public final class PaintingTaskCallback extends ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, Object obj2) {
+    public void onSuccess(Object result, Object extraData) {
         try {
-            // obj must be JSON holding taskid and point. point is read only so a missing key
+            // result must be JSON holding taskid and point. point is read only so a missing key
             // throws, and any JSONException is rethrown unchecked.
-            JSONObject jsonObject = new JSONObject((String) obj);
-            String string = jsonObject.getString("taskid");
+            JSONObject jsonObject = new JSONObject((String) result);
+            String taskId = jsonObject.getString("taskid");
             jsonObject.getInt("point");
             // Loading is cleared before PaintingActivity is launched with the task id.
             this.paintingFragment.setLoading(false);
             Intent intent = new Intent();
             intent.setClass(this.paintingFragment.getContext(), PaintingActivity.class);
-            intent.putExtra("taskid", string);
+            intent.putExtra("taskid", taskId);
             this.paintingFragment.promptLauncher.launch(intent);
         } catch (JSONException e) {
             throw new RuntimeException(e);
@@ -53,20 +52,19 @@ public final class PaintingTaskCallback extends ResponseCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int code, String message) {
         ConfirmPopupView confirmPopup;
         // Loading is cleared for every failure code.
         this.paintingFragment.setLoading(false);
         // -1000 replaces the UserManager singleton and empties the token in memory and in
-        // preferences. It then shows str with a re-login question.
-        if (i == -1000) {
+        // preferences. It then shows message with a re-login question.
+        if (code == -1000) {
             UserManager.getInstance();
             UserManager.instance = new UserManager();
             ApiRequest.authToken = "";
             AppPreferences.getInstance().preferences.edit().putString("conf_user_token", "").apply();
-            Fragment fragment = this.paintingFragment;
-            ((BaseActivity) fragment.getActivity()).showMessageDialog(str + "\n是否重新登录？");
-        } else if (i == -2000 || i == -2002) {
+            ((BaseActivity) this.paintingFragment.getActivity()).showMessageDialog(message + "\n是否重新登录？");
+        } else if (code == -2000 || code == -2002) {
             FragmentActivity activity = paintingFragment.getActivity();
             PopupInfo popupInfo = new PopupInfo();
             popupInfo.d = Boolean.FALSE;
@@ -74,7 +72,7 @@ public final class PaintingTaskCallback extends ResponseCallback {
             ShareResultHandler confirm = new ShareResultHandler(this);
             confirmPopup = new ConfirmPopupView(activity);
             confirmPopup.n = "任务数量限制";
-            confirmPopup.o = str;
+            confirmPopup.o = message;
             confirmPopup.p = null;
             confirmPopup.q = "等待";
             confirmPopup.r = "获取VIP";
@@ -84,7 +82,7 @@ public final class PaintingTaskCallback extends ResponseCallback {
             confirmPopup.v = false;
             confirmPopup.popupInfo = popupInfo;
             confirmPopup.show();
-        } else if (i == -2001) {
+        } else if (code == -2001) {
             FragmentActivity activity = paintingFragment.getActivity();
             PopupInfo popupInfo = new PopupInfo();
             popupInfo.d = Boolean.FALSE;
@@ -92,7 +90,7 @@ public final class PaintingTaskCallback extends ResponseCallback {
             ActionCallback confirm = new ActionCallback(this, 5);
             confirmPopup = new ConfirmPopupView(activity);
             confirmPopup.n = "任务数量限制";
-            confirmPopup.o = str;
+            confirmPopup.o = message;
             confirmPopup.p = null;
             confirmPopup.q = "取消";
             confirmPopup.r = "查看任务";
@@ -103,7 +101,7 @@ public final class PaintingTaskCallback extends ResponseCallback {
             confirmPopup.popupInfo = popupInfo;
             confirmPopup.show();
         } else {
-            app.util.ToastUtil.showToast(str);
+            app.util.ToastUtil.showToast(message);
         }
     }
 }

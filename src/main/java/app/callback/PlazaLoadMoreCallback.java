@@ -16,7 +16,7 @@ public final class PlazaLoadMoreCallback extends ResponseCallback {
 
     @Override
     public void onSuccess(Object result, Object extraData) {
-        // A null result runs only the first h() call. The lists and the adapter stay unchanged.
+        // A null result runs only the first finishLoadMore() call. The lists and the adapter stay unchanged.
         List images = ((List) result);
         fragment.refreshLayout.finishLoadMore();
         if (images != null) {

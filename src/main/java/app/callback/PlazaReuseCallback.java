@@ -17,7 +17,7 @@ public final class PlazaReuseCallback extends ResponseCallback {
     @Override
     public void onSuccess(Object result, Object extraData) {
         // result is the settings string handed to the painting fragment.
-        String param = ((String) result);
+        String settings = ((String) result);
         if (fragment.imageViewer.isShown()) {
             fragment.imageViewer.hide();
         }
@@ -27,7 +27,7 @@ public final class PlazaReuseCallback extends ResponseCallback {
         activity.selectTab(1);
         final PaintingFragment paintFragment = activity.paintingFragment;
         if (paintFragment != null) {
-            paintFragment.restoreSettings(param);
+            paintFragment.restoreSettings(settings);
         }
     }
 }

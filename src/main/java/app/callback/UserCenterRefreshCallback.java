@@ -15,7 +15,6 @@ public final class UserCenterRefreshCallback extends ResponseCallback {
 
     @Override
     public void onSuccess(Object result, Object extraData) {
-        String param = ((String) result);
         SmartRefreshLayout refreshLayout = fragment.refreshLayout;
         fragment.onRefresh(refreshLayout);
     }

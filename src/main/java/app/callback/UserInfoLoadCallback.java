@@ -25,9 +25,9 @@ public final class UserInfoLoadCallback extends ResponseCallback {
      */
     @Override
     public void onSuccess(Object result, Object extraData) {
-        String param = ((String) result);
+        String response = ((String) result);
         try {
-            JSONObject jsonObj = new JSONObject(param);
+            JSONObject jsonObj = new JSONObject(response);
             // userinfo is parsed twice: once into the shared UserManager and once into the
             // fragment's own UserInfo.
             UserManager.getInstance().loadUserFromJson(jsonObj.getString("userinfo"));

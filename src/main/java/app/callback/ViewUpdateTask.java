@@ -1,5 +1,7 @@
 package app.callback;
 
+import android.view.View;
+
 import com.cn.talrolor.aipaint.fragment.ShareCreationCallback;
 import com.cn.talrolor.aipaint.views.ImageViewer;
 import androidx.viewpager2.widget.ViewPager2;
@@ -21,23 +23,17 @@ public final class ViewUpdateTask implements Runnable {
         switch (this.kind) {
             case 0:
                 final ShareCreationCallback shareCreationCallback = (ShareCreationCallback) target;
-                final int i = this.position;
                 // Back is handled before the item at position leaves the list.
                 shareCreationCallback.owner.fragment.onBackPressed();
-                shareCreationCallback.owner.fragment.creationsList.removeItem2(i);
+                shareCreationCallback.owner.fragment.creationsList.removeItem2(position);
                 return;
             default:
                 final ImageViewer imageViewer = (ImageViewer) target;
-                final int i2 = position;
                 imageViewer.adapter.notifyDataSetChanged();
                 ViewPager2 viewPager2 = imageViewer.viewPager;
-                // Same rule as ViewPager2: the current item cannot change during a fake drag.
-                if (viewPager2.isFakeDragging()) {
-                    throw new IllegalStateException("Cannot change current item when ViewPager2 is fake dragging");
-                }
                 // The adapter is refreshed first, and the pager is shown only after it has moved.
-                viewPager2.setCurrentItem(i2, false);
-                imageViewer.viewPager.setVisibility(0);
+                viewPager2.setCurrentItem(position, false);
+                imageViewer.viewPager.setVisibility(View.VISIBLE);
                 return;
         }
     }
