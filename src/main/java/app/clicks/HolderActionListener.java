@@ -41,9 +41,8 @@ public final class HolderActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
         // Any non-zero kind means target is a user task holder.
-        if (i != 0) {
+        if (kind != 0) {
             UserTaskAdapter.UserTaskViewHolder userTaskViewHolder = (UserTaskAdapter.UserTaskViewHolder) this.target;
             var listener = userTaskViewHolder.adapter.claimListener;
             if (listener != null) {
@@ -52,10 +51,10 @@ public final class HolderActionListener implements View.OnClickListener {
                 // The holder position indexes the fragment's tasks list, so rows must stay in the
                 // same order as that list.
                 UserTaskInfo userTaskInfo = (UserTaskInfo) userCenterFragment.tasks.get(absoluteAdapterPosition);
-                String str = userTaskInfo.action;
+                String action = userTaskInfo.action;
                 // A null action throws here; an unknown action falls to default and does nothing.
-                Objects.requireNonNull(str);
-                switch (str) {
+                Objects.requireNonNull(action);
+                switch (action) {
                     case "go_plaza":
                         ((MainActivity) userCenterFragment.getActivity()).selectTab(0);
                         return;
@@ -71,15 +70,14 @@ public final class HolderActionListener implements View.OnClickListener {
                             return;
                         }
                         FragmentActivity activity = userCenterFragment.getActivity();
-                        String str2 = "邀请拿积分说明";
-                        String str3 = "邀请好友有两种方式：\n1. 从任务邀请，直接将邀请链接分享给好友。\n2. 在广场将某个作品分享给好友，也可以邀请好友加入。\n3. 成功邀请是指用户通过分享的链接下载并登录一次。";
-                        Boolean bool = Boolean.FALSE;
+                        String title = "邀请拿积分说明";
+                        String content = "邀请好友有两种方式：\n1. 从任务邀请，直接将邀请链接分享给好友。\n2. 在广场将某个作品分享给好友，也可以邀请好友加入。\n3. 成功邀请是指用户通过分享的链接下载并登录一次。";
                         PopupInfo popupInfo = new PopupInfo();
-                        popupInfo.d = bool;
+                        popupInfo.d = Boolean.FALSE;
                         InvitePromptAction invitePromptAction = InvitePromptAction.CONFIRM_INVITE_TASK;
                         ConfirmPopupView confirmPopupView = new ConfirmPopupView(activity);
-                        confirmPopupView.n = str2;
-                        confirmPopupView.o = str3;
+                        confirmPopupView.n = title;
+                        confirmPopupView.o = content;
                         confirmPopupView.p = null;
                         confirmPopupView.q = null;
                         confirmPopupView.r = null;
@@ -102,20 +100,20 @@ public final class HolderActionListener implements View.OnClickListener {
                         // the result arrives only after this method has returned.
                         userCenterFragment.adTaskId = userTaskInfo.id;
                         userCenterFragment.adCampaignId = userTaskInfo.cid;
-                        Intent intent2 = new Intent(userCenterFragment.getActivity(), RewardVideoActivity.class);
-                        intent2.putExtra("vertical_rit", "REWARD_AD_SLOT_ID_PLACEHOLDER");
-                        userCenterFragment.rewardLauncher.launch(intent2);
+                        Intent adIntent = new Intent(userCenterFragment.getActivity(), RewardVideoActivity.class);
+                        adIntent.putExtra("vertical_rit", "REWARD_AD_SLOT_ID_PLACEHOLDER");
+                        userCenterFragment.rewardLauncher.launch(adIntent);
                         return;
                     case "check_in":
                         userCenterFragment.dailyCheckIn();
                         return;
                     case "go_share":
-                        Intent intent3 = new Intent();
-                        intent3.setClass(userCenterFragment.getActivity(), CreationSelectActivity.class);
-                        intent3.putExtra("from", "plaza");
+                        Intent shareIntent = new Intent();
+                        shareIntent.setClass(userCenterFragment.getActivity(), CreationSelectActivity.class);
+                        shareIntent.putExtra("from", "plaza");
                         // Plain startActivity is used here, so no result comes back to the
                         // fragment.
-                        userCenterFragment.startActivity(intent3);
+                        userCenterFragment.startActivity(shareIntent);
                         return;
                     default:
                         return;

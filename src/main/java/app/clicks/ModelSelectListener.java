@@ -26,24 +26,22 @@ public final class ModelSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        var adapter = this.adapter;
-        int position = this.position;
-        int i = 0;
-        int i2 = -1;
+        int previousPosition = 0;
+        int countChange = -1;
         if (!adapter.showWeights) {
             // A stored selection past the end of the list is treated as none, so nothing is
             // cleared.
             if (adapter.selectedPosition < adapter.getItemCount()) {
-                i = adapter.selectedPosition;
+                previousPosition = adapter.selectedPosition;
             } else {
-                i = -1;
+                previousPosition = -1;
             }
             adapter.selectedPosition = position;
-            if (i != -1) {
+            if (previousPosition != -1) {
                 // The old item is cleared before the new one is set, so tapping the selected row
                 // leaves it selected.
-                adapter.models.get(i).selected = false;
-                adapter.notifyItemChanged(i);
+                adapter.models.get(previousPosition).selected = false;
+                adapter.notifyItemChanged(previousPosition);
             }
             adapter.models.get(adapter.selectedPosition).selected = true;
             adapter.keyword = adapter.models.get(adapter.selectedPosition).name;
@@ -58,9 +56,9 @@ public final class ModelSelectListener implements View.OnClickListener {
             if (!adapter.models.get(position).selected) {
                 // viewMode goes up by 1 on select and down by 1 on deselect; for example 3
                 // selected plus a new one gives 4.
-                i2 = 1;
+                countChange = 1;
             }
-            adapter.viewMode = i2 + adapter.viewMode;
+            adapter.viewMode = countChange + adapter.viewMode;
             adapter.models.get(position).selected = !adapter.models.get(position).selected;
             // Each toggle resets the weight to the suggested value.
             adapter.models.get(position).weight = adapter.models.get(position).weightSuggested;
@@ -71,13 +69,13 @@ public final class ModelSelectListener implements View.OnClickListener {
             ModelsInfoBean modelsInfoBean = adapter.models.get(adapter.selectedPosition);
             var paintingFragment = (PaintingFragment) modelsListener;
             if (adapter.showWeights) {
-                int i3 = paintingFragment.loraAdapter.viewMode;
+                int selectedCount = paintingFragment.loraAdapter.viewMode;
                 MagicTabs magicTabs = paintingFragment.loraTagTabs;
-                String str = "已选择(" + i3 + "/5)";
+                String title = "已选择(" + selectedCount + "/5)";
                 // Remove then insert at 0 replaces the first tab title and keeps the list size the
                 // same.
                 magicTabs.titles.remove(0);
-                magicTabs.titles.add(0, str);
+                magicTabs.titles.add(0, title);
                 NavigatorDataObserver navigatorDataObserver = magicTabs.commonNavigator.h;
                 if (navigatorDataObserver != null) {
                     // The navigator is notified as well as the adapter so the tab strip redraws

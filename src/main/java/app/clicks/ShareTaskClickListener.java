@@ -30,10 +30,9 @@ public final class ShareTaskClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
         // Kind 0 is the add slot of the creation share list, 1 claims a task reward, and any other
         // value runs the daily check-in.
-        if (i == 0) {
+        if (kind == 0) {
             CreationShareAdapter.ViewAddHolder viewAddHolder = (CreationShareAdapter.ViewAddHolder)this.target;
             var listener = viewAddHolder.adapter.listener;
             // With no listener set, the click is ignored.
@@ -41,9 +40,8 @@ public final class ShareTaskClickListener implements View.OnClickListener {
                 ((CreationShareActivity)listener).openCreationSelect(
                         viewAddHolder.getAbsoluteAdapterPosition());
             }
-        } else if (i != 1) {
+        } else if (kind != 1) {
             var fragment = (UserCenterFragment) this.target;
-            int i2 = UserCenterFragment.ZERO;
             fragment.dailyCheckIn();
         } else {
             var userTaskViewHolder = (UserTaskAdapter.UserTaskViewHolder) this.target;
@@ -54,13 +52,13 @@ public final class ShareTaskClickListener implements View.OnClickListener {
                 // The holder position indexes the fragment's tasks list, so the adapter rows must
                 // stay in the same order as that list.
                 UserTaskInfo userTaskInfo = (UserTaskInfo) userCenterFragment.tasks.get(absoluteAdapterPosition);
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("tid", String.valueOf(userTaskInfo.id));
-                hashMap.put("cid", String.valueOf(userTaskInfo.cid));
+                HashMap<String, String> params = new HashMap<>();
+                params.put("tid", String.valueOf(userTaskInfo.id));
+                params.put("cid", String.valueOf(userTaskInfo.cid));
                 // Task id and cid are sent as strings; the callback gets the fragment so it can
                 // refresh after the reply.
                 ImageManager.getInstance()
-                        .requestApi("claim_tasks_reward", hashMap, new UserCenterRefreshCallback(userCenterFragment));
+                        .requestApi("claim_tasks_reward", params, new UserCenterRefreshCallback(userCenterFragment));
             }
         }
     }

@@ -26,8 +26,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        if (i != 0) {
+        if (kind != 0) {
             var vipPointViewHolder = (VipPointListAdapter.VipPointViewHolder) this.holder;
             vipPointViewHolder.adapter.selectedPosition = vipPointViewHolder.getAbsoluteAdapterPosition();
             // The whole list is rebound because the previously selected row's position is not
@@ -36,13 +35,13 @@ public final class ViewHolderClickListener implements View.OnClickListener {
             var vipPointListAdapter = vipPointViewHolder.adapter;
             var listener = vipPointListAdapter.listener;
             if (listener != null) {
-                int i2 = vipPointListAdapter.selectedPosition;
+                int position = vipPointListAdapter.selectedPosition;
                 // The listener is an ActionDispatcher whose target is the VIP screen.
                 var vipActivity = (VipActivity) ((ActionDispatcher) listener).target;
                 // Entries are ";"-separated and field 1 is the price; "a;30" shows "¥30". An entry
                 // needs at least two fields.
-                var strArr = ((String) vipActivity.pointItems.get(i2)).split(";");
-                vipActivity.rechargeButton.setText("¥" + strArr[1] + " 立即充值");
+                var fields = ((String) vipActivity.pointItems.get(position)).split(";");
+                vipActivity.rechargeButton.setText("¥" + fields[1] + " 立即充值");
                 return;
             }
             return;

@@ -20,8 +20,6 @@ public final class WeightDecreaseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        var adapter = this.adapter;
-        var holder = this.holder;
         Objects.requireNonNull(adapter);
         int absoluteAdapterPosition = holder.getAbsoluteAdapterPosition();
         // Only steps while above 0.01, so the weight stays above zero; float steps can drift

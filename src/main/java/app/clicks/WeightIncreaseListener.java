@@ -20,8 +20,6 @@ public final class WeightIncreaseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        var adapter = this.adapter;
-        var holder = this.holder;
         Objects.requireNonNull(adapter);
         int absoluteAdapterPosition = holder.getAbsoluteAdapterPosition();
         // The cap is checked before adding, so a weight just under 2.0 can end up to 0.01 above
