@@ -114,8 +114,8 @@ public final class LoadAndUpdateTask implements Runnable {
                 if (popup.promptEdit.getMeasuredWidth() > 0) {
                     BitmapDrawable background = DensityUtil.createBitmapDrawable(popup.getContext(), popup.promptEdit.getMeasuredWidth(), Color.parseColor("#cccccc"));
                     popup.promptEdit.setBackgroundDrawable(DensityUtil.createStateDrawable(background, background));
-                    BitmapDrawable background2 = DensityUtil.createBitmapDrawable(popup.getContext(), popup.promptEdit.getMeasuredWidth(), Color.parseColor("#cccccc"));
-                    popup.negativeEdit.setBackgroundDrawable(DensityUtil.createStateDrawable(background2, background2));
+                    BitmapDrawable negativeBackground = DensityUtil.createBitmapDrawable(popup.getContext(), popup.promptEdit.getMeasuredWidth(), Color.parseColor("#cccccc"));
+                    popup.negativeEdit.setBackgroundDrawable(DensityUtil.createStateDrawable(negativeBackground, negativeBackground));
                 }
             }
         }

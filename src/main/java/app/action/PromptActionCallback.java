@@ -57,25 +57,25 @@ public final class PromptActionCallback implements OnSelectListener, OnConfirmLi
                 activity.addPopup = (PromptAddToFavoritePopup) popup.show();
                 break;
             case 2:
-                PromptEntity prompt1 = activity.prompts.get(activity.pendingIndex);
+                PromptEntity pinnedPrompt = activity.prompts.get(activity.pendingIndex);
                 // Unpinning resets to 0. Pinning stores the current Unix time in seconds, so a
                 // later pin gets a larger value.
-                if (prompt1.top > 0) {
-                    prompt1.top = 0;
+                if (pinnedPrompt.top > 0) {
+                    pinnedPrompt.top = 0;
                 } else {
-                    prompt1.top = (int) (System.currentTimeMillis() / 1000);
+                    pinnedPrompt.top = (int) (System.currentTimeMillis() / 1000);
                 }
-                AppPreferences.getInstance().database.promptDao().insert(prompt1);
+                AppPreferences.getInstance().database.promptDao().insert(pinnedPrompt);
                 activity.refresh();
                 break;
             case 3:
-                PromptEntity promptEntity1 = activity.prompts.get(activity.pendingIndex);
-                if (!TextUtils.isEmpty(promptEntity1.picture)) {
-                    new File(promptEntity1.picture).delete();
+                PromptEntity deletedPrompt = activity.prompts.get(activity.pendingIndex);
+                if (!TextUtils.isEmpty(deletedPrompt.picture)) {
+                    new File(deletedPrompt.picture).delete();
                 }
                 // The database row is removed first, then the list entry. The list removal must
                 // come before notifyItemRemoved so the adapter count matches.
-                AppPreferences.getInstance().database.promptDao().deleteById(promptEntity1.id);
+                AppPreferences.getInstance().database.promptDao().deleteById(deletedPrompt.id);
                 activity.prompts.remove(activity.pendingIndex);
                 activity.promptAdapter.notifyItemRemoved(activity.pendingIndex);
 
