@@ -1,5 +1,6 @@
 package app.action;
 
+import android.util.Log;
 import android.webkit.WebView;
 
 import app.image.CallbackTask;
@@ -22,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Kind 0 runs on the UI thread, posted from UiUpdateTask2. Kind 1 makes a blocking request and
+ * Kind 0 runs on the UI thread, posted from LoadAndUpdateTask. Kind 1 makes a blocking request and
  * delivers through imageManager.handler. Kind 2 calls the callback directly, and the default kind
  * reports a download failure.
  */
@@ -140,7 +141,7 @@ public final class LoadTask implements Runnable {
                         response.setResultObj(pageInfo);
                     }
                 } catch (Exception e) {
-                    AppLog.log(5, "requestUrl", "paint_page_info——————接口网络请求失败");
+                    AppLog.log(Log.WARN, "requestUrl", "paint_page_info——————接口网络请求失败");
                     e.printStackTrace();
                     response.setInfo("系统错误");
                     response.setStatus(-1);

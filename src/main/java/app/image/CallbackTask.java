@@ -5,7 +5,7 @@ import com.cn.talrolor.aipaint.bean.databean.PaintPageInfoBean;
 import com.cn.talrolor.aipaint.bean.databean.PlazaPageInfo;
 import com.cn.talrolor.aipaint.net.httprequest.ResponseBean;
 
-import app.action.UiUpdateTask2;
+import app.action.LoadAndUpdateTask;
 import app.prefs.AppPreferences;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public final class CallbackTask implements Runnable {
                 // delete leaves both the file and its record in place and posts code 0 instead.
                 if (new File(item.getPath()).delete()) {
                     AppPreferences.getInstance().database.creationDao().deleteById(item.getId());
-                    manager.handler.post(new UiUpdateTask2(callback, 5));
+                    manager.handler.post(new LoadAndUpdateTask(callback, 5));
                 } else {
                     manager.handler.post(new DeleteResultNotifier(callback, 0));
                 }
