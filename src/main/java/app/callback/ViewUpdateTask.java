@@ -24,7 +24,7 @@ public final class ViewUpdateTask implements Runnable {
                 final int i = this.position;
                 // Back is handled before the item at position leaves the list.
                 shareCreationCallback.owner.fragment.onBackPressed();
-                shareCreationCallback.owner.fragment.creationsList.removeItem2(i);
+                shareCreationCallback.owner.fragment.creationsList.removeItem(i);
                 return;
             default:
                 final ImageViewer imageViewer = (ImageViewer) target;

@@ -326,13 +326,13 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                 public void onSuccess(Object data, Object extra) {
                     ToastUtil.showToast((String) data);
                     item.setSaved(true);
-                    creationsList.removeSaveIcon2(pos);
+                    creationsList.removeSaveIcon(pos);
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
                     ToastUtil.showToast(msg);
-                    creationsList.removeSaveIcon2(pos);
+                    creationsList.removeSaveIcon(pos);
                 }
             };
             ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new PageLoadTask(manager, item, callback, 2));
@@ -458,7 +458,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                 public void onSuccess(Object data, Object extra) {
                     ToastUtil.showToast("删除成功！");
                     items.remove(pos);
-                    creationsList.removeItem2(pos);
+                    creationsList.removeItem(pos);
                     pagerAdapter.notifyDataSetChanged();
                     // Once the last item is gone while the overlay is open, more data is requested
                     // and the overlay is closed.

@@ -16,7 +16,7 @@ public final class DeleteHistoryCallback extends ResponseCallback {
     public final void onSuccess(Object obj, Object obj2) {
         ToastUtil.showToast((String) obj);
         this.owner.fragment.pageInfo.historyList.remove(this.position);
-        this.owner.fragment.creationsList.removeItem2(this.position);
+        this.owner.fragment.creationsList.removeItem(this.position);
         this.owner.fragment.pagerAdapter.notifyDataSetChanged();
         if (CreationsFragment.isEmpty(this.owner.fragment)) {
             this.owner.fragment.onBackPressed();

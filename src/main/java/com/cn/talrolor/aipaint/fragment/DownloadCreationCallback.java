@@ -28,7 +28,7 @@ public final class DownloadCreationCallback extends ResponseCallback {
         CreationsItem creationsItem = new CreationsItem(aiCreation);
         this.owner.fragment.pageInfo.localList.add(0, creationsItem);
         this.owner.fragment.pageInfo.historyList.remove(this.position);
-        this.owner.fragment.creationsList.removeItem2(this.position);
+        this.owner.fragment.creationsList.removeItem(this.position);
         this.owner.fragment.pagerAdapter.notifyDataSetChanged();
         if (CreationsFragment.isEmpty(this.owner.fragment)) {
             this.owner.fragment.onBackPressed();

@@ -86,11 +86,11 @@ public class CreationsList extends WebView {
         this.loadUrl("file:///android_asset/html/creations.html");
     }
 
-    public final void removeItem2(int index){
+    public final void removeItem(int index){
         loadUrl("javascript:removeItem("+index+")");
     }
 
-    public final void removeSaveIcon2(int index){
+    public final void removeSaveIcon(int index){
         loadUrl("javascript:removeSaveIcon("+index+")");
     }
 
@@ -118,16 +118,16 @@ public class CreationsList extends WebView {
 
     /**
      * 列表数据
-     * @param videos
+     * @param data
      */
     public String pendingTabs;
     public String pendingListData;
-    public void setListData(String videos) {
-        if(videos!=null){
+    public void setListData(String data) {
+        if(data!=null){
             if(pageLoaded){
-                loadUrl("javascript:setListData('"+jsString(videos)+"')");
+                loadUrl("javascript:setListData('"+jsString(data)+"')");
             }else {
-                pendingListData=videos;
+                pendingListData=data;
             }
         }
     }
