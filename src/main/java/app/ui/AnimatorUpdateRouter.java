@@ -27,7 +27,7 @@ public final class AnimatorUpdateRouter implements ValueAnimator.AnimatorUpdateL
                 break;
             default:
                 PhotoView photoView = (PhotoView) target;
-                photoView.j = (Float) animation.getAnimatedValue();
+                photoView.openProgress = (Float) animation.getAnimatedValue();
                 photoView.invalidate();
                 break;
         }

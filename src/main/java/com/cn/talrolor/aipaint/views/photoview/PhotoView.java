@@ -23,7 +23,7 @@ public class PhotoView extends ImageView {
      * Progress of the opening animation: 0 draws the image in startRect, 1 in the whole view.
      * AnimatorUpdateRouter sets it on each frame.
      */
-    public float j = 1f;
+    public float openProgress = 1f;
     public RectF startRect;
     public float scale = 1f;
     public float transX;
@@ -63,10 +63,10 @@ public class PhotoView extends ImageView {
     public void setStartRect(RectF rect) {
         startRect = rect;
         if (rect == null) {
-            j = 1f;
+            openProgress = 1f;
             return;
         }
-        j = 0f;
+        openProgress = 0f;
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(300);
         animator.addUpdateListener(new AnimatorUpdateRouter(this, 1));
@@ -100,12 +100,12 @@ public class PhotoView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.save();
-        if (startRect != null && j < 1f && getWidth() > 0 && getHeight() > 0) {
+        if (startRect != null && openProgress < 1f && getWidth() > 0 && getHeight() > 0) {
             // The view's bounds are drawn into the rect between startRect and the full view.
-            float left = startRect.left * (1f - j);
-            float top = startRect.top * (1f - j);
-            float width = startRect.width() + (getWidth() - startRect.width()) * j;
-            float height = startRect.height() + (getHeight() - startRect.height()) * j;
+            float left = startRect.left * (1f - openProgress);
+            float top = startRect.top * (1f - openProgress);
+            float width = startRect.width() + (getWidth() - startRect.width()) * openProgress;
+            float height = startRect.height() + (getHeight() - startRect.height()) * openProgress;
             canvas.translate(left, top);
             canvas.scale(width / getWidth(), height / getHeight());
         }
