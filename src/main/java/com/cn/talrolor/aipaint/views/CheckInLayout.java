@@ -58,7 +58,7 @@ public class CheckInLayout extends LinearLayout {
         list.checkedDays = checkInCount;
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         // 上次签到是否就是今天
-        list.extended = format.format(new Date(checkInTime * 1000L))
+        list.checkedToday = format.format(new Date(checkInTime * 1000L))
                 .compareTo(format.format(new Date(list.todaySeconds * 1000L))) == 0;
         // The calendar goes back 7 days and steps forward one day before each label. Labels 0..13
         // therefore cover today-6 through today+7, and index 6 is today. Example: today 3.10 gives

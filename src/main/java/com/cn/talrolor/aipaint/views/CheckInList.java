@@ -44,7 +44,7 @@ public class CheckInList extends View {
     public RectF iconDstRect;
 
     // 上一次的签到信息
-    public boolean extended;
+    public boolean checkedToday;
     public int checkedDays;
 
     public CheckInList(Context context, @Nullable AttributeSet attrs) {
@@ -79,7 +79,7 @@ public class CheckInList extends View {
             boolean isChecked;
             // The first min(checkedDays, 3) columns are drawn faded as done, or 4 when today is
             // already checked.
-            if (this.extended) {
+            if (this.checkedToday) {
                 isChecked = (i < Math.min(this.checkedDays, 4));
             } else {
                 isChecked = (i < Math.min(this.checkedDays, 3));
@@ -94,19 +94,19 @@ public class CheckInList extends View {
             //文字设置
             this.textPaint.setColor(isChecked ? 0x60fec02f : 0xfffec02f);
             String rewardText;//在这里更改奖励签到显示的金币数量
-            // VIP doubles every amount. Example: not extended with checkedDays 5 reads rewards[2 +
-            // i], so columns show rewards[2..8]. At 9 days (10 when extended) every column shows
+            // VIP doubles every amount. Example: checkedToday false with checkedDays 5 reads rewards[2 +
+            // i], so columns show rewards[2..8]. At 9 days (10 when checkedToday) every column shows
             // rewards[7].
-            if (this.checkedDays >= 9 + (this.extended ? 1 : 0)) {
+            if (this.checkedDays >= 9 + (this.checkedToday ? 1 : 0)) {
                 //第9天+1会每天获得
                 rewardText = "+"
                         + this.rewards[7]
                         * (UserManager.getInstance().isVip() ? 2 : 1);
-            } else if (this.checkedDays > 3 + (this.extended ? 1 : 0)) {
+            } else if (this.checkedDays > 3 + (this.checkedToday ? 1 : 0)) {
                 //第4天+1会每天获得
                 rewardText = "+"
                         + this.rewards[this.checkedDays - 3
-                        - (this.extended ? 1 : 0) + i]
+                        - (this.checkedToday ? 1 : 0) + i]
                         * (UserManager.getInstance().isVip() ? 2 : 1);
             } else {
                 //第1天起会每天获得
@@ -122,10 +122,10 @@ public class CheckInList extends View {
             //绘制显示日期
             this.textPaint.setColor(isChecked ? 0x80f5e9dd : 0xfff5e9dd);
             // Shows empty text until bindData has filled the labels. The window starts at label
-            // max(6 - checkedDays, 3), or max(7 - checkedDays, 3) when extended. Example: not
-            // extended with checkedDays 1 starts at yesterday, putting today in column 1. From 3
+            // max(6 - checkedDays, 3), or max(7 - checkedDays, 3) when checkedToday. Example:
+            // checkedToday false with checkedDays 1 starts at yesterday, putting today in column 1. From 3
             // days on, today sits in column 3.
-            String dayText = this.dayLabels[0] == null ? "" : this.extended ? this.dayLabels[Math
+            String dayText = this.dayLabels[0] == null ? "" : this.checkedToday ? this.dayLabels[Math
                     .max(7 - this.checkedDays, 3) + i]
                     : this.dayLabels[Math.max(6 - this.checkedDays, 3) + i];
             textWidth = this.textPaint.measureText(dayText);
