@@ -169,15 +169,15 @@ public class ImageViewerAdapter extends RecyclerView.Adapter {
             item.upCount = (TextView) item.findViewById(2131296548);
             item.favoriteIcon = (ImageView) item.findViewById(2131296537);
             item.favoriteCount = (TextView) item.findViewById(2131296538);
-            item.toolIcon = (ImageView) item.findViewById(2131296540);
-            item.extraIcon = (ImageView) item.findViewById(2131296539);
+            item.shareIcon = (ImageView) item.findViewById(2131296540);
+            item.moreIcon = (ImageView) item.findViewById(2131296539);
             item.followView = (TextView) item.findViewById(2131296549);
             item.followedView = (TextView) item.findViewById(2131296550);
             item.sameStyleLayout.setOnClickListener(item);
             item.upIcon.setOnClickListener(item);
             item.favoriteIcon.setOnClickListener(item);
-            item.toolIcon.setOnClickListener(item);
-            item.extraIcon.setOnClickListener(item);
+            item.shareIcon.setOnClickListener(item);
+            item.moreIcon.setOnClickListener(item);
             item.followView.setOnClickListener(item);
             item.followedView.setOnClickListener(item);
             // readOnly is copied when the holder is created, so changing the adapter's flag later

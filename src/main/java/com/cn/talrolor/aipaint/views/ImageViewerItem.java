@@ -42,8 +42,8 @@ public class ImageViewerItem extends RelativeLayout implements View.OnClickListe
     public LinearLayout actionBar;
     public ImageView upIcon;
     public ImageView favoriteIcon;
-    public ImageView toolIcon;
-    public ImageView extraIcon;
+    public ImageView shareIcon;
+    public ImageView moreIcon;
     public LinearLayout statsLayout;
     public MagicLineIndicator indicator;
     public LinearLayout tagsLayout;
