@@ -28,7 +28,7 @@ import util.DensityUtil;
 
 /**
  * Bottom sheet that lists items in a grid, with optional icons, a title and a cancel button. When
- * gridType or itemLayout is nonzero, it is used as the layout resource id in place of the default.
+ * layoutId or itemLayout is nonzero, it is used as the layout resource id in place of the default.
  */
 public class BottomGridPopupView extends BottomPopupView {
   public TextView titleView;
@@ -40,7 +40,7 @@ public class BottomGridPopupView extends BottomPopupView {
    * it.
    */
   public int selectedIndex = -1;
-  public int gridType = 0;
+  public int layoutId = 0;
   public int itemLayout = 0;
   public CharSequence title;
   public String[] items;
@@ -53,8 +53,8 @@ public class BottomGridPopupView extends BottomPopupView {
 
   @Override
   public int getImplLayoutId() {
-    // gridType doubles as a layout id; 0 selects the library grid layout.
-    return gridType == 0 ? R.layout._xpopup_center_impl_grid : gridType;
+    // 0 selects the library grid layout.
+    return layoutId == 0 ? R.layout._xpopup_center_impl_grid : layoutId;
   }
 
   @Override
@@ -97,11 +97,11 @@ public class BottomGridPopupView extends BottomPopupView {
   @Override
   public final void onCreate() {
     super.onCreate();
-    gridRecyclerView = (RecyclerView) findViewById(R.id.gridRecyclerView);
+    gridRecyclerView = findViewById(R.id.gridRecyclerView);
     // A custom layout gets a 4-column grid here. GridRecyclerView already sets 4 columns itself.
-    if (gridType != 0) gridRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
+    if (layoutId != 0) gridRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
 
-    titleView = (TextView) findViewById(R.id.tv_title);
+    titleView = findViewById(R.id.tv_title);
     cancelView = findViewById(R.id.tv_cancel);
     divider = findViewById(R.id.xpopup_divider);
     if (cancelView != null) {
@@ -183,7 +183,7 @@ public class BottomGridPopupView extends BottomPopupView {
     gridRecyclerView.setAdapter(adapter);
 
     // The theme is applied only for the default layout; custom layouts keep their own colours.
-    if (gridType == 0) {
+    if (layoutId == 0) {
       applyLightTheme();
     }
   }
