@@ -36,7 +36,6 @@ import java.util.List;
 import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 public class TopicPicker extends BottomPopupView {
 
@@ -96,14 +95,14 @@ public class TopicPicker extends BottomPopupView {
                 titleView.setText(defaultTitle);
             }
         }
-        LinearLayoutManager topicLayoutManage = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager topicLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         // The adapter shows the same list that addTopic adds to, which is why addTopic only needs
         // to send insert notifications.
         topicAdapter = new TopicListAdapter(selectedTopics);
         topicAdapter.showDelete = true;
         topicAdapter.listener = new MultiActionListener(this, 8);
         selectedTopicView = findViewById(R.id.topic_list);
-        selectedTopicView.setLayoutManager(topicLayoutManage);
+        selectedTopicView.setLayoutManager(topicLayoutManager);
         selectedTopicView.setAdapter(topicAdapter);
         selectedTopicView.addItemDecoration(new SpaceItemDecoration(8));
         VerticalRecyclerView recyclerView = findViewById(R.id.hot_topic_list);
@@ -127,7 +126,7 @@ public class TopicPicker extends BottomPopupView {
                 // 在后台线程中搜索话题
                 ImageManager imageManager = ImageManager.getInstance();
                 TopicListUpdater updater = new TopicListUpdater(TopicPicker.this);
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new HotTopicSearchTask(imageManager, keyword, updater));
+                ExecutorHolder.getInstance().executor.execute(new HotTopicSearchTask(imageManager, keyword, updater));
             }
 
             @Override
@@ -207,7 +206,7 @@ public class TopicPicker extends BottomPopupView {
             HotTopicAdapter.HotTopicViewHolder hotTopicViewHolder = (HotTopicAdapter.HotTopicViewHolder) holder;
             // Each entry must be "title@#@count" with an integer count. Otherwise binding throws
             // an index or number-format exception.
-            String[] topicData = ((String)hotTopics.get(position)).split("@#@");
+            String[] topicData = hotTopics.get(position).split("@#@");
             String title = topicData[0];
             // An empty keyword is skipped because replacing "" would put markup between every
             // character.
@@ -215,14 +214,14 @@ public class TopicPicker extends BottomPopupView {
                 title = title.replace(keyword,"<span style='color:#9609FA'>"+keyword+"</span>"); //关键字高亮
             }
             hotTopicViewHolder.titleText.setText(Html.fromHtml("#" + title));
-            int joiner = Integer.parseInt(topicData[1]);
+            int viewCount = Integer.parseInt(topicData[1]);
             String countText;
             // Counts of 10000 and up are shown in units of 万 with two decimals; 123456 becomes
             // "12.35万次浏览".
-            if(joiner < 10000){
-                countText = String.format("%d次浏览",joiner);
+            if(viewCount < 10000){
+                countText = String.format("%d次浏览",viewCount);
             }else{
-                countText = String.format("%.2f万次浏览", 1f * joiner / 10000);
+                countText = String.format("%.2f万次浏览", 1f * viewCount / 10000);
             }
             hotTopicViewHolder.countText.setText(countText);
         }
