@@ -218,8 +218,7 @@ public class ClipImageView extends ImageView {
                         //图片移动移到到头像底部提示块区块
                         moveY = height - this.clipTop - rect.bottom;
                     }
-                    PointF point = new PointF(moveX, moveY);
-                    this.baseMatrix.postTranslate(point.x, point.y);
+                    this.baseMatrix.postTranslate(moveX, moveY);
                 } else if (this.touchMode == 2) {// 缩放控制
                     float newDistance = this.getPointerDistance(event);
                     if (newDistance > 10f) {

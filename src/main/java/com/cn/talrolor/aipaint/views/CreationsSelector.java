@@ -10,8 +10,6 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.GsonBuilder;
-
 /**
  * WebView showing creations-selector.html. Initial selection and list data are queued until the
  * page finishes loading, then pushed through javascript: calls.
@@ -24,10 +22,6 @@ public class CreationsSelector extends WebView {
     public boolean pageLoaded=false;
     public CreationsSelector(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-
-        GsonBuilder gson = new GsonBuilder();
-        gson.disableHtmlEscaping();
-        gson.create();
 
         //1.web基础属性
         WebSettings settings = this.getSettings();

@@ -64,8 +64,7 @@ public class ImageViewer extends RelativeLayout {
         });
         viewPager.setAdapter(adapter);
         ((RecyclerView) viewPager.getChildAt(0)).setItemAnimator(null);
-        LayoutParams lp2 = new LayoutParams(-1, -1);
-        addView(viewPager, lp2);
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         viewPager.setVisibility(View.INVISIBLE);
     }
 

@@ -94,7 +94,7 @@ public class LoadingImageView extends ImageView {
                 // Dot i gets shade ((frame + i) % 12 + 1) / 12, running from white toward dark
                 // grey. As frame grows, the bright dot moves around the ring.
                 int index = Math.abs((frame + i)) % dotCount;
-                float fraction = (float) (1.0f * (index + 1) / dotCount);
+                float fraction = 1.0f * (index + 1) / dotCount;
                 int argbColor = (int) colorEvaluator.evaluate(fraction, startColor, endColor);
                 paint.setColor(argbColor);
                 canvas.drawLine(dotStartX, centerY, dotEndX, centerY, paint);

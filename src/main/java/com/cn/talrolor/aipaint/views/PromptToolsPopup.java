@@ -21,11 +21,7 @@ import app.action.MultiActionListener;
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.bean.databean.PromptBean;
 import com.cn.talrolor.aipaint.fragment.PaintingFragment;
-import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.LongSerializationPolicy;
-import com.google.gson.ToNumberPolicy;
-import com.google.gson.internal.Excluder;
 import com.lxj.xpopup.core.BottomPopupView;
 
 import app.ui.PromptItemClickListener;
@@ -37,7 +33,6 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -353,7 +348,7 @@ public class PromptToolsPopup extends BottomPopupView {
             if (view == null) {
                 view = View.inflate(getActivity(), 2131493037, null);
                 holder = new PromptToolsPopup.PromptItemHolder();
-                holder.textView = (TextView)view.findViewById(R.id.info_item_title);
+                holder.textView = view.findViewById(R.id.info_item_title);
                 view.setTag(holder);
             } else {
                 holder = (PromptToolsPopup.PromptItemHolder)view.getTag();
