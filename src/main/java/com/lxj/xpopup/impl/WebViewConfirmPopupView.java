@@ -89,12 +89,12 @@ public class WebViewConfirmPopupView extends CenterPopupView implements View.OnC
         dismiss();
       }
     } else if (viewId == R.id.tv_policy) {
-      // Clicking the tab already shown does not reload the page. -1 is opaque white for the active
-      // tab; the other tab turns grey.
+      // Clicking the tab already shown does not reload the page. The active tab turns white and
+      // the other tab grey.
       if (tabIndex != 0) {
         webView.loadUrl(policyUrl);
         tabIndex = 0;
-        firstTab.setBackgroundColor(-1);
+        firstTab.setBackgroundColor(Color.WHITE);
         secondTab.setBackgroundColor(0xFFC1C1C1);
       }
     } else if (viewId == R.id.tv_privacy) {
@@ -102,7 +102,7 @@ public class WebViewConfirmPopupView extends CenterPopupView implements View.OnC
         webView.loadUrl(privacyUrl);
         tabIndex = 1;
         firstTab.setBackgroundColor(0xFFC1C1C1);
-        secondTab.setBackgroundColor(-1);
+        secondTab.setBackgroundColor(Color.WHITE);
       }
     }
   }

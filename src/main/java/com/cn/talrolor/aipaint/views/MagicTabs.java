@@ -2,6 +2,7 @@ package com.cn.talrolor.aipaint.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class MagicTabs extends RelativeLayout {
         textPadding = typedArray.getDimension(4, 0);
         textMargin = typedArray.getDimension(5, 0);
         textSize = typedArray.getDimension(6, -1);
-        selectedColor = typedArray.getColor(2, 0xFFFF0000);
+        selectedColor = typedArray.getColor(2, Color.RED);
         indicatorColor = typedArray.getColor(7, 0);
         borderColor = typedArray.getColor(3, 0);
         backgroundColor = typedArray.getColor(9, 0x50555555);

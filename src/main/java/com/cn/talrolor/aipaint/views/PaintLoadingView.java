@@ -3,6 +3,7 @@ package com.cn.talrolor.aipaint.views;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -51,7 +52,7 @@ public class PaintLoadingView extends View {
         // The animators depend on the view height, so they are created once, on the first draw
         // with a width.
         if (dropAnimator == null && getWidth() > 0) {
-            paint.setColor(0xFFFFFFFF);//圓点颜色
+            paint.setColor(Color.WHITE);//圓点颜色
             dotTop = getHeight() - dotSize;//圓点在指示器中的坐标
             dropDistance = getHeight() - dotSize;//圓点下落距离
             // dotTop and dropDistance are both height - dotSize, so this range ends at 0. For

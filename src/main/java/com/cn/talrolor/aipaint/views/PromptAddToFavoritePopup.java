@@ -134,7 +134,7 @@ public class PromptAddToFavoritePopup extends BottomPopupView implements View.On
                     FavoritePromptActivity activity = (FavoritePromptActivity) callback;
                     // The picked image goes back through the activity's imageLauncher. This
                     // popup does not update imageView itself.
-                    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                     activity.imageLauncher.launch(intent);
                 }

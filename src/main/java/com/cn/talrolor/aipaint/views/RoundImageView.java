@@ -35,7 +35,7 @@ public class RoundImageView extends AppCompatImageView {
         // first draw by half the width.
         cornerRadius = a.getDimension(2,-1);
         borderWidth = a.getDimension(4,0);
-        borderColor = a.getColor(3,-1);
+        borderColor = a.getColor(3,Color.WHITE);
         badgeColor = a.getColor(0,Color.RED);
         badgeRadius = a.getDimension(1,20);
         a.recycle();

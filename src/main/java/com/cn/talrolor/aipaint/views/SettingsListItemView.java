@@ -2,6 +2,7 @@ package com.cn.talrolor.aipaint.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,7 +36,7 @@ public class SettingsListItemView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingsListItemView);
         int titleColor = a.getColor(3, 0xFF333333);
         float titleSize = a.getDimension(4,20);
-        int summaryColor = a.getColor(5, 0xFFFFFFFF);
+        int summaryColor = a.getColor(5, Color.WHITE);
         float summarySize = a.getDimension(6,20);
         iconSize = a.getDimension(1,20);
         title = a.getString(7);

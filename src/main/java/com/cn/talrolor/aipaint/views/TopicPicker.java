@@ -1,6 +1,7 @@
 package com.cn.talrolor.aipaint.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -146,7 +147,7 @@ public class TopicPicker extends BottomPopupView {
                 TopicPicker.addTopic(TopicPicker.this, searchText.toString());
             }
         });
-        getPopupImplView().setBackground(DensityUtil.createDrawable(0xFFFFFFFF,popupInfo.i,popupInfo.i,0,0));
+        getPopupImplView().setBackground(DensityUtil.createDrawable(Color.WHITE,popupInfo.i,popupInfo.i,0,0));
     }
 
     /**
