@@ -22,7 +22,7 @@ import util.DensityUtil;
  */
 @SuppressLint("ViewConstructor")
 public class WebViewConfirmPopupView extends CenterPopupView implements View.OnClickListener {
-  public TextView titleView, disagreeView, agreeView, firstTab, secondTab;
+  public TextView titleView, disagreeView, agreeView, policyTab, privacyTab;
   public WebView webView;
   public View divider;
   public String message;
@@ -94,15 +94,15 @@ public class WebViewConfirmPopupView extends CenterPopupView implements View.OnC
       if (tabIndex != 0) {
         webView.loadUrl(policyUrl);
         tabIndex = 0;
-        firstTab.setBackgroundColor(Color.WHITE);
-        secondTab.setBackgroundColor(0xFFC1C1C1);
+        policyTab.setBackgroundColor(Color.WHITE);
+        privacyTab.setBackgroundColor(0xFFC1C1C1);
       }
     } else if (viewId == R.id.tv_privacy) {
       if (tabIndex != 1) {
         webView.loadUrl(privacyUrl);
         tabIndex = 1;
-        firstTab.setBackgroundColor(0xFFC1C1C1);
-        secondTab.setBackgroundColor(Color.WHITE);
+        policyTab.setBackgroundColor(0xFFC1C1C1);
+        privacyTab.setBackgroundColor(Color.WHITE);
       }
     }
   }
@@ -116,14 +116,14 @@ public class WebViewConfirmPopupView extends CenterPopupView implements View.OnC
     agreeView = findViewById(R.id.tv_agree);
     divider = findViewById(R.id.xpopup_divider2);
 
-    firstTab = findViewById(R.id.tv_policy);
-    secondTab = findViewById(R.id.tv_privacy);
+    policyTab = findViewById(R.id.tv_policy);
+    privacyTab = findViewById(R.id.tv_privacy);
 
     disagreeView.setOnClickListener(this);
     agreeView.setOnClickListener(this);
 
-    firstTab.setOnClickListener(this);
-    secondTab.setOnClickListener(this);
+    policyTab.setOnClickListener(this);
+    privacyTab.setOnClickListener(this);
 
     disagreeView.setText("不同意");
     agreeView.setText("同意");
