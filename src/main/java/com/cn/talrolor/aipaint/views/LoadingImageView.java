@@ -17,7 +17,7 @@ public class LoadingImageView extends ImageView {
     public float centerX;
     public float centerY;
     public float outerRadius;
-    public float dotRadius;
+    public float innerRadius;
     public float dotDiameter;
     public float dotStartX;
     public float dotEndX;
@@ -109,10 +109,10 @@ public class LoadingImageView extends ImageView {
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // A width of 120 px gives outerRadius 20 and dotRadius 8, so each dash runs from 8 to
+        // A width of 120 px gives outerRadius 20 and innerRadius 8, so each dash runs from 8 to
         // about 14.7 px out from the centre.
         outerRadius = getMeasuredWidth()/6f;
-        dotRadius = outerRadius / 2.5f;
+        innerRadius = outerRadius / 2.5f;
         // 中心点
         centerX = getMeasuredWidth() / 2f;
         centerY = getMeasuredHeight() / 2f;
@@ -123,7 +123,7 @@ public class LoadingImageView extends ImageView {
         dotDiameter = DensityUtil.dpToPx(getContext(), dotDiameter);
         paint.setStrokeWidth(dotDiameter);
 
-        dotStartX = centerX + dotRadius;
+        dotStartX = centerX + innerRadius;
         dotEndX = dotStartX + outerRadius / 3f;
     }
 }
