@@ -25,7 +25,7 @@ public final class ViewUpdateTask implements Runnable {
                 final ShareCreationCallback shareCreationCallback = (ShareCreationCallback) target;
                 // Back is handled before the item at position leaves the list.
                 shareCreationCallback.owner.fragment.onBackPressed();
-                shareCreationCallback.owner.fragment.creationsList.removeItem2(position);
+                shareCreationCallback.owner.fragment.creationsList.removeItem(position);
                 return;
             default:
                 final ImageViewer imageViewer = (ImageViewer) target;
