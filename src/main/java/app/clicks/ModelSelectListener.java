@@ -2,7 +2,7 @@ package app.clicks;
 
 import android.view.View;
 
-import navigator.NavigatorDataObserver;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 import com.cn.talrolor.aipaint.adapter.ModelsAdapter;
 import com.cn.talrolor.aipaint.bean.databean.ModelsInfoBean;
@@ -78,11 +78,11 @@ public final class ModelSelectListener implements View.OnClickListener {
                 // same.
                 magicTabs.titles.remove(0);
                 magicTabs.titles.add(0, str);
-                NavigatorDataObserver navigatorDataObserver = magicTabs.commonNavigator.h;
-                if (navigatorDataObserver != null) {
+                CommonNavigatorAdapter navigatorAdapter = magicTabs.commonNavigator.getAdapter();
+                if (navigatorAdapter != null) {
                     // The navigator is notified as well as the adapter so the tab strip redraws
                     // the new count.
-                    navigatorDataObserver.a.notifyChanged();
+                    navigatorAdapter.notifyDataSetChanged();
                 }
                 magicTabs.adapter.notifyDataSetChanged();
             } else {

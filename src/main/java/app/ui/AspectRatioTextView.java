@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.widget.BaseTextView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * 比例控件
  */
 @SuppressLint("AppCompatCustomView")
-public final class AspectRatioTextView extends BaseTextView {
+public final class AspectRatioTextView extends SimplePagerTitleView {
     public Paint strokePaint = new Paint();
     public Paint textPaint = new Paint();
     public int padding = 3;

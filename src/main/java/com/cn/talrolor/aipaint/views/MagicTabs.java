@@ -12,8 +12,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.TabSelectRunnable;
-import navigator.NavigatorDataObserver;
-import x0.d_2;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 import com.cn.talrolor.aipaint.R;
 
@@ -25,8 +27,8 @@ import java.util.List;
  */
 public class MagicTabs extends RelativeLayout {
     public ViewPager viewPager;
-    public x0.b_2 magicIndicator;
-    public z0.a_2 commonNavigator;
+    public MagicIndicator magicIndicator;
+    public CommonNavigator commonNavigator;
     public TabPagerAdapter adapter;
 
     public float textPadding;
@@ -69,7 +71,7 @@ public class MagicTabs extends RelativeLayout {
         typedArray.recycle();
 
         viewPager = new ViewPager(context);
-        magicIndicator = new x0.b_2(context);
+        magicIndicator = new MagicIndicator(context);
         addView(viewPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(magicIndicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -77,14 +79,14 @@ public class MagicTabs extends RelativeLayout {
         adapter = new TabPagerAdapter(titles);
         viewPager.setAdapter(adapter);
         // The pager is invisible. It only holds the current index and feeds page changes to the
-        // indicator through d_2.
+        // indicator through ViewPagerHelper.
         viewPager.setAlpha(0f);
 
-        commonNavigator = new z0.a_2(context);
+        commonNavigator = new CommonNavigator(context);
         commonNavigator.setAdjustMode(adjustMode);
         commonNavigator.setAdapter(new MagicTabsHolder(this));
         magicIndicator.setNavigator(commonNavigator);
-        viewPager.addOnPageChangeListener(new d_2(magicIndicator));
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     public final void setTabs(List<String> textList, int defaultIndex) {
@@ -92,9 +94,9 @@ public class MagicTabs extends RelativeLayout {
         // Replacing the list would leave the adapter on the old one.
         titles.clear();
         titles.addAll(textList);
-        NavigatorDataObserver navigatorAdapter = commonNavigator.h;
+        CommonNavigatorAdapter navigatorAdapter = commonNavigator.getAdapter();
         if (navigatorAdapter != null) {
-            navigatorAdapter.a.notifyChanged();
+            navigatorAdapter.notifyDataSetChanged();
         }
         adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(defaultIndex);

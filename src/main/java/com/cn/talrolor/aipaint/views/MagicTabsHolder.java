@@ -9,15 +9,15 @@ import com.cn.talrolor.aipaint.R;
 
 import app.ui.AspectRatioTextView;
 import app.ui.TabClickListener;
-import app.widget.BaseTextView;
-import navigator.NavigatorDataObserver;
-import z0.WrapPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * The navigator adapter of a MagicTabs strip: one title per entry of tabs.titles (ratio icons on
  * the ratio strip), in the strip's colours and text size, over a rounded indicator.
  */
-public final class MagicTabsHolder extends NavigatorDataObserver {
+public final class MagicTabsHolder extends CommonNavigatorAdapter {
     
     /**
      * Fixed at construction and never reassigned.
@@ -35,7 +35,7 @@ public final class MagicTabsHolder extends NavigatorDataObserver {
 
     @Override
     public View getTitleView(Context context, int index) {
-        BaseTextView titleView = tabs.getId() == R.id.tabs_ratio ? new AspectRatioTextView(context) : new BaseTextView(context);
+        SimplePagerTitleView titleView = tabs.getId() == R.id.tabs_ratio ? new AspectRatioTextView(context) : new SimplePagerTitleView(context);
         titleView.setText(tabs.titles.get(index));
         titleView.setNormalColor(tabs.normalColor);
         titleView.setSelectedColor(tabs.selectedColor);

@@ -1,20 +1,20 @@
-// Stands in for MagicIndicator's MagicIndicator view (hackware1993/MagicIndicator, on JitPack only), named as
-// the app's release build names it: holds the navigator and hands it the pager's page events.
-package x0;
+// Stands in for MagicIndicator's MagicIndicator view (hackware1993/MagicIndicator, on JitPack only): holds the
+// navigator and hands it the pager's page events.
+package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import z0.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-public class b_2 extends FrameLayout {
-    private a_2 navigator;
+public class MagicIndicator extends FrameLayout {
+    private CommonNavigator navigator;
 
-    public b_2(Context context) {
+    public MagicIndicator(Context context) {
         super(context);
     }
 
-    public void setNavigator(a_2 navigator) {
+    public void setNavigator(CommonNavigator navigator) {
         removeAllViews();
         this.navigator = navigator;
         addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -1,6 +1,6 @@
-// Stands in for MagicIndicator's SimplePagerTitleView (hackware1993/MagicIndicator, on JitPack only), named
-// as the app's release build names it: a one-line tab title in its normal or selected colour.
-package app.widget;
+// Stands in for MagicIndicator's SimplePagerTitleView (hackware1993/MagicIndicator, on JitPack only): a one-line
+// tab title in its normal or selected colour.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 @SuppressLint("AppCompatCustomView")
-public class BaseTextView extends android.widget.TextView {
+public class SimplePagerTitleView extends android.widget.TextView {
     protected int selectedColor;
     protected int normalColor;
 
-    public BaseTextView(Context context) {
+    public SimplePagerTitleView(Context context) {
         super(context, null);
         setGravity(Gravity.CENTER);
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);

@@ -1,7 +1,6 @@
-// Stands in for MagicIndicator's CommonNavigator (hackware1993/MagicIndicator, on JitPack only), named as the
-// app's release build names it: a row of tab views from its adapter over an indicator view. Field `h` is its
-// adapter (mAdapter). In adjust mode the tabs share the width, otherwise the row scrolls.
-package z0;
+// Stands in for MagicIndicator's CommonNavigator (hackware1993/MagicIndicator, on JitPack only): a row of tab
+// views from its adapter over an indicator view. In adjust mode the tabs share the width, otherwise the row scrolls.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -15,11 +14,12 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.widget.BaseTextView;
-import navigator.NavigatorDataObserver;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class a_2 extends FrameLayout {
-    public NavigatorDataObserver h;
+public class CommonNavigator extends FrameLayout {
+    private CommonNavigatorAdapter mAdapter;
     private boolean adjustMode;
     private FrameLayout indicatorContainer;
     private LinearLayout titleContainer;
@@ -32,7 +32,7 @@ public class a_2 extends FrameLayout {
         }
     };
 
-    public a_2(Context context) {
+    public CommonNavigator(Context context) {
         super(context);
     }
 
@@ -40,10 +40,14 @@ public class a_2 extends FrameLayout {
         this.adjustMode = adjustMode;
     }
 
-    public void setAdapter(NavigatorDataObserver adapter) {
-        if (h != null) h.a.unregisterObserver(observer);
-        h = adapter;
-        h.a.registerObserver(observer);
+    public CommonNavigatorAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    public void setAdapter(CommonNavigatorAdapter adapter) {
+        if (mAdapter != null) mAdapter.unregisterDataSetObserver(observer);
+        mAdapter = adapter;
+        mAdapter.registerDataSetObserver(observer);
         build();
     }
 
@@ -62,17 +66,17 @@ public class a_2 extends FrameLayout {
         root.addView(indicatorContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         root.addView(titleContainer, new LayoutParams(adjustMode ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT));
-        for (int i = 0; i < h.getCount(); i++) {
+        for (int i = 0; i < mAdapter.getCount(); i++) {
             LinearLayout.LayoutParams params = adjustMode
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            titleContainer.addView(h.getTitleView(getContext(), i), params);
+            titleContainer.addView(mAdapter.getTitleView(getContext(), i), params);
         }
-        indicator = h.getIndicator(getContext());
+        indicator = mAdapter.getIndicator(getContext());
         if (indicator != null) {
             indicatorContainer.addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        onPageSelected(Math.min(selected, Math.max(h.getCount() - 1, 0)));
+        onPageSelected(Math.min(selected, Math.max(mAdapter.getCount() - 1, 0)));
     }
 
     @Override
@@ -99,9 +103,9 @@ public class a_2 extends FrameLayout {
         int count = titleContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             View title = titleContainer.getChildAt(i);
-            if (!(title instanceof BaseTextView)) continue;
-            if (i == position) ((BaseTextView) title).onSelected(i, count);
-            else ((BaseTextView) title).onDeselected(i, count);
+            if (!(title instanceof SimplePagerTitleView)) continue;
+            if (i == position) ((SimplePagerTitleView) title).onSelected(i, count);
+            else ((SimplePagerTitleView) title).onDeselected(i, count);
         }
         if (indicator instanceof WrapPagerIndicator) {
             ((WrapPagerIndicator) indicator).onPageScrolled(position, 0);

@@ -1,6 +1,6 @@
 // Stands in for MagicIndicator's WrapPagerIndicator (hackware1993/MagicIndicator, on JitPack only): a filled
 // rounded rectangle around the selected tab, sliding with the page offset.
-package z0;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
