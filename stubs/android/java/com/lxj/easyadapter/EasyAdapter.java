@@ -1,5 +1,5 @@
 // Stands in for com.lxj.easyadapter.EasyAdapter (li-xiaojun/EasyAdapter): one item layout, bound by the
-// abstract `e(holder, item, position)` (bind in the library); a click on a row calls the listener `e.b(position)`.
+// abstract bind(holder, item, position); a click on a row calls the listener's onItemClick(position).
 package com.lxj.easyadapter;
 
 import android.view.LayoutInflater;
@@ -17,20 +17,20 @@ public abstract class EasyAdapter<T> extends MultiItemTypeAdapter<T> {
         this.layoutId = layoutId;
     }
 
-    protected abstract void e(@NonNull ViewHolder holder, @NonNull T t, int position);
+    protected abstract void bind(@NonNull ViewHolder holder, @NonNull T t, int position);
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
         holder.itemView.setOnClickListener(v -> {
-            if (e != null) e.b(holder.getAdapterPosition());
+            if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(holder.getAdapterPosition());
         });
         return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        e(holder, a.get(position), position);
+        bind(holder, data.get(position), position);
     }
 }

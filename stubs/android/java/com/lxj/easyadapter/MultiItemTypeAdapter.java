@@ -1,7 +1,5 @@
-// Stands in for com.lxj.easyadapter.MultiItemTypeAdapter (li-xiaojun/EasyAdapter, not on Maven Central),
-// under the short names of the library's release build: field `a` is the data list (mDatas), field `e`
-// the item click listener (mOnItemClickListener), interface `a_2` its OnItemClickListener with
-// `b(position)` = onItemClick and `a(view, holder)` = onItemLongClick.
+// Stands in for com.lxj.easyadapter.MultiItemTypeAdapter (li-xiaojun/EasyAdapter, not on Maven Central):
+// the data list and the item click listener that a row's click calls.
 package com.lxj.easyadapter;
 
 import android.view.View;
@@ -11,21 +9,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
-    public List<T> a;
-    public a_2 e;
+    public List<T> data;
+    public OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(List<T> data) {
-        a = data;
+        this.data = data;
     }
 
     @Override
     public int getItemCount() {
-        return a.size();
+        return data.size();
     }
 
-    public interface a_2 {
-        void b(int position);
+    public interface OnItemClickListener {
+        void onItemClick(int position);
 
-        void a(View view, RecyclerView.ViewHolder holder);
+        void onItemLongClick(View view, RecyclerView.ViewHolder holder);
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for com.lxj.easyadapter.ViewHolder (li-xiaojun/EasyAdapter), under the short names of the
-// library's release build: `a(id)` = getView, `b(id)` = getViewOrNull, `c(text)` = setText on the tv_text view.
+// Stands in for com.lxj.easyadapter.ViewHolder (li-xiaojun/EasyAdapter): getView, getViewOrNull, and setText on
+// the tv_text view.
 package com.lxj.easyadapter;
 
 import android.view.View;
@@ -14,18 +14,18 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public View a(int id) {
+    public View getView(int id) {
         View view = itemView.findViewById(id);
         if (view == null) throw new IllegalStateException("No view with id " + id);
         return view;
     }
 
-    public View b(int id) {
+    public View getViewOrNull(int id) {
         return itemView.findViewById(id);
     }
 
-    public ViewHolder c(CharSequence text) {
-        ((TextView) a(R.id.tv_text)).setText(text);
+    public ViewHolder setText(CharSequence text) {
+        ((TextView) getView(R.id.tv_text)).setText(text);
         return this;
     }
 }

@@ -126,9 +126,9 @@ public class BottomGridPopupView extends BottomPopupView {
     // items must not be null, because Arrays.asList throws on a null array.
     final EasyAdapter adapter = new EasyAdapter<String>(Arrays.asList(items), itemLayout == 0 ? R.layout._xpopup_adapter_grid_text : itemLayout) {
       @Override
-      public final void e(@NonNull ViewHolder holder, @NonNull String o, final int position) {
-        holder.c(o);
-        ImageView icon = (ImageView) holder.b(R.id.iv_image);
+      public final void bind(@NonNull ViewHolder holder, @NonNull String o, final int position) {
+        holder.setText(o);
+        ImageView icon = (ImageView) holder.getViewOrNull(R.id.iv_image);
 
         // icons may be shorter than items; positions without an icon hide the image view.
         if (icons != null && icons.length > position) {
@@ -142,34 +142,34 @@ public class BottomGridPopupView extends BottomPopupView {
         // Only the default item layout has its text forced dark; custom layouts keep their own
         // colour.
         if(itemLayout == 0) {
-          ((TextView) holder.a(R.id.tv_text)).setTextColor(getResources().getColor(R.color._xpopup_dark_color));
+          ((TextView) holder.getView(R.id.tv_text)).setTextColor(getResources().getColor(R.color._xpopup_dark_color));
         }
         // In selection mode, the chosen row shows the check mark and theme colour, and text aligns
         // to the start side. Otherwise text is centred and the check view is hidden.
         if (selectedIndex != -1) {
-          if (holder.b(R.id._xpopup_check_view) != null) {
-            holder.a(R.id._xpopup_check_view).setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);
-            ((CheckView) holder.a(R.id._xpopup_check_view)).setColor(XPopup.getPrimaryColor());
+          if (holder.getViewOrNull(R.id._xpopup_check_view) != null) {
+            holder.getView(R.id._xpopup_check_view).setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);
+            ((CheckView) holder.getView(R.id._xpopup_check_view)).setColor(XPopup.getPrimaryColor());
           }
-          ((TextView) holder.a(R.id.tv_text)).setTextColor(position == selectedIndex ? XPopup.getPrimaryColor() :
+          ((TextView) holder.getView(R.id.tv_text)).setTextColor(position == selectedIndex ? XPopup.getPrimaryColor() :
                   getResources().getColor(R.color._xpopup_list_dark_text));
           // RTL support.
-          ((TextView) holder.a(R.id.tv_text)).setGravity(DensityUtil.isRtl(getContext()) ? Gravity.END : Gravity.START);
+          ((TextView) holder.getView(R.id.tv_text)).setGravity(DensityUtil.isRtl(getContext()) ? Gravity.END : Gravity.START);
 
         } else {
-          if (holder.b(R.id._xpopup_check_view) != null) {
-            holder.a(R.id._xpopup_check_view).setVisibility(GONE);
+          if (holder.getViewOrNull(R.id._xpopup_check_view) != null) {
+            holder.getView(R.id._xpopup_check_view).setVisibility(GONE);
           }
-          ((TextView) holder.a(R.id.tv_text)).setGravity(Gravity.CENTER);
+          ((TextView) holder.getView(R.id.tv_text)).setGravity(Gravity.CENTER);
         }
       }
     };
-    adapter.e = new MultiItemTypeAdapter.a_2() {
+    adapter.mOnItemClickListener = new MultiItemTypeAdapter.OnItemClickListener() {
       @Override
-      public final void b(int position) {
+      public final void onItemClick(int position) {
         // The listener fires on every click, before the selection is updated and the popup
         // dismissed.
-        if(itemClickListener != null) itemClickListener.onSelect(position, (String) adapter.a.get(position));
+        if(itemClickListener != null) itemClickListener.onSelect(position, (String) adapter.data.get(position));
         if (selectedIndex != -1) {
           selectedIndex = position;
           adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class BottomGridPopupView extends BottomPopupView {
       }
 
       @Override
-      public final void a(View view, RecyclerView.ViewHolder holder) {}
+      public final void onItemLongClick(View view, RecyclerView.ViewHolder holder) {}
     };
     gridRecyclerView.setAdapter(adapter);
 

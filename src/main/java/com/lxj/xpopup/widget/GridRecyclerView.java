@@ -38,7 +38,7 @@ public class GridRecyclerView extends RecyclerView {
             R.color._xpopup_list_dark_divider : R.color._xpopup_list_divider));
     // Width is a fixed 10 px; height is half a dp converted to pixels.
     drawable.setSize(10, DensityUtil.dpToPx(getContext(), 0.5f));
-    smartDivider.a = drawable;
+    smartDivider.mDivider = drawable;
     addItemDecoration(smartDivider);
   }
 }

@@ -37,9 +37,9 @@ public class AttachListPopupView extends AttachPopupView {
         RecyclerView list = findViewById(R.id.recyclerView);
         list.setAdapter(new ListItems(this, q, r, -1, s) {
             @Override
-            protected void e(@NonNull com.lxj.easyadapter.ViewHolder holder, @NonNull String text, int position) {
-                super.e(holder, text, position);
-                ((TextView) holder.a(R.id.tv_text)).setGravity(p);
+            protected void bind(@NonNull com.lxj.easyadapter.ViewHolder holder, @NonNull String text, int position) {
+                super.bind(holder, text, position);
+                ((TextView) holder.getView(R.id.tv_text)).setGravity(p);
             }
         });
     }

@@ -28,9 +28,9 @@ class ListItems extends EasyAdapter<String> {
         super(Arrays.asList(data), R.layout._xpopup_adapter_text);
         this.icons = icons;
         this.checkedPosition = checkedPosition;
-        e = new MultiItemTypeAdapter.a_2() {
+        mOnItemClickListener = new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void b(int position) {
+            public void onItemClick(int position) {
                 if (listener != null) listener.onSelect(position, data[position]);
                 if (ListItems.this.checkedPosition != -1) {
                     ListItems.this.checkedPosition = position;
@@ -40,25 +40,25 @@ class ListItems extends EasyAdapter<String> {
             }
 
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder) {
+            public void onItemLongClick(View view, RecyclerView.ViewHolder holder) {
             }
         };
     }
 
     @Override
-    protected void e(@NonNull ViewHolder holder, @NonNull String text, int position) {
-        holder.c(text);
-        ImageView icon = (ImageView) holder.a(R.id.iv_image);
+    protected void bind(@NonNull ViewHolder holder, @NonNull String text, int position) {
+        holder.setText(text);
+        ImageView icon = (ImageView) holder.getView(R.id.iv_image);
         if (icons != null && icons.length > position) {
             icon.setVisibility(View.VISIBLE);
             icon.setImageResource(icons[position]);
         } else {
             icon.setVisibility(View.GONE);
         }
-        CheckView check = (CheckView) holder.a(R.id._xpopup_check_view);
+        CheckView check = (CheckView) holder.getView(R.id._xpopup_check_view);
         check.setColor(XPopup.getPrimaryColor());
         check.setVisibility(position == checkedPosition ? View.VISIBLE : View.GONE);
-        ((TextView) holder.a(R.id.tv_text)).setTextColor(position == checkedPosition
+        ((TextView) holder.getView(R.id.tv_text)).setTextColor(position == checkedPosition
                 ? XPopup.getPrimaryColor() : holder.itemView.getResources().getColor(R.color._xpopup_dark_color));
     }
 }

@@ -1,5 +1,4 @@
-// Stands in for XPopup's com.lxj.xpopup.widget.SmartDivider: a divider under each row but the last.
-// Field `a` is the divider drawable (mDivider in the library).
+// Stands in for XPopup's com.lxj.xpopup.widget.SmartDivider: mDivider divider under each row but the last.
 package com.lxj.xpopup.widget;
 
 import android.content.Context;
@@ -11,24 +10,24 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class SmartDivider extends RecyclerView.ItemDecoration {
-    public Drawable a;
+    public Drawable mDivider;
 
     public SmartDivider(Context context) {
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, a == null ? 0 : a.getIntrinsicHeight());
+        outRect.set(0, 0, 0, mDivider == null ? 0 : mDivider.getIntrinsicHeight());
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (a == null) return;
+        if (mDivider == null) return;
         for (int i = 0; i < parent.getChildCount() - 1; i++) {
             View child = parent.getChildAt(i);
             int top = child.getBottom();
-            a.setBounds(child.getLeft(), top, child.getRight(), top + a.getIntrinsicHeight());
-            a.draw(c);
+            mDivider.setBounds(child.getLeft(), top, child.getRight(), top + mDivider.getIntrinsicHeight());
+            mDivider.draw(c);
         }
     }
 }
