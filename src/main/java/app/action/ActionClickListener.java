@@ -2,6 +2,7 @@ package app.action;
 
 import com.lxj.xpopup.core.PopupInfo;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
@@ -69,12 +70,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         topText = "  置顶";
                     }
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.c = Boolean.FALSE;
-                    popupInfo.x = true;
+                    popupInfo.autoDismiss = Boolean.FALSE;
+                    popupInfo.isViewMode = true;
                     popupInfo.v = true;
-                    popupInfo.s = true;
-                    popupInfo.q = -itemView.getHeight() / 2;
-                    popupInfo.e = itemView;
+                    popupInfo.isCenterHorizontal = true;
+                    popupInfo.offsetY = -itemView.getHeight() / 2;
+                    popupInfo.atView = itemView;
                     // options and icons must keep the same length and order. The callback receives
                     // the index: 0 use, 1 edit, 2 pin toggle, 3 delete.
                     String[] options = {"  使用", "  编辑", topText, "  删除"};
@@ -83,10 +84,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     // the same row, set just above.
                     PromptActionCallback callback = new PromptActionCallback(promptActivity, position);
                     AttachListPopupView popupView = new AttachListPopupView(promptActivity);
-                    popupView.q = options;
-                    popupView.r = icons;
-                    popupView.p = 3;
-                    popupView.s = callback;
+                    popupView.data = options;
+                    popupView.iconIds = icons;
+                    popupView.contentGravity = Gravity.LEFT;
+                    popupView.selectListener = callback;
                     popupView.popupInfo = popupInfo;
                     popupView.show();
                 }

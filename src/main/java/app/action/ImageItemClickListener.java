@@ -45,15 +45,15 @@ public final class ImageItemClickListener implements OnSelectListener {
                     ImageDownloadCheck onCheck = new ImageDownloadCheck(activity, item);
                     NoOpCancelListener cancelListener = NoOpCancelListener.CANCEL_ZERO;
                     ConfirmPopupView confirmView = new ConfirmPopupView(activity);
-                    confirmView.n = "温馨提示";
-                    confirmView.o = "创作者设置需要支付 5 羽毛才能下载图片，请问是否支付？";
-                    confirmView.p = null;
-                    confirmView.q = null;
-                    confirmView.r = null;
-                    confirmView.g = cancelListener;
-                    confirmView.h = onCheck;
+                    confirmView.title = "温馨提示";
+                    confirmView.content = "创作者设置需要支付 5 羽毛才能下载图片，请问是否支付？";
+                    confirmView.hint = null;
+                    confirmView.cancelText = null;
+                    confirmView.confirmText = null;
+                    confirmView.cancelListener = cancelListener;
+                    confirmView.confirmListener = onCheck;
                     confirmView.i = null;
-                    confirmView.v = false;
+                    confirmView.isHideCancel = false;
                     confirmView.popupInfo = info;
                     confirmView.show();
                     return;
@@ -64,17 +64,17 @@ public final class ImageItemClickListener implements OnSelectListener {
                 break;
             case 1:
                 PopupInfo reportInfo = new PopupInfo();
-                reportInfo.b = false;
-                reportInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                reportInfo.isDismissOnTouchOutside = false;
+                reportInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
                 // The chosen reason text is what ReportCallback sends to the server.
                 String[] reasons = new String[]{"包含低俗色情内容", "包含政治敏感话题", "图片违法违规", "违背公序良俗", "诱导未成年人", "侵害未成年人", "版权问题"};
                 OnSelectListener reportCallback = new ReportCallback(item);
                 BottomListPopupView listView = new BottomListPopupView(activity);
-                listView.j = "举报内容";
-                listView.k = reasons;
-                listView.l = null;
-                listView.n = -1;
-                listView.m = reportCallback;
+                listView.title = "举报内容";
+                listView.data = reasons;
+                listView.iconIds = null;
+                listView.checkedPosition = -1;
+                listView.selectListener = reportCallback;
                 listView.popupInfo = reportInfo;
                 listView.show();
         }

@@ -49,9 +49,9 @@ public final class PromptActionCallback implements OnSelectListener, OnConfirmLi
             case 1:
                 PromptEntity entity = activity.prompts.get(activity.pendingIndex);
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.w = true;
-                popupInfo.l = PopupPosition.Bottom;
-                popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                popupInfo.isDestroyOnDismiss = true;
+                popupInfo.popupPosition = PopupPosition.Bottom;
+                popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
                 BasePopupView popup = new PromptAddToFavoritePopup(activity, activity, entity);
                 popup.popupInfo = popupInfo;
                 activity.addPopup = (PromptAddToFavoritePopup) popup.show();

@@ -41,14 +41,14 @@ public final class UiUpdateTask implements Runnable {
                 int popupConstant = InputConfirmPopupView.C;
                 // Skipped until the field has been measured, since a zero width would produce
                 // zero-width background bitmaps.
-                if (inputConfirmPopupView.s.getMeasuredWidth() > 0) {
+                if (inputConfirmPopupView.etInput.getMeasuredWidth() > 0) {
                     BitmapDrawable normalDrawable = DensityUtil.createBitmapDrawable(inputConfirmPopupView.getContext(),
-                            inputConfirmPopupView.s.getMeasuredWidth(), Color.parseColor("#888888"));
+                            inputConfirmPopupView.etInput.getMeasuredWidth(), Color.parseColor("#888888"));
                     BitmapDrawable focusedDrawable = DensityUtil.createBitmapDrawable(inputConfirmPopupView.getContext(),
-                            inputConfirmPopupView.s.getMeasuredWidth(), XPopup.getPrimaryColor());
+                            inputConfirmPopupView.etInput.getMeasuredWidth(), XPopup.getPrimaryColor());
                     // Both bitmaps share the measured width. The grey one is passed first and the
                     // one in XPopup's primary colour second.
-                    inputConfirmPopupView.s.setBackgroundDrawable(DensityUtil.createStateDrawable(normalDrawable, focusedDrawable));
+                    inputConfirmPopupView.etInput.setBackgroundDrawable(DensityUtil.createStateDrawable(normalDrawable, focusedDrawable));
                 }
                 break;
         }

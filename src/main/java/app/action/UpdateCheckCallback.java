@@ -50,20 +50,20 @@ public final class UpdateCheckCallback extends ResponseCallback {
                 PopupInfo info = new PopupInfo();
                 // Back presses and outside touches cannot dismiss the dialog. The user must choose
                 // cancel or update.
-                info.a = info.b = false;
+                info.isDismissOnBackPressed = info.isDismissOnTouchOutside = false;
                 String msg = builder.toString();
                 // The update action receives versionUrl. Cancel does nothing.
                 PromptCallback onResult = new PromptCallback(this, versionUrl, 1);
                 ConfirmPopupView confirmView = new ConfirmPopupView(activity);
-                confirmView.n = "发现新版本";
-                confirmView.o = msg;
-                confirmView.p = null;
-                confirmView.q = "取消";
-                confirmView.r = "更新";
-                confirmView.g = NoOpCancelListener.CANCEL_ZERO;
-                confirmView.h = onResult;
+                confirmView.title = "发现新版本";
+                confirmView.content = msg;
+                confirmView.hint = null;
+                confirmView.cancelText = "取消";
+                confirmView.confirmText = "更新";
+                confirmView.cancelListener = NoOpCancelListener.CANCEL_ZERO;
+                confirmView.confirmListener = onResult;
                 confirmView.i = null;
-                confirmView.v = false;
+                confirmView.isHideCancel = false;
                 confirmView.popupInfo = info;
                 confirmView.show();
             } else {

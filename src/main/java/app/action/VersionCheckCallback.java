@@ -46,21 +46,21 @@ public final class VersionCheckCallback extends ResponseCallback {
                 if (mainActivity.isVersionOlder(currentVersion, minVersion)) {
                     //低于最低可用版本，不提供忽略此版本的选项
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.b = popupInfo.d = Boolean.FALSE;
+                    popupInfo.isDismissOnTouchOutside = popupInfo.hasShadowBg = Boolean.FALSE;
                     String content = sb.toString();
                     // Mode 0 opens the URL and then finishes MainActivity.
                     PromptCallback confirmListener = new PromptCallback(this, versionUrl, 0);
                     MultiActionListener cancelListener = new MultiActionListener(this, 2);
                     ConfirmPopupView popupView = new ConfirmPopupView(mainActivity);
-                    popupView.n = "发现新版本";
-                    popupView.o = content;
-                    popupView.p = null;
-                    popupView.q = "取消";
-                    popupView.r = "更新";
-                    popupView.g = cancelListener;
-                    popupView.h = confirmListener;
+                    popupView.title = "发现新版本";
+                    popupView.content = content;
+                    popupView.hint = null;
+                    popupView.cancelText = "取消";
+                    popupView.confirmText = "更新";
+                    popupView.cancelListener = cancelListener;
+                    popupView.confirmListener = confirmListener;
                     popupView.i = null;
-                    popupView.v = false;
+                    popupView.isHideCancel = false;
                     popupView.popupInfo = popupInfo;
                     popupView.show();
                 }else if (mainActivity.isVersionOlder(ignoreVersion, latestVersion)){
@@ -68,22 +68,22 @@ public final class VersionCheckCallback extends ResponseCallback {
                     PopupInfo popupInfo = new PopupInfo();
                     // Reached when the update is optional and latestVersion is newer than the
                     // ignored one, for example "1.10.0" after "1.9.0".
-                    popupInfo.d = Boolean.FALSE;
+                    popupInfo.hasShadowBg = Boolean.FALSE;
                     String content = sb.toString();
                     IgnoreVersionCallback confirmListener = new IgnoreVersionCallback(this, versionUrl);
                     // Cancel stores latestVersion as ignored, which hides this dialog until a
                     // newer version arrives.
                     ActionDispatcher cancelListener = new ActionDispatcher(latestVersion, 3);
                     ConfirmPopupView popupView = new ConfirmPopupView(mainActivity);
-                    popupView.n = "发现新版本";
-                    popupView.o = content;
-                    popupView.p = null;
-                    popupView.q = "忽略此版本";
-                    popupView.r = "更新";
-                    popupView.g = cancelListener;
-                    popupView.h = confirmListener;
+                    popupView.title = "发现新版本";
+                    popupView.content = content;
+                    popupView.hint = null;
+                    popupView.cancelText = "忽略此版本";
+                    popupView.confirmText = "更新";
+                    popupView.cancelListener = cancelListener;
+                    popupView.confirmListener = confirmListener;
                     popupView.i = null;
-                    popupView.v = false;
+                    popupView.isHideCancel = false;
                     popupView.popupInfo = popupInfo;
                     popupView.show();
                 }

@@ -70,10 +70,10 @@ public class BottomGridPopupView extends BottomPopupView {
       divider.setBackgroundColor(Color.parseColor("#1B1B1B"));
     }
 
-    // Only the top corners are rounded with popupInfo.i; the bottom corners stay square.
+    // Only the top corners are rounded with popupInfo.borderRadius; the bottom corners stay square.
     getPopupImplView().setBackground(DensityUtil.createDrawable(
             getResources().getColor(R.color._xpopup_dark_color),
-            popupInfo.i, popupInfo.i, 0, 0));
+            popupInfo.borderRadius, popupInfo.borderRadius, 0, 0));
   }
 
   @Override
@@ -91,7 +91,7 @@ public class BottomGridPopupView extends BottomPopupView {
 
     getPopupImplView().setBackground(DensityUtil.createDrawable(
             getResources().getColor(R.color._xpopup_list_content_bg),
-            popupInfo.i, popupInfo.i, 0, 0));
+            popupInfo.borderRadius, popupInfo.borderRadius, 0, 0));
   }
 
   @Override

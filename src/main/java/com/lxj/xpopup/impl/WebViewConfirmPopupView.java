@@ -68,7 +68,7 @@ public class WebViewConfirmPopupView extends CenterPopupView implements View.OnC
 
     getPopupImplView().setBackground(DensityUtil.createDrawable(
             getResources().getColor(R.color._xpopup_list_content_bg),
-            popupInfo.i, popupInfo.i, popupInfo.i, popupInfo.i));
+            popupInfo.borderRadius, popupInfo.borderRadius, popupInfo.borderRadius, popupInfo.borderRadius));
 
     // These override the title colour set at the top of this method, so the title ends up #333333.
     titleView.setHintTextColor(Color.parseColor("#888888"));

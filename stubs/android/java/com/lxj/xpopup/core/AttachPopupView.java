@@ -1,5 +1,5 @@
-// Stands in for XPopup's com.lxj.xpopup.core.AttachPopupView: the content opens below popupInfo.e
-// (atView), moved by the offset popupInfo.q, and centred on that view when popupInfo.s is set.
+// Stands in for XPopup's com.lxj.xpopup.core.AttachPopupView: the content opens below popupInfo.atView,
+// moved by popupInfo.offsetY, and centred on that view when popupInfo.isCenterHorizontal is set.
 package com.lxj.xpopup.core;
 
 import android.content.Context;
@@ -17,14 +17,14 @@ public class AttachPopupView extends BasePopupView {
     protected FrameLayout.LayoutParams getContentLayoutParams() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
-        if (popupInfo.e == null) return params;
+        if (popupInfo.atView == null) return params;
         int[] at = new int[2];
-        popupInfo.e.getLocationInWindow(at);
-        params.topMargin = at[1] + popupInfo.e.getHeight() + popupInfo.q;
+        popupInfo.atView.getLocationInWindow(at);
+        params.topMargin = at[1] + popupInfo.atView.getHeight() + popupInfo.offsetY;
         params.leftMargin = at[0];
-        if (popupInfo.s) {
+        if (popupInfo.isCenterHorizontal) {
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            params.leftMargin = at[0] + popupInfo.e.getWidth() / 2 - getResources().getDisplayMetrics().widthPixels / 2;
+            params.leftMargin = at[0] + popupInfo.atView.getWidth() / 2 - getResources().getDisplayMetrics().widthPixels / 2;
         }
         return params;
     }

@@ -36,7 +36,7 @@ public abstract class BasePopupView extends FrameLayout {
         addView(container);
         setFocusableInTouchMode(true);
         setOnClickListener(v -> {
-            if (popupInfo.b) dismiss();
+            if (popupInfo.isDismissOnTouchOutside) dismiss();
         });
     }
 
@@ -45,7 +45,7 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     protected int getMaxHeight() {
-        return popupInfo == null ? 0 : popupInfo.h;
+        return popupInfo == null ? 0 : popupInfo.maxHeight;
     }
 
     protected int getPopupHeight() {
@@ -66,7 +66,7 @@ public abstract class BasePopupView extends FrameLayout {
         FrameLayout.LayoutParams params = getContentLayoutParams();
         if (getPopupHeight() > 0) params.height = getPopupHeight();
         container.setLayoutParams(params);
-        setBackgroundColor(popupInfo.d ? 0x7F000000 : 0);
+        setBackgroundColor(popupInfo.hasShadowBg ? 0x7F000000 : 0);
     }
 
     public BasePopupView show() {
@@ -131,7 +131,7 @@ public abstract class BasePopupView extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) return super.dispatchKeyEvent(event);
-        if (event.getAction() == KeyEvent.ACTION_UP && popupInfo.a && !onBackPressed()) dismiss();
+        if (event.getAction() == KeyEvent.ACTION_UP && popupInfo.isDismissOnBackPressed && !onBackPressed()) dismiss();
         return true;
     }
 }

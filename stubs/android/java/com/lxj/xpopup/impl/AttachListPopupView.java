@@ -1,5 +1,5 @@
 // Stands in for XPopup's com.lxj.xpopup.impl.AttachListPopupView: a menu opened at popupInfo's view; a tap
-// calls the OnSelectListener. Short names of the library's release build, noted at each field.
+// calls the OnSelectListener.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -14,14 +14,11 @@ import com.lxj.xpopup.core.AttachPopupView;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 
 public class AttachListPopupView extends AttachPopupView {
-    /** contentGravity of the rows' text */
-    public int p = Gravity.CENTER;
-    /** data */
-    public String[] q;
-    /** iconIds */
-    public int[] r;
-    /** selectListener */
-    public OnSelectListener s;
+    /** Gravity of the rows' text */
+    public int contentGravity = Gravity.CENTER;
+    public String[] data;
+    public int[] iconIds;
+    public OnSelectListener selectListener;
 
     public AttachListPopupView(@NonNull Context context) {
         super(context);
@@ -35,11 +32,11 @@ public class AttachListPopupView extends AttachPopupView {
     @Override
     protected void onCreate() {
         RecyclerView list = findViewById(R.id.recyclerView);
-        list.setAdapter(new ListItems(this, q, r, -1, s) {
+        list.setAdapter(new ListItems(this, data, iconIds, -1, selectListener) {
             @Override
             protected void bind(@NonNull com.lxj.easyadapter.ViewHolder holder, @NonNull String text, int position) {
                 super.bind(holder, text, position);
-                ((TextView) holder.getView(R.id.tv_text)).setGravity(p);
+                ((TextView) holder.getView(R.id.tv_text)).setGravity(contentGravity);
             }
         });
     }

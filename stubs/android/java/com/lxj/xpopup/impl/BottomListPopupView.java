@@ -1,5 +1,5 @@
 // Stands in for XPopup's com.lxj.xpopup.impl.BottomListPopupView: a titled list along the bottom; a tap
-// calls the OnSelectListener and closes. Short names of the library's release build, noted at each field.
+// calls the OnSelectListener and closes.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -15,16 +15,12 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 
 public class BottomListPopupView extends BottomPopupView {
-    /** title */
-    public CharSequence j;
-    /** data */
-    public String[] k;
-    /** iconIds */
-    public int[] l;
-    /** selectListener */
-    public OnSelectListener m;
-    /** checkedPosition, -1 for none */
-    public int n = -1;
+    public CharSequence title;
+    public String[] data;
+    public int[] iconIds;
+    public OnSelectListener selectListener;
+    /** -1 for none */
+    public int checkedPosition = -1;
 
     public BottomListPopupView(@NonNull Context context) {
         super(context);
@@ -37,9 +33,9 @@ public class BottomListPopupView extends BottomPopupView {
 
     @Override
     protected void onCreate() {
-        TextView title = findViewById(R.id.tv_title);
-        if (TextUtils.isEmpty(j)) title.setVisibility(View.GONE);
-        else title.setText(j);
-        ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new ListItems(this, k, l, n, m));
+        TextView tvTitle = findViewById(R.id.tv_title);
+        if (TextUtils.isEmpty(title)) tvTitle.setVisibility(View.GONE);
+        else tvTitle.setText(title);
+        ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new ListItems(this, data, iconIds, checkedPosition, selectListener));
     }
 }

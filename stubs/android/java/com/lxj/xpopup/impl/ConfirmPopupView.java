@@ -1,6 +1,6 @@
 // Stands in for XPopup's com.lxj.xpopup.impl.ConfirmPopupView (li-xiaojun/XPopup, not on Maven Central):
 // a title, a text, and cancel / confirm buttons. The app fills the fields that XPopup.Builder.asConfirm
-// fills, under the short names of the library's release build (noted at each field).
+// fills.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -18,18 +18,13 @@ import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class ConfirmPopupView extends CenterPopupView {
-    /** cancelListener */
-    public OnCancelListener g;
-    /** confirmListener */
-    public OnConfirmListener h;
+    public OnCancelListener cancelListener;
+    public OnConfirmListener confirmListener;
     /** Always written null by the app; unused. */
     public Object i;
-    /** title, content, hint, cancelText, confirmText */
-    public CharSequence n, o, p, q, r;
-    /** et_input */
-    public EditText s;
-    /** isHideCancel */
-    public boolean v;
+    public CharSequence title, content, hint, cancelText, confirmText;
+    public EditText etInput;
+    public boolean isHideCancel;
     protected TextView tvTitle, tvContent, tvCancel, tvConfirm;
 
     public ConfirmPopupView(@NonNull Context context) {
@@ -47,13 +42,13 @@ public class ConfirmPopupView extends CenterPopupView {
         tvContent = findViewById(R.id.tv_content);
         tvCancel = findViewById(R.id.tv_cancel);
         tvConfirm = findViewById(R.id.tv_confirm);
-        s = findViewById(R.id.et_input);
+        etInput = findViewById(R.id.et_input);
         tvConfirm.setTextColor(XPopup.getPrimaryColor());
-        setTextOrHide(tvTitle, n);
-        setTextOrHide(tvContent, o);
-        if (!TextUtils.isEmpty(q)) tvCancel.setText(q);
-        if (!TextUtils.isEmpty(r)) tvConfirm.setText(r);
-        if (v) {
+        setTextOrHide(tvTitle, title);
+        setTextOrHide(tvContent, content);
+        if (!TextUtils.isEmpty(cancelText)) tvCancel.setText(cancelText);
+        if (!TextUtils.isEmpty(confirmText)) tvConfirm.setText(confirmText);
+        if (isHideCancel) {
             tvCancel.setVisibility(View.GONE);
             findViewById(R.id.xpopup_divider1).setVisibility(View.GONE);
         }
@@ -67,12 +62,12 @@ public class ConfirmPopupView extends CenterPopupView {
     }
 
     protected void onCancelClick() {
-        if (g != null) g.onCancel();
+        if (cancelListener != null) cancelListener.onCancel();
         dismiss();
     }
 
     protected void onConfirmClick() {
-        if (h != null) h.onConfirm();
+        if (confirmListener != null) confirmListener.onConfirm();
         dismiss();
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for XPopup's com.lxj.xpopup.impl.InputConfirmPopupView: a ConfirmPopupView with a text field,
-// whose confirm hands the typed text on. Short names of the library's release build, noted at each field.
+// whose confirm hands the typed text on.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -13,12 +13,10 @@ import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 public class InputConfirmPopupView extends ConfirmPopupView {
     /** A constant of the library that the app reads and discards. */
     public static int C;
-    /** inputContent: the text the field starts with. */
-    public CharSequence z_3;
-    /** cancelListener */
-    public OnCancelListener A;
-    /** inputConfirmListener */
-    public OnInputConfirmListener B;
+    /** The text the field starts with. */
+    public CharSequence inputContent;
+    public OnCancelListener cancelListener;
+    public OnInputConfirmListener inputConfirmListener;
 
     public InputConfirmPopupView(@NonNull Context context) {
         super(context);
@@ -27,20 +25,20 @@ public class InputConfirmPopupView extends ConfirmPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        s.setVisibility(View.VISIBLE);
-        s.setHint(p);
-        s.setText(z_3);
+        etInput.setVisibility(View.VISIBLE);
+        etInput.setHint(hint);
+        etInput.setText(inputContent);
     }
 
     @Override
     protected void onCancelClick() {
-        if (A != null) A.onCancel();
+        if (cancelListener != null) cancelListener.onCancel();
         dismiss();
     }
 
     @Override
     protected void onConfirmClick() {
-        if (B != null) B.onConfirm(s.getText().toString().trim());
+        if (inputConfirmListener != null) inputConfirmListener.onConfirm(etInput.getText().toString().trim());
         dismiss();
     }
 }

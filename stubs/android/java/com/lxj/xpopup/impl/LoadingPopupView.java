@@ -1,5 +1,5 @@
-// Stands in for XPopup's com.lxj.xpopup.impl.LoadingPopupView: a spinner with a title. Short names of the
-// library's release build: `l` title, `g` style, `a()` the setup that setTitle / setStyle run.
+// Stands in for XPopup's com.lxj.xpopup.impl.LoadingPopupView: a spinner with a title. setup() is what
+// setTitle / setStyle run.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -13,8 +13,8 @@ import com.cn.talrolor.aipaint.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
 public class LoadingPopupView extends CenterPopupView {
-    public CharSequence l;
-    public Style g = Style.Spinner;
+    public CharSequence title;
+    public Style loadingStyle = Style.Spinner;
 
     public enum Style { Spinner, ProgressBar }
 
@@ -29,13 +29,13 @@ public class LoadingPopupView extends CenterPopupView {
 
     @Override
     protected void onCreate() {
-        a();
+        setup();
     }
 
-    public void a() {
-        TextView title = findViewById(R.id.tv_title);
-        if (title == null) return;
-        title.setVisibility(TextUtils.isEmpty(l) ? View.GONE : View.VISIBLE);
-        title.setText(l);
+    public void setup() {
+        TextView tvTitle = findViewById(R.id.tv_title);
+        if (tvTitle == null) return;
+        tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        tvTitle.setText(title);
     }
 }

@@ -112,8 +112,8 @@ public class BaseActivity extends AppCompatActivity {
         items[1] = "举报非法信息";
 
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.d = false;
-        popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+        popupInfo.hasShadowBg = false;
+        popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
 
         ImageItemClickListener listener = new ImageItemClickListener(this, imageItem, allowSave);
         BottomGridPopupView popup = new BottomGridPopupView(this);
@@ -175,8 +175,8 @@ public class BaseActivity extends AppCompatActivity {
         items[3] = "系统分享";
 
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.d = false;
-        popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+        popupInfo.hasShadowBg = false;
+        popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
 
         ImageLoader loader = new ImageLoader(this, imageId, caption);
         BottomGridPopupView popup = new BottomGridPopupView(this);
@@ -191,19 +191,19 @@ public class BaseActivity extends AppCompatActivity {
 
     public final void showAlert(String message) {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.d = false;
+        popupInfo.hasShadowBg = false;
 
         EmptyCallback callback = EmptyCallback.NONE;
         ConfirmPopupView popup = new ConfirmPopupView(this);
-        popup.n = "提示";
-        popup.o = message;
-        popup.p = null;
-        popup.q = null;
-        popup.r = null;
-        popup.g = null;
-        popup.h = callback;
+        popup.title = "提示";
+        popup.content = message;
+        popup.hint = null;
+        popup.cancelText = null;
+        popup.confirmText = null;
+        popup.cancelListener = null;
+        popup.confirmListener = callback;
         popup.i = null;
-        popup.v = true;
+        popup.isHideCancel = true;
         popup.popupInfo = popupInfo;
         popup.show();
     }
@@ -216,15 +216,15 @@ public class BaseActivity extends AppCompatActivity {
         if (loadingPopup == null) {
             PopupInfo popupInfo = new PopupInfo();
             Boolean valueOf = true;
-            popupInfo.a = valueOf;
-            popupInfo.p = 1;
-            popupInfo.x = true;
-            popupInfo.b = valueOf;
+            popupInfo.isDismissOnBackPressed = valueOf;
+            popupInfo.isLightNavigationBar = 1;
+            popupInfo.isViewMode = true;
+            popupInfo.isDismissOnTouchOutside = valueOf;
             LoadingPopupView loadingPopup2 = new LoadingPopupView(this);
-            loadingPopup2.l = "加载中";
-            loadingPopup2.a();
-            loadingPopup2.g = LoadingPopupView.Style.Spinner;
-            loadingPopup2.a();
+            loadingPopup2.title = "加载中";
+            loadingPopup2.setup();
+            loadingPopup2.loadingStyle = LoadingPopupView.Style.Spinner;
+            loadingPopup2.setup();
             loadingPopup2.popupInfo = popupInfo;
             // Building the popup also shows it. A first call with shown=false therefore shows the
             // popup and then dismisses it in the branch below.
@@ -241,21 +241,21 @@ public class BaseActivity extends AppCompatActivity {
 
     public final void showMessageDialog(String message) {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.d = false;
+        popupInfo.hasShadowBg = false;
 
         String title = getString(R.string.title_message);
         ActionDispatcher dispatcher = new ActionDispatcher(this, 0);
 
         ConfirmPopupView popup = new ConfirmPopupView(this);
-        popup.n = title;
-        popup.o = message;
-        popup.p = null;
-        popup.q = null;
-        popup.r = null;
-        popup.g = null;
-        popup.h = dispatcher;
+        popup.title = title;
+        popup.content = message;
+        popup.hint = null;
+        popup.cancelText = null;
+        popup.confirmText = null;
+        popup.cancelListener = null;
+        popup.confirmListener = dispatcher;
         popup.i = null;
-        popup.v = true;
+        popup.isHideCancel = true;
         popup.popupInfo = popupInfo;
         popup.show();
     }

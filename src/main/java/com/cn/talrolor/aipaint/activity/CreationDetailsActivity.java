@@ -149,21 +149,21 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 // The download is left to the dialog's handler.
                 if (!AppPreferences.getInstance().preferences.getBoolean("pref_download_prompt", false)) {
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.d = false;
+                    popupInfo.hasShadowBg = false;
 
                     String title = "首次下载提示";
                     String message = "下载功能是将绘制好的图片从云端下载到本地的画册中(云端临时画册对应的数据将会被删除)，下载完成后不会显示到手机的系统相册，如果将图片保存到手机系统相册，请点下载图标右边的保存图标来完成！";
                     ActionDispatcher dispatcher = new ActionDispatcher(this, 1);
                     ConfirmPopupView popup = new ConfirmPopupView(this);
-                    popup.n = title;
-                    popup.o = message;
-                    popup.p = null;
-                    popup.q = null;
-                    popup.r = null;
-                    popup.g = null;
-                    popup.h = dispatcher;
+                    popup.title = title;
+                    popup.content = message;
+                    popup.hint = null;
+                    popup.cancelText = null;
+                    popup.confirmText = null;
+                    popup.cancelListener = null;
+                    popup.confirmListener = dispatcher;
                     popup.i = null;
-                    popup.v = true;
+                    popup.isHideCancel = true;
                     popup.popupInfo = popupInfo;
                     popup.show();
                     return;
@@ -174,21 +174,21 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 // Same first-use gate as download, under its own preference key.
                 if (!AppPreferences.getInstance().preferences.getBoolean("pref_download_and_save_prompt", false)) {
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.d = false;
+                    popupInfo.hasShadowBg = false;
 
                     String title = "首次从云端保存提示";
                     String message = "保存功能会将图片下载并保存到手机相册和我的画册，同时图片也将从临时画册中删除！";
                     ActionCallback callback = new ActionCallback(this, 1);
                     ConfirmPopupView popup = new ConfirmPopupView(this);
-                    popup.n = title;
-                    popup.o = message;
-                    popup.p = null;
-                    popup.q = null;
-                    popup.r = null;
-                    popup.g = null;
-                    popup.h = callback;
+                    popup.title = title;
+                    popup.content = message;
+                    popup.hint = null;
+                    popup.cancelText = null;
+                    popup.confirmText = null;
+                    popup.cancelListener = null;
+                    popup.confirmListener = callback;
                     popup.i = null;
-                    popup.v = true;
+                    popup.isHideCancel = true;
                     popup.popupInfo = popupInfo;
                     popup.show();
                     return;
@@ -199,21 +199,21 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
                 // Same first-use gate, under the share preference key.
                 if (!AppPreferences.getInstance().preferences.getBoolean("pref_download_and_share_prompt", false)) {
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.d = false;
+                    popupInfo.hasShadowBg = false;
 
                     String title = "首次从云端分享";
                     String message = "使用分享会先将图片下载并保存到我的画册，同时图片也将从临时画册中删除！";
                     MultiActionListener listener = new MultiActionListener(this, 0);
                     ConfirmPopupView popup = new ConfirmPopupView(this);
-                    popup.n = title;
-                    popup.o = message;
-                    popup.p = null;
-                    popup.q = null;
-                    popup.r = null;
-                    popup.g = null;
-                    popup.h = listener;
+                    popup.title = title;
+                    popup.content = message;
+                    popup.hint = null;
+                    popup.cancelText = null;
+                    popup.confirmText = null;
+                    popup.cancelListener = null;
+                    popup.confirmListener = listener;
                     popup.i = null;
-                    popup.v = true;
+                    popup.isHideCancel = true;
                     popup.popupInfo = popupInfo;
                     popup.show();
                     return;

@@ -91,9 +91,9 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.add_topic:
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.r = false;
-                popupInfo.w = true;
-                popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                popupInfo.enableDrag = false;
+                popupInfo.isDestroyOnDismiss = true;
+                popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
                 TopicPicker topicPicker = new TopicPicker(this, selectedTopics, recommendTopics, this);
                 topicPicker.popupInfo = popupInfo;
                 topicPicker.show();
@@ -253,28 +253,28 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
 
     private void showStyleDialog() {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.w = true;
-        popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+        popupInfo.isDestroyOnDismiss = true;
+        popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
         BottomListPopupView bottomListPopupView = new BottomListPopupView(this);
-        bottomListPopupView.j = getString(R.string.create_style);
-        bottomListPopupView.k = getResources().getStringArray(R.array.create_styles);
-        bottomListPopupView.l = null;
-        bottomListPopupView.n = styleIndex;
-        bottomListPopupView.m = new ShareResultHandler(this);
+        bottomListPopupView.title = getString(R.string.create_style);
+        bottomListPopupView.data = getResources().getStringArray(R.array.create_styles);
+        bottomListPopupView.iconIds = null;
+        bottomListPopupView.checkedPosition = styleIndex;
+        bottomListPopupView.selectListener = new ShareResultHandler(this);
         bottomListPopupView.popupInfo = popupInfo;
         bottomListPopupView.show();
     }
 
     private void showScopeDialog() {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.w = true;
-        popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+        popupInfo.isDestroyOnDismiss = true;
+        popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
         BottomListPopupView bottomListPopupView = new BottomListPopupView(this);
-        bottomListPopupView.j = getString(R.string.share_scope);
-        bottomListPopupView.k = getResources().getStringArray(R.array.share_scopes);
-        bottomListPopupView.l = null;
-        bottomListPopupView.n = scopeIndex;
-        bottomListPopupView.m = new CreationShareResultCallback(this);
+        bottomListPopupView.title = getString(R.string.share_scope);
+        bottomListPopupView.data = getResources().getStringArray(R.array.share_scopes);
+        bottomListPopupView.iconIds = null;
+        bottomListPopupView.checkedPosition = scopeIndex;
+        bottomListPopupView.selectListener = new CreationShareResultCallback(this);
         bottomListPopupView.popupInfo = popupInfo;
         bottomListPopupView.show();
     }
@@ -293,15 +293,15 @@ public class CreationShareActivity extends AppCompatActivity implements View.OnC
         this.groupId = Integer.parseInt(groupId);
 
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.r = false;
-        popupInfo.x = true;
-        popupInfo.a = popupInfo.b = Boolean.FALSE;
+        popupInfo.enableDrag = false;
+        popupInfo.isViewMode = true;
+        popupInfo.isDismissOnBackPressed = popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
 
         LoadingPopupView loadingPopupView = new LoadingPopupView(this);
-        loadingPopupView.l = "正在分享，请稍后。。。";
-        loadingPopupView.a();
-        loadingPopupView.g = LoadingPopupView.Style.Spinner;
-        loadingPopupView.a();
+        loadingPopupView.title = "正在分享，请稍后。。。";
+        loadingPopupView.setup();
+        loadingPopupView.loadingStyle = LoadingPopupView.Style.Spinner;
+        loadingPopupView.setup();
         loadingPopupView.popupInfo = popupInfo;
         BasePopupView loadingView = loadingPopupView.show();
         // Slot layout: 0 group id, 1 style index, 2 scope index, 3 description, 4 topics joined by

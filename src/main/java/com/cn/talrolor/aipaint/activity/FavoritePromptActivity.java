@@ -67,9 +67,9 @@ public class FavoritePromptActivity extends AppCompatActivity implements View.On
                 PromptEntity promptEntity = new PromptEntity();
                 promptEntity.content = promptText;
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.w = true;
-                popupInfo.l = PopupPosition.Bottom;
-                popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                popupInfo.isDestroyOnDismiss = true;
+                popupInfo.popupPosition = PopupPosition.Bottom;
+                popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
                 BasePopupView basePopupView = new PromptAddToFavoritePopup(this, this, promptEntity);
                 basePopupView.popupInfo = popupInfo;
                 // addPopup always holds the most recently shown add popup.
@@ -87,9 +87,9 @@ public class FavoritePromptActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.add_prompt_button:
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.w = true;
-                popupInfo.l = PopupPosition.Bottom;
-                popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                popupInfo.isDestroyOnDismiss = true;
+                popupInfo.popupPosition = PopupPosition.Bottom;
+                popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
                 BasePopupView basePopupView = new PromptAddToFavoritePopup(this, this, null);
                 basePopupView.popupInfo = popupInfo;
                 addPopup = (PromptAddToFavoritePopup) basePopupView.show();

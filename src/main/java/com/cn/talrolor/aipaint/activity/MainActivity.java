@@ -152,8 +152,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // policy is still unanswered.
             if (privacyPopup == null) {
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.a = popupInfo.b = Boolean.FALSE;
-                popupInfo.x = true;
+                popupInfo.isDismissOnBackPressed = popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
+                popupInfo.isViewMode = true;
                 privacyPopup = new WebViewConfirmPopupView(MainActivity.this, "隐私政策");
                 privacyPopup.cancelListener = () -> finish();
                 privacyPopup.confirmListener = () -> {

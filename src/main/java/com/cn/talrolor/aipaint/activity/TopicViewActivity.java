@@ -194,19 +194,19 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
                     boolean isFirstDrawSame = AppPreferences.getInstance().preferences.getBoolean("pref_draw_same", false);
                     if (!isFirstDrawSame) {
                         PopupInfo popupOptions = new PopupInfo();
-                        popupOptions.d = Boolean.FALSE;
+                        popupOptions.hasShadowBg = Boolean.FALSE;
                         // Receives this listener instance, not the activity.
                         DrawSameAction confirmAction = new DrawSameAction(this, position, subPosition, 0);
                         ConfirmPopupView popupView = new ConfirmPopupView(TopicViewActivity.this);
-                        popupView.n = "首次画同款提示";
-                        popupView.o = "画同款功能会将创作者的创作参数填入所有选项，如遇到模型下架，vip差异等情况可能会出现绘制结果与目标图有差异。";
-                        popupView.p = null;
-                        popupView.q = null;
-                        popupView.r = null;
-                        popupView.g = null;
-                        popupView.h = confirmAction;
+                        popupView.title = "首次画同款提示";
+                        popupView.content = "画同款功能会将创作者的创作参数填入所有选项，如遇到模型下架，vip差异等情况可能会出现绘制结果与目标图有差异。";
+                        popupView.hint = null;
+                        popupView.cancelText = null;
+                        popupView.confirmText = null;
+                        popupView.cancelListener = null;
+                        popupView.confirmListener = confirmAction;
                         popupView.i = null;
-                        popupView.v = true;
+                        popupView.isHideCancel = true;
                         popupView.popupInfo = popupOptions;
                         popupView.show();
                     } else {
@@ -236,15 +236,15 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
             OpenSubItemAction confirmAction = new OpenSubItemAction(activity, position, subPosition);
             EmptyCallback cancelAction = EmptyCallback.TOPIC;
             ConfirmPopupView popupView = new ConfirmPopupView(activity);
-            popupView.n = "温馨提示";
-            popupView.o = "创作者设置需要支付 5 羽毛才能画同款，请问是否支付？";
-            popupView.p = null;
-            popupView.q = null;
-            popupView.r = null;
-            popupView.g = cancelAction;
-            popupView.h = confirmAction;
+            popupView.title = "温馨提示";
+            popupView.content = "创作者设置需要支付 5 羽毛才能画同款，请问是否支付？";
+            popupView.hint = null;
+            popupView.cancelText = null;
+            popupView.confirmText = null;
+            popupView.cancelListener = cancelAction;
+            popupView.confirmListener = confirmAction;
             popupView.i = null;
-            popupView.v = false;
+            popupView.isHideCancel = false;
             popupView.popupInfo = popupOptions;
             popupView.show();
         } else {

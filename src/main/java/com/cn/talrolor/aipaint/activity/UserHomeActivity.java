@@ -98,18 +98,18 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                 // action carries both indices on to the draw-same flow.
                 if (!AppPreferences.getInstance().preferences.getBoolean("pref_draw_same", false)) {
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.d = Boolean.FALSE;
+                    popupInfo.hasShadowBg = Boolean.FALSE;
                     DrawSameUserHomeAction confirmAction = new DrawSameUserHomeAction(this, imageIndex, subIndex);
                     ConfirmPopupView popupView = new ConfirmPopupView(activity);
-                    popupView.n = "首次画同款提示";
-                    popupView.o = "画同款功能会将创作者的创作参数填入所有选项，如遇到模型下架，vip差异等情况可能会出现绘制结果与目标图有差异。";
-                    popupView.p = null;
-                    popupView.q = null;
-                    popupView.r = null;
-                    popupView.g = null;
-                    popupView.h = confirmAction;
+                    popupView.title = "首次画同款提示";
+                    popupView.content = "画同款功能会将创作者的创作参数填入所有选项，如遇到模型下架，vip差异等情况可能会出现绘制结果与目标图有差异。";
+                    popupView.hint = null;
+                    popupView.cancelText = null;
+                    popupView.confirmText = null;
+                    popupView.cancelListener = null;
+                    popupView.confirmListener = confirmAction;
                     popupView.i = null;
-                    popupView.v = true;
+                    popupView.isHideCancel = true;
                     popupView.popupInfo = popupInfo;
                     popupView.show();
                 } else {
@@ -176,15 +176,15 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
             UserHomeOpenAction confirmAction = new UserHomeOpenAction(activity, imageIndex, subIndex);
             InvitePromptAction cancelAction = InvitePromptAction.CANCEL_USER_HOME;
             ConfirmPopupView popupView = new ConfirmPopupView(activity);
-            popupView.n = "温馨提示";
-            popupView.o = "创作者设置需要支付 5 羽毛才能画同款，请问是否支付？";
-            popupView.p = null;
-            popupView.q = null;
-            popupView.r = null;
-            popupView.g = cancelAction;
-            popupView.h = confirmAction;
+            popupView.title = "温馨提示";
+            popupView.content = "创作者设置需要支付 5 羽毛才能画同款，请问是否支付？";
+            popupView.hint = null;
+            popupView.cancelText = null;
+            popupView.confirmText = null;
+            popupView.cancelListener = cancelAction;
+            popupView.confirmListener = confirmAction;
             popupView.i = null;
-            popupView.v = false;
+            popupView.isHideCancel = false;
             popupView.popupInfo = popupInfo;
             popupView.show();
         } else {

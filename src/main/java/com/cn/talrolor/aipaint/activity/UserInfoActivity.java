@@ -205,53 +205,53 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_nickname:
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.w = true;
-                popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                popupInfo.isDestroyOnDismiss = true;
+                popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
                 String oldNickname = nicknameView.getText().toString();
                 OnInputConfirmListener nicknameConfirmListener = text -> nicknameView.setText(text);
                 InputConfirmPopupView nicknamePopup = new InputConfirmPopupView(this);
-                nicknamePopup.n = "请输入昵称";
-                nicknamePopup.o = "响亮的昵称更加能让其他人注意到你";
-                nicknamePopup.p = "";
-                nicknamePopup.z_3 = oldNickname;
-                nicknamePopup.A = null;
-                nicknamePopup.B = nicknameConfirmListener;
+                nicknamePopup.title = "请输入昵称";
+                nicknamePopup.content = "响亮的昵称更加能让其他人注意到你";
+                nicknamePopup.hint = "";
+                nicknamePopup.inputContent = oldNickname;
+                nicknamePopup.cancelListener = null;
+                nicknamePopup.inputConfirmListener = nicknameConfirmListener;
                 nicknamePopup.popupInfo = popupInfo;
                 nicknamePopup.show();
                 break;
             case R.id.item_sex:
                 PopupInfo sexPopupInfo = new PopupInfo();
-                sexPopupInfo.w = true;
-                sexPopupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                sexPopupInfo.isDestroyOnDismiss = true;
+                sexPopupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
                 String[] sexes = UserManager.getInstance().genders;
                 int selectedSexIndex = UserManager.getInstance().user.sex;
                 ActionDispatcher sexSelectListener = new ActionDispatcher(this, 4);
                 BottomListPopupView sexPopup = new BottomListPopupView(this);
-                sexPopup.j = "性别选择";
-                sexPopup.k = sexes;
-                sexPopup.l = null;
+                sexPopup.title = "性别选择";
+                sexPopup.data = sexes;
+                sexPopup.iconIds = null;
                 // The stored sex is used directly as the preselected list index, so it must lie
                 // within genders.
-                sexPopup.n = selectedSexIndex;
-                sexPopup.m = sexSelectListener;
+                sexPopup.checkedPosition = selectedSexIndex;
+                sexPopup.selectListener = sexSelectListener;
                 sexPopup.popupInfo = sexPopupInfo;
                 sexPopup.show();
                 break;
             case R.id.item_age:
                 PopupInfo agePopupInfo = new PopupInfo();
-                agePopupInfo.w = true;
-                agePopupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                agePopupInfo.isDestroyOnDismiss = true;
+                agePopupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
                 String[] ages = UserManager.getInstance().ageGroups;
                 int selectedAgeIndex = UserManager.getInstance().user.age;
                 ActionCallback ageSelectListener = new ActionCallback(this, 3);
                 BottomListPopupView agePopup = new BottomListPopupView(this);
-                agePopup.j = "出生时代选择";
-                agePopup.k = ages;
-                agePopup.l = null;
+                agePopup.title = "出生时代选择";
+                agePopup.data = ages;
+                agePopup.iconIds = null;
                 // The stored age is used directly as the preselected list index, so it must lie
                 // within ageGroups.
-                agePopup.n = selectedAgeIndex;
-                agePopup.m = ageSelectListener;
+                agePopup.checkedPosition = selectedAgeIndex;
+                agePopup.selectListener = ageSelectListener;
                 agePopup.popupInfo = agePopupInfo;
                 agePopup.show();
                 break;

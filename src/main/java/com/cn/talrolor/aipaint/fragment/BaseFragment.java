@@ -71,21 +71,21 @@ public abstract class BaseFragment extends Fragment {
         BaseActivity activity = (BaseActivity) getActivity();
 
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.d = Boolean.FALSE;
+        popupInfo.hasShadowBg = Boolean.FALSE;
 
         ActionDispatcher dispatcher = new ActionDispatcher(this, 6);
         InvitePromptAction cancelAction = InvitePromptAction.CANCEL_BASE_FRAGMENT;
 
         ConfirmPopupView view = new ConfirmPopupView(activity);
-        view.n = "温馨提示";
-        view.o = prompt;
-        view.p = null;
-        view.q = "取消";
-        view.r = "开通VIP";
-        view.g = cancelAction;
-        view.h = dispatcher;
+        view.title = "温馨提示";
+        view.content = prompt;
+        view.hint = null;
+        view.cancelText = "取消";
+        view.confirmText = "开通VIP";
+        view.cancelListener = cancelAction;
+        view.confirmListener = dispatcher;
         view.i = null;
-        view.v = false;
+        view.isHideCancel = false;
         view.popupInfo = popupInfo;
         view.show();
     }

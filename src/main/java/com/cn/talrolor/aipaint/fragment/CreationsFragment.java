@@ -348,20 +348,20 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                     FragmentActivity activity = getActivity();
 
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.d = Boolean.FALSE;
+                    popupInfo.hasShadowBg = Boolean.FALSE;
 
                     DownloadAndSavePromptConfirm confirm = new DownloadAndSavePromptConfirm(this, pos);
 
                     ConfirmPopupView view = new ConfirmPopupView(activity);
-                    view.n = "首次从云端保存提示";
-                    view.o = "保存功能会将图片下载并保存到手机相册和我的画册，同时图片也将从临时画册中删除！";
-                    view.p = null;
-                    view.q = null;
-                    view.r = null;
-                    view.g = null;
-                    view.h = confirm;
+                    view.title = "首次从云端保存提示";
+                    view.content = "保存功能会将图片下载并保存到手机相册和我的画册，同时图片也将从临时画册中删除！";
+                    view.hint = null;
+                    view.cancelText = null;
+                    view.confirmText = null;
+                    view.cancelListener = null;
+                    view.confirmListener = confirm;
                     view.i = null;
-                    view.v = true;
+                    view.isHideCancel = true;
                     view.popupInfo = popupInfo;
                     view.show();
                 } else {
@@ -374,20 +374,20 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                     FragmentActivity activity = getActivity();
 
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.d = Boolean.FALSE;
+                    popupInfo.hasShadowBg = Boolean.FALSE;
 
                     PromptActionCallback confirm = new PromptActionCallback(this, pos);
 
                     ConfirmPopupView view = new ConfirmPopupView(activity);
-                    view.n = "首次保存提示";
-                    view.o = "保存功能会将图片保存到手机相册，我的画册中的数据依然保留，不会被删除！";
-                    view.p = null;
-                    view.q = null;
-                    view.r = null;
-                    view.g = null;
-                    view.h = confirm;
+                    view.title = "首次保存提示";
+                    view.content = "保存功能会将图片保存到手机相册，我的画册中的数据依然保留，不会被删除！";
+                    view.hint = null;
+                    view.cancelText = null;
+                    view.confirmText = null;
+                    view.cancelListener = null;
+                    view.confirmListener = confirm;
                     view.i = null;
-                    view.v = true;
+                    view.isHideCancel = true;
                     view.popupInfo = popupInfo;
                     view.show();
                 } else {
@@ -423,21 +423,21 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                 FragmentActivity activity = getActivity();
 
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.d = Boolean.FALSE;
+                popupInfo.hasShadowBg = Boolean.FALSE;
 
                 DownloadPromptConfirm confirm = new DownloadPromptConfirm(this, pos);
 
                 ConfirmPopupView view = new ConfirmPopupView(activity);
-                view.n = "首次下载提示";
-                view.o = "下载功能是将绘制好的图片从云端下载到本地的画册中(云端临时画册对应的数据将会被删除)，下载完成后不会显示到手机的系统相册，" +
+                view.title = "首次下载提示";
+                view.content = "下载功能是将绘制好的图片从云端下载到本地的画册中(云端临时画册对应的数据将会被删除)，下载完成后不会显示到手机的系统相册，" +
                         "如果将图片保存到手机系统相册，请点下载图标右边的保存图标来完成！";
-                view.p = null;
-                view.q = null;
-                view.r = null;
-                view.g = null;
-                view.h = confirm;
+                view.hint = null;
+                view.cancelText = null;
+                view.confirmText = null;
+                view.cancelListener = null;
+                view.confirmListener = confirm;
                 view.i = null;
-                view.v = true;
+                view.isHideCancel = true;
                 view.popupInfo = popupInfo;
                 view.show();
             } else {

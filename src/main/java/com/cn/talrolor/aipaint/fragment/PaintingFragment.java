@@ -501,11 +501,11 @@ public class PaintingFragment extends BaseFragment
             case R.id.tv_more:
                 getActivity();
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.w = true;
-                popupInfo.l = PopupPosition.Bottom;
+                popupInfo.isDestroyOnDismiss = true;
+                popupInfo.popupPosition = PopupPosition.Bottom;
                 // The popup height is capped at half the screen.
-                popupInfo.h = DensityUtil.getScreenHeight(getActivity()) / 2;
-                popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+                popupInfo.maxHeight = DensityUtil.getScreenHeight(getActivity()) / 2;
+                popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
                 BasePopupView popup = new PromptToolsPopup(getActivity(),
                         new MultiActionListener(this, 5));
                 popup.popupInfo = popupInfo;

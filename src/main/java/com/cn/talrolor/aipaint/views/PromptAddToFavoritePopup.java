@@ -95,9 +95,9 @@ public class PromptAddToFavoritePopup extends BottomPopupView implements View.On
             divider.setBackgroundColor(getResources().getColor(2131099679));
         }
 
-        // The popup background uses popupInfo.i for the first two corner radii and 0 for the last
+        // The popup background uses popupInfo.borderRadius for the first two corner radii and 0 for the last
         // two.
-        getPopupImplView().setBackground(DensityUtil.createDrawable(getResources().getColor(2131099675), popupInfo.i, popupInfo.i, 0f, 0f));
+        getPopupImplView().setBackground(DensityUtil.createDrawable(getResources().getColor(2131099675), popupInfo.borderRadius, popupInfo.borderRadius, 0f, 0f));
         promptEdit.setHintTextColor(Color.parseColor("#888888"));
         promptEdit.setTextColor(Color.parseColor("#333333"));
         negativeEdit.setHintTextColor(Color.parseColor("#888888"));

@@ -172,7 +172,7 @@ public class PromptToolsPopup extends BottomPopupView {
     public void applyLightTheme() {
         super.applyLightTheme();
         mTitleView.setTextColor(getResources().getColor(2131099674));
-        getPopupImplView().setBackground(DensityUtil.createDrawable(getResources().getColor(2131099675),popupInfo.i,popupInfo.i,0,0));
+        getPopupImplView().setBackground(DensityUtil.createDrawable(getResources().getColor(2131099675),popupInfo.borderRadius,popupInfo.borderRadius,0,0));
         editText.setHintTextColor(Color.parseColor("#888888"));
         editText.setTextColor(Color.parseColor("#555555"));
     }

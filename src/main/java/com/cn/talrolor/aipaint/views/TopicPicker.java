@@ -147,7 +147,7 @@ public class TopicPicker extends BottomPopupView {
                 TopicPicker.addTopic(TopicPicker.this, searchText.toString());
             }
         });
-        getPopupImplView().setBackground(DensityUtil.createDrawable(0xFFFFFFFF,popupInfo.i,popupInfo.i,0,0));
+        getPopupImplView().setBackground(DensityUtil.createDrawable(0xFFFFFFFF,popupInfo.borderRadius,popupInfo.borderRadius,0,0));
     }
 
     /**

@@ -104,7 +104,7 @@ public class UserInfoJobsTest {
         a.nicknameView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         InputConfirmPopupView input = UserCenterJobsTest.popup(a, InputConfirmPopupView.class);
-        input.s.setText("小画家");
+        input.etInput.setText("小画家");
         input.findViewById(R.id.tv_confirm).performClick();
         assertEquals("小画家", a.nicknameView.getText().toString());
         a.sexItem.performClick();

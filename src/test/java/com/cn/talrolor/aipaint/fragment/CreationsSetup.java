@@ -128,7 +128,7 @@ public final class CreationsSetup {
             View child = decor.getChildAt(i);
             if (child instanceof ConfirmPopupView && child.isShown()) {
                 child.findViewById(R.id.tv_confirm).performClick();
-                return ((ConfirmPopupView) child).n.toString();
+                return ((ConfirmPopupView) child).title.toString();
             }
         }
         return null;

@@ -184,7 +184,7 @@ public class PaintingJobsTest {
         tap(f.qualityTabs, "高清");
         assertEquals(1, f.qualityTabs.getSelectedIndex());
         ConfirmPopupView vip = confirm(f.getActivity());
-        assertEquals("开通星绘会员后才可以高清绘制！", vip.o.toString());
+        assertEquals("开通星绘会员后才可以高清绘制！", vip.content.toString());
         vip.findViewById(R.id.tv_confirm).performClick();
         assertEquals(VipActivity.class.getName(), next(f.getActivity()).getComponent().getClassName());
     }
@@ -326,7 +326,7 @@ public class PaintingJobsTest {
     public void generateRefusesLoggedOutBannedWordsAndTooFewPoints() {
         PaintingFragment f = open(null);
         generate(f);
-        assertEquals(f.getString(R.string.message_default_prompt), confirm(f.getActivity()).o.toString());
+        assertEquals(f.getString(R.string.message_default_prompt), confirm(f.getActivity()).content.toString());
 
         login("p8-refused");
         f.promptEdit.setText("a nude figure");
@@ -335,7 +335,7 @@ public class PaintingJobsTest {
         f.promptEdit.setText("a tree");
         UserManager.getInstance().user.point = 4;
         generate(f);
-        assertEquals("您的可用羽毛不足 5 请在个人中心获取羽毛后再试！", confirm(f.getActivity()).o.toString());
+        assertEquals("您的可用羽毛不足 5 请在个人中心获取羽毛后再试！", confirm(f.getActivity()).content.toString());
         assertTrue(sent.isEmpty());
     }
 
@@ -359,8 +359,8 @@ public class PaintingJobsTest {
         PaintingFragment f = open(null);
         for (int i = 0; i < 6; i++) generate(f);
         ConfirmPopupView limit = confirm(f.getActivity());
-        assertEquals("任务数量限制", limit.n.toString());
-        assertEquals("获取VIP", limit.r.toString());
+        assertEquals("任务数量限制", limit.title.toString());
+        assertEquals("获取VIP", limit.confirmText.toString());
         shadowOf(f.getActivity()).clearNextStartedActivities();
         limit.findViewById(R.id.tv_confirm).performClick();
         assertEquals(VipActivity.class.getName(), next(f.getActivity()).getComponent().getClassName());
@@ -374,7 +374,7 @@ public class PaintingJobsTest {
 
         ApiRequest.authToken = "stale";
         generate(f);
-        assertTrue(confirm(f.getActivity()).o.toString().endsWith("是否重新登录？"));
+        assertTrue(confirm(f.getActivity()).content.toString().endsWith("是否重新登录？"));
         assertFalse(UserManager.getInstance().isLoggedIn());
     }
 
@@ -407,7 +407,7 @@ public class PaintingJobsTest {
         generate(f);
         assertEquals("480x720", sent.get(1).getString("width") + "x" + sent.get(1).getString("height"));
         assertTrue(sent.get(1).getBoolean("enable_hr"));
-        assertEquals("开通会员后才可以高清绘制！", confirm(f.getActivity()).o.toString());
+        assertEquals("开通会员后才可以高清绘制！", confirm(f.getActivity()).content.toString());
 
         f.restoreSettings(sent.get(1).put("seed", "7").toString());
         assertEquals(1, f.ratioTabs.getSelectedIndex());

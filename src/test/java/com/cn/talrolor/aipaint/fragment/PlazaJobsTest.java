@@ -135,7 +135,7 @@ public class PlazaJobsTest {
 
     public static void confirm(Activity a, String content) {
         ConfirmPopupView p = shown(a, ConfirmPopupView.class);
-        assertEquals(content, p.o.toString());
+        assertEquals(content, p.content.toString());
         p.findViewById(R.id.tv_confirm).performClick();
         TestServer.settle();
     }
@@ -276,7 +276,7 @@ public class PlazaJobsTest {
 
         f.itemListener.onFavoriteClick(0, 0);
         shown(main, BottomGridPopupView.class).itemClickListener.onSelect(1, "举报非法信息");
-        shown(main, BottomListPopupView.class).m.onSelect(2, "图片违法违规");
+        shown(main, BottomListPopupView.class).selectListener.onSelect(2, "图片违法违规");
         TestServer.settle();
         assertEquals("图片违法违规", TestServer.start().reports().get(TestServer.start().reports().size() - 1).get("info"));
     }
