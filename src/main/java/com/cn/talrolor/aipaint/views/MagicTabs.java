@@ -52,8 +52,8 @@ public class MagicTabs extends RelativeLayout {
     public MagicTabs(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Attributes are read by index, so the indices must match the order of the entries in
-        // R.styleable.c.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.c);
+        // R.styleable.MagicTabs.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MagicTabs);
         textPadding = typedArray.getDimension(4, 0);
         textMargin = typedArray.getDimension(5, 0);
         textSize = typedArray.getDimension(6, -1);
