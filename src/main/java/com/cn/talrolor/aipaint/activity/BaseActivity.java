@@ -111,8 +111,8 @@ public class BaseActivity extends AppCompatActivity {
         items[1] = "举报非法信息";
 
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.d = false;
-        popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+        popupInfo.hasShadowBg = false;
+        popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
 
         ImageItemClickListener listener = new ImageItemClickListener(this, imageItem, allowSave);
         BottomGridPopupView popup = new BottomGridPopupView(this);
@@ -174,8 +174,8 @@ public class BaseActivity extends AppCompatActivity {
         items[3] = "系统分享";
 
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.d = false;
-        popupInfo.f = PopupAnimation.ScrollAlphaFromBottom;
+        popupInfo.hasShadowBg = false;
+        popupInfo.popupAnimation = PopupAnimation.ScrollAlphaFromBottom;
 
         ImageLoader loader = new ImageLoader(this, imageId, caption);
         BottomGridPopupView popup = new BottomGridPopupView(this);
@@ -190,19 +190,19 @@ public class BaseActivity extends AppCompatActivity {
 
     public final void showAlert(String message) {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.d = false;
+        popupInfo.hasShadowBg = false;
 
         EmptyCallback callback = EmptyCallback.NONE;
         ConfirmPopupView popup = new ConfirmPopupView(this);
-        popup.n = "提示";
-        popup.o = message;
-        popup.p = null;
-        popup.q = null;
-        popup.r = null;
-        popup.g = null;
-        popup.h = callback;
+        popup.title = "提示";
+        popup.content = message;
+        popup.hint = null;
+        popup.cancelText = null;
+        popup.confirmText = null;
+        popup.cancelListener = null;
+        popup.confirmListener = callback;
         popup.i = null;
-        popup.v = true;
+        popup.isHideCancel = true;
         popup.popupInfo = popupInfo;
         popup.show();
     }
@@ -214,15 +214,15 @@ public class BaseActivity extends AppCompatActivity {
     public final void toggleLoading(boolean shown) {
         if (loadingPopup == null) {
             PopupInfo popupInfo = new PopupInfo();
-            popupInfo.a = true;
-            popupInfo.p = 1;
-            popupInfo.x = true;
-            popupInfo.b = true;
+            popupInfo.isDismissOnBackPressed = true;
+            popupInfo.isLightNavigationBar = 1;
+            popupInfo.isViewMode = true;
+            popupInfo.isDismissOnTouchOutside = true;
             LoadingPopupView popup = new LoadingPopupView(this);
-            popup.l = "加载中";
-            popup.a();
-            popup.g = LoadingPopupView.Style.Spinner;
-            popup.a();
+            popup.title = "加载中";
+            popup.setup();
+            popup.loadingStyle = LoadingPopupView.Style.Spinner;
+            popup.setup();
             popup.popupInfo = popupInfo;
             // Building the popup also shows it. A first call with shown=false therefore shows the
             // popup and then dismisses it in the branch below.
@@ -239,21 +239,21 @@ public class BaseActivity extends AppCompatActivity {
 
     public final void showMessageDialog(String message) {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.d = false;
+        popupInfo.hasShadowBg = false;
 
         String title = getString(R.string.title_message);
         ActionDispatcher dispatcher = new ActionDispatcher(this, 0);
 
         ConfirmPopupView popup = new ConfirmPopupView(this);
-        popup.n = title;
-        popup.o = message;
-        popup.p = null;
-        popup.q = null;
-        popup.r = null;
-        popup.g = null;
-        popup.h = dispatcher;
+        popup.title = title;
+        popup.content = message;
+        popup.hint = null;
+        popup.cancelText = null;
+        popup.confirmText = null;
+        popup.cancelListener = null;
+        popup.confirmListener = dispatcher;
         popup.i = null;
-        popup.v = true;
+        popup.isHideCancel = true;
         popup.popupInfo = popupInfo;
         popup.show();
     }
