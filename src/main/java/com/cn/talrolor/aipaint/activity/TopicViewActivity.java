@@ -132,14 +132,14 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onUpClick(int position, int subPosition) {
+        public void onUserHomeClick(int position, int subPosition) {
             Log.e("xpxpxp", "onGoIndexClicked index:" + position + " subIndex:" + subPosition);
-            // Despite its name, this callback opens the author's home page.
+            // Opens the author's home page.
             TopicViewActivity.this.openUserHome(position);
         }
 
         @Override
-        public void onFavoriteClick(int position, int subPosition) {
+        public void onMoreClick(int position, int subPosition) {
             Log.e("xpxpxp", "onMoreClicked index:" + position + " subIndex:" + subPosition);
             // Opens the menu for the tapped sub image and passes along whether the author is
             // followed.
@@ -147,7 +147,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onShareClick(int position, int subPosition) {
+        public void onFollowClick(int position, int subPosition) {
             Log.e("xpxpxp", "onFollowClicked index:" + position + " subIndex:" + subPosition);
             if (UserManager.getInstance().isLoggedIn()) {
                 // This always requests following, never unfollowing. The position tells the
@@ -159,7 +159,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onFollowClick(int position) {
+        public void onFavoriteClick(int position) {
             if (UserManager.getInstance().isLoggedIn()) {
                 // Uses the item's groupid, not its id.
                 ImageManager.getInstance().loadFavoriteImages(imageItems.get(position).groupid, new FavoriteResultCallback(TopicViewActivity.this, position));
@@ -169,20 +169,20 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPageScrolled(int position, int subPosition) {
+        public void onShareClick(int position, int subPosition) {
             Log.e("xpxpxp", "onShareClicked index:" + position + " subIndex:" + subPosition);
             // Shares the item's id and path.
             TopicViewActivity.this.showShareDialog(imageItems.get(position).id, imageItems.get(position).path);
         }
 
         @Override
-        public void onCommentClick(int position) {
+        public void onUpClick(int position) {
             // Switches the up vote for the whole item.
             TopicViewActivity.this.toggleUp(position);
         }
 
         @Override
-        public void onDownloadClick(int position, int subPosition) {
+        public void onDrawSameClick(int position, int subPosition) {
             if (UserManager.getInstance().isLoggedIn()) {
                 ImageItem item = imageItems.get(position);
                 // info_option 1 means the creator must be followed before drawing the same image.
@@ -219,7 +219,7 @@ public class TopicViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onImageClick() {
+        public void onNearEnd() {
             // Requests another page only while fewer items are loaded than the server total.
             if (imageItems.size() < totalCount) {
                 if (!refreshLayout.isLoading()) {

@@ -84,7 +84,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         public final UserHomeActivity outer = UserHomeActivity.this;
 
         @Override
-        public void onDownloadClick(int imageIndex, int subIndex) {
+        public void onDrawSameClick(int imageIndex, int subIndex) {
             UserHomeActivity activity = UserHomeActivity.this;
             if (UserManager.getInstance().isLoggedIn()) {
                 ImageItem item = imageItems.get(imageIndex);
@@ -121,22 +121,22 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onShareClick(int imageIndex, int subIndex) {
+        public void onFollowClick(int imageIndex, int subIndex) {
 
         }
 
         @Override
-        public void onUpClick(int imageIndex, int subIndex) {
+        public void onUserHomeClick(int imageIndex, int subIndex) {
 
         }
 
         @Override
-        public void onFavoriteClick(int imageIndex, int subIndex) {
+        public void onMoreClick(int imageIndex, int subIndex) {
             showImageMenu(imageItems.get(imageIndex).subItems.get(subIndex), imageItems.get(imageIndex).isFollow);
         }
 
         @Override
-        public void onFollowClick(int imageIndex) {
+        public void onFavoriteClick(int imageIndex) {
             UserHomeActivity activity = UserHomeActivity.this;
             if (UserManager.getInstance().isLoggedIn()) {
                 ImageManager.getInstance().loadFavoriteImages(imageItems.get(imageIndex).groupid, new FavoriteResultCallbackUserHome(activity, imageIndex));
@@ -151,17 +151,17 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onImageClick() {
+        public void onNearEnd() {
             UserHomeActivity.this.onLoadMore(refreshLayout);
         }
 
         @Override
-        public void onCommentClick(int imageIndex) {
+        public void onUpClick(int imageIndex) {
             toggleUp(imageIndex);
         }
 
         @Override
-        public void onPageScrolled(int position, int offset) {
+        public void onShareClick(int position, int offset) {
             showShareDialog(imageItems.get(position).id, imageItems.get(position).path);
         }
     }

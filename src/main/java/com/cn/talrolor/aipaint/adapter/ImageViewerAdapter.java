@@ -188,22 +188,22 @@ public class ImageViewerAdapter extends RecyclerView.Adapter {
 
     public interface ImageViewerListener {
 
-        void onShareClick(int imagePosition, int creationPosition);
+        void onFollowClick(int position, int subPosition);
 
-        void onDownloadClick(int imagePosition, int creationPosition);
+        void onDrawSameClick(int position, int subPosition);
 
-        void onUpClick(int imagePosition, int creationPosition);
+        void onUserHomeClick(int position, int subPosition);
 
-        void onFavoriteClick(int imagePosition, int creationPosition);
+        void onMoreClick(int position, int subPosition);
 
-        void onCommentClick(int id);
+        void onUpClick(int position);
 
-        void onPageScrolled(int position, int index);
+        void onShareClick(int position, int subPosition);
 
-        void onFollowClick(int uid);
+        void onFavoriteClick(int position);
 
-        void onTagClick(String keyword);
+        void onTagClick(String tag);
 
-        void onImageClick();
+        void onNearEnd();
     }
 }

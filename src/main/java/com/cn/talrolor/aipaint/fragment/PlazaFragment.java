@@ -96,7 +96,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onFollowClick(int i10) {
+        public final void onFavoriteClick(int i10) {
             PlazaFragment plazaFragment = PlazaFragment.this;
             int i11 = PlazaFragment.ZERO;
             // A logged-out user gets no request; the login prompt is shown instead.
@@ -108,7 +108,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onShareClick(int i10, int i11) {
+        public final void onFollowClick(int i10, int i11) {
             Log.e("xpxpxp", "onFollowClicked index:" + i10 + " subIndex:" + i11);
             PlazaFragment plazaFragment = PlazaFragment.this;
             if (UserManager.getInstance().isLoggedIn()) {
@@ -119,7 +119,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onFavoriteClick(int i10, int i11) {
+        public final void onMoreClick(int i10, int i11) {
             Log.e("xpxpxp", "onMoreClicked index:" + i10 + " subIndex:" + i11);
             // The popup gets the sub-image itself but the follow flag of its parent item.
             ImageItem imageItem = PlazaFragment.this.pageInfo.imagesList.get(i10).subItems.get(i11);
@@ -128,7 +128,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onPageScrolled(int i10, int i11) {
+        public final void onShareClick(int i10, int i11) {
             Log.e("xpxpxp", "onShareClicked index:" + i10 + " subIndex:" + i11);
             // Sharing uses the parent item's id and path, not those of the tapped sub-image.
             int id = PlazaFragment.this.pageInfo.imagesList.get(i10).id;
@@ -137,14 +137,14 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onCommentClick(int i10) {
+        public final void onUpClick(int i10) {
             PlazaFragment plazaFragment = PlazaFragment.this;
             int i11 = PlazaFragment.ZERO;
             plazaFragment.toggleUp(i10);
         }
 
         @Override
-        public final void onDownloadClick(int i10, int i11) {
+        public final void onDrawSameClick(int i10, int i11) {
             if (UserManager.getInstance().isLoggedIn()) {
                 ImageItem imageItem = PlazaFragment.this.pageInfo.imagesList.get(i10);
                 // info_option 1 allows drawing the same only after the author is followed. This
@@ -178,13 +178,13 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onUpClick(int i10, int i11) {
+        public final void onUserHomeClick(int i10, int i11) {
             Log.e("xpxpxp", "onGoIndexClicked index:" + i10 + " subIndex:" + i11);
             PlazaFragment.this.openUserHome(i10);
         }
 
         @Override
-        public final void onImageClick() {
+        public final void onNearEnd() {
             // More pages are fetched only while the loaded count is below the total imagesSize
             // from the server. Once the list is full, scrolling to the end sends no further
             // requests.

@@ -58,7 +58,7 @@ public class ImageViewer extends RelativeLayout {
                 // from the end: with 20 items, position 15. If a listener is set, setDataSets must
                 // come first, because imageItems is read here.
                 if (onItemClickListener != null && imageItems.size() >= 20 && position == imageItems.size() - 5) { // 接近末尾，预加载
-                    onItemClickListener.onImageClick();
+                    onItemClickListener.onNearEnd();
                 }
             }
         });

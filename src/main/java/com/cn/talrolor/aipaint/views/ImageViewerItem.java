@@ -84,42 +84,42 @@ public class ImageViewerItem extends RelativeLayout implements View.OnClickListe
     @SuppressLint("NonConstantResourceId")
     @Override
     public final void onClick(View v) {
-        // Each view id forwards to one listener method. Follow and comment pass only itemPosition;
+        // Each view id forwards to one listener method. Favorite and up pass only itemPosition;
         // the rest also pass subPosition. Clicks are ignored while no listener is set.
         switch (v.getId()) {
             case 2131296537:
                 if (itemClickListener != null) {
-                    itemClickListener.onFollowClick(itemPosition);
+                    itemClickListener.onFavoriteClick(itemPosition);
                 }
                 break;
             case 2131296533:
                 if (itemClickListener != null) {
-                    itemClickListener.onDownloadClick(itemPosition, subPosition);
+                    itemClickListener.onDrawSameClick(itemPosition, subPosition);
                 }
                 break;
             case 2131296550:
                 if (itemClickListener != null) {
-                    itemClickListener.onUpClick(itemPosition, subPosition);
+                    itemClickListener.onUserHomeClick(itemPosition, subPosition);
                 }
                 break;
             case 2131296540:
                 if (itemClickListener != null) {
-                    itemClickListener.onPageScrolled(itemPosition, subPosition);
+                    itemClickListener.onShareClick(itemPosition, subPosition);
                 }
                 break;
             case 2131296549:
                 if (itemClickListener != null) {
-                    itemClickListener.onShareClick(itemPosition, subPosition);
+                    itemClickListener.onFollowClick(itemPosition, subPosition);
                 }
                 break;
             case 2131296547:
                 if (itemClickListener != null) {
-                    itemClickListener.onCommentClick(itemPosition);
+                    itemClickListener.onUpClick(itemPosition);
                 }
                 break;
             case 2131296539:
                 if (itemClickListener != null) {
-                    itemClickListener.onFavoriteClick(itemPosition, subPosition);
+                    itemClickListener.onMoreClick(itemPosition, subPosition);
                 }
                 break;
             default:

@@ -65,7 +65,7 @@ public class TopicUserHomeJobsTest {
         assertEquals("森林", t.topicTitleView.getText().toString());
         assertTrue(t.topicCountView.getText().toString().endsWith("次浏览  1人参与"));
         assertEquals(20, t.imageItems.size());
-        t.imageItemListener.onImageClick();
+        t.imageItemListener.onNearEnd();
         TestServer.settle();
         assertEquals(21, t.imageItems.size());
 

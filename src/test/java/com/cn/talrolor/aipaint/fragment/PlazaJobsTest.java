@@ -164,7 +164,7 @@ public class PlazaJobsTest {
         assertEquals(20, f.pageInfo.imagesList.size());
         assertEquals(RefreshState.None, f.refreshLayout.getState());
         // The viewer near its end asks for the next page.
-        f.itemListener.onImageClick();
+        f.itemListener.onNearEnd();
         TestServer.settle();
         assertEquals(Math.min(total, 40), f.pageInfo.imagesList.size());
     }
@@ -264,7 +264,7 @@ public class PlazaJobsTest {
         PlazaFragment f = main.plazaFragment;
         String[] toasts = {"图片保存成功！", "创作者设置关注后才可以下载，请先关注创作者！", null, "创作者设置图片不可下载"};
         for (int down = 0; down < 4; down++) {
-            f.itemListener.onFavoriteClick(down, 0);
+            f.itemListener.onMoreClick(down, 0);
             shown(main, BottomGridPopupView.class).itemClickListener.onSelect(0, "保存到相册");
             TestServer.settle();
             if (toasts[down] != null) awaitToast(toasts[down]);
@@ -274,7 +274,7 @@ public class PlazaJobsTest {
         assertEquals(before - 5, me(UserManager.getInstance().user.token).getInt("point"));
         awaitToast("图片保存成功！");
 
-        f.itemListener.onFavoriteClick(0, 0);
+        f.itemListener.onMoreClick(0, 0);
         shown(main, BottomGridPopupView.class).itemClickListener.onSelect(1, "举报非法信息");
         shown(main, BottomListPopupView.class).m.onSelect(2, "图片违法违规");
         TestServer.settle();
@@ -303,10 +303,10 @@ public class PlazaJobsTest {
         MainActivity main = home("p10-same-viewer");
         AppPreferences.getInstance().preferences.edit().putBoolean("pref_draw_same", false).apply();
         PlazaFragment f = main.plazaFragment;
-        f.itemListener.onDownloadClick(0, 0);
+        f.itemListener.onDrawSameClick(0, 0);
         assertEquals("创作者设置关注后才可以画同款，请先关注创作者！", ShadowToast.getTextOfLatestToast());
         int before = me(UserManager.getInstance().user.token).getInt("point");
-        f.itemListener.onDownloadClick(1, 0);
+        f.itemListener.onDrawSameClick(1, 0);
         confirm(main, "画同款功能会将创作者的创作参数填入所有选项，如遇到模型下架，vip差异等情况可能会出现绘制结果与目标图有差异。");
         assertTrue(AppPreferences.getInstance().preferences.getBoolean("pref_draw_same", false));
         confirm(main, "创作者设置需要支付 5 羽毛才能画同款，请问是否支付？");
