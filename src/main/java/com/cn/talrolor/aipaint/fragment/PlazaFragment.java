@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
-import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -28,7 +27,6 @@ import app.callback.PlazaLoadMoreCallback;
 import app.callback.PlazaReuseCallback;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import app.image.ImageManager;
 import app.image.PlazaInfoTask;
@@ -91,62 +89,57 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         public final PlazaFragment outer = PlazaFragment.this;
 
         @Override
-        public final void onTagClick(String str) {
-            PlazaFragment.this.onTagClick(str);
+        public final void onTagClick(String tag) {
+            PlazaFragment.this.onTagClick(tag);
         }
 
         @Override
-        public final void onFavoriteClick(int i10) {
-            PlazaFragment plazaFragment = PlazaFragment.this;
-            int i11 = PlazaFragment.ZERO;
+        public final void onFavoriteClick(int position) {
             // A logged-out user gets no request; the login prompt is shown instead.
             if (UserManager.getInstance().isLoggedIn()) {
-                ImageManager.getInstance().loadFavoriteImages(plazaFragment.pageInfo.imagesList.get(i10).groupid, new FavoriteStateCallback(plazaFragment, i10));
+                ImageManager.getInstance().loadFavoriteImages(pageInfo.imagesList.get(position).groupid, new FavoriteStateCallback(PlazaFragment.this, position));
                 return;
             }
-            plazaFragment.hideLoading();
+            hideLoading();
         }
 
         @Override
-        public final void onFollowClick(int i10, int i11) {
-            Log.e("xpxpxp", "onFollowClicked index:" + i10 + " subIndex:" + i11);
-            PlazaFragment plazaFragment = PlazaFragment.this;
+        public final void onFollowClick(int position, int subPosition) {
+            Log.e("xpxpxp", "onFollowClicked index:" + position + " subIndex:" + subPosition);
             if (UserManager.getInstance().isLoggedIn()) {
-                ImageManager.getInstance().setFollowUser(plazaFragment.pageInfo.imagesList.get(i10).uid, true, new FollowSuccessCallback(plazaFragment, i10));
+                ImageManager.getInstance().setFollowUser(pageInfo.imagesList.get(position).uid, true, new FollowSuccessCallback(PlazaFragment.this, position));
                 return;
             }
-            plazaFragment.hideLoading();
+            hideLoading();
         }
 
         @Override
-        public final void onMoreClick(int i10, int i11) {
-            Log.e("xpxpxp", "onMoreClicked index:" + i10 + " subIndex:" + i11);
+        public final void onMoreClick(int position, int subPosition) {
+            Log.e("xpxpxp", "onMoreClicked index:" + position + " subIndex:" + subPosition);
             // The popup gets the sub-image itself but the follow flag of its parent item.
-            ImageItem imageItem = PlazaFragment.this.pageInfo.imagesList.get(i10).subItems.get(i11);
-            boolean z10 = PlazaFragment.this.pageInfo.imagesList.get(i10).isFollow;
-            ((BaseActivity) PlazaFragment.this.getActivity()).showImageMenu(imageItem, z10);
+            ImageItem imageItem = PlazaFragment.this.pageInfo.imagesList.get(position).subItems.get(subPosition);
+            boolean isFollow = PlazaFragment.this.pageInfo.imagesList.get(position).isFollow;
+            ((BaseActivity) PlazaFragment.this.getActivity()).showImageMenu(imageItem, isFollow);
         }
 
         @Override
-        public final void onShareClick(int i10, int i11) {
-            Log.e("xpxpxp", "onShareClicked index:" + i10 + " subIndex:" + i11);
+        public final void onShareClick(int position, int subPosition) {
+            Log.e("xpxpxp", "onShareClicked index:" + position + " subIndex:" + subPosition);
             // Sharing uses the parent item's id and path, not those of the tapped sub-image.
-            int id = PlazaFragment.this.pageInfo.imagesList.get(i10).id;
-            String path = PlazaFragment.this.pageInfo.imagesList.get(i10).path;
+            int id = PlazaFragment.this.pageInfo.imagesList.get(position).id;
+            String path = PlazaFragment.this.pageInfo.imagesList.get(position).path;
             ((BaseActivity) PlazaFragment.this.getActivity()).showShareDialog(id, path);
         }
 
         @Override
-        public final void onUpClick(int i10) {
-            PlazaFragment plazaFragment = PlazaFragment.this;
-            int i11 = PlazaFragment.ZERO;
-            plazaFragment.toggleUp(i10);
+        public final void onUpClick(int position) {
+            toggleUp(position);
         }
 
         @Override
-        public final void onDrawSameClick(int i10, int i11) {
+        public final void onDrawSameClick(int position, int subPosition) {
             if (UserManager.getInstance().isLoggedIn()) {
-                ImageItem imageItem = PlazaFragment.this.pageInfo.imagesList.get(i10);
+                ImageItem imageItem = PlazaFragment.this.pageInfo.imagesList.get(position);
                 // info_option 1 allows drawing the same only after the author is followed. This
                 // check comes before the first-use prompt, so the prompt never shows for a blocked
                 // item.
@@ -156,7 +149,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                     FragmentActivity activity = PlazaFragment.this.getActivity();
                     PopupInfo popupInfo = new PopupInfo();
                     popupInfo.d = Boolean.FALSE;
-                    DrawSameAction drawSameAction = new DrawSameAction(this, i10, i11, 1);
+                    DrawSameAction drawSameAction = new DrawSameAction(this, position, subPosition, 1);
                     ConfirmPopupView confirmPopupView = new ConfirmPopupView(activity);
                     confirmPopupView.n = "首次画同款提示";
                     confirmPopupView.o = "画同款功能会将创作者的创作参数填入所有选项，如遇到模型下架，vip差异等情况可能会出现绘制结果与目标图有差异。";
@@ -170,7 +163,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                     confirmPopupView.popupInfo = popupInfo;
                     confirmPopupView.show();
                 } else {
-                    PlazaFragment.checkDrawPermission(PlazaFragment.this, i10, i11);
+                    PlazaFragment.checkDrawPermission(PlazaFragment.this, position, subPosition);
                 }
             } else {
                 PlazaFragment.this.hideLoading();
@@ -178,9 +171,9 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public final void onUserHomeClick(int i10, int i11) {
-            Log.e("xpxpxp", "onGoIndexClicked index:" + i10 + " subIndex:" + i11);
-            PlazaFragment.this.openUserHome(i10);
+        public final void onUserHomeClick(int position, int subPosition) {
+            Log.e("xpxpxp", "onGoIndexClicked index:" + position + " subIndex:" + subPosition);
+            PlazaFragment.this.openUserHome(position);
         }
 
         @Override
@@ -189,9 +182,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
             // from the server. Once the list is full, scrolling to the end sends no further
             // requests.
             if (PlazaFragment.this.pageInfo.imagesList.size() < PlazaFragment.this.pageInfo.imagesSize && !PlazaFragment.this.refreshLayout.isLoading()) {
-                PlazaFragment plazaFragment = PlazaFragment.this;
-                SmartRefreshLayout smartRefreshLayout = plazaFragment.refreshLayout;
-                plazaFragment.onLoadMore(smartRefreshLayout);
+                PlazaFragment.this.onLoadMore(PlazaFragment.this.refreshLayout);
             }
         }
     }
@@ -201,11 +192,11 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
      * popup in front of the request: PlazaItemClickAction runs on confirm and EmptyCallback on
      * cancel. Any other value loads the sub-image info at once.
      */
-    public static void checkDrawPermission(PlazaFragment plazaFragment, int i10, int i11) {
-        if (plazaFragment.pageInfo.imagesList.get(i10).info_option == 2) {
+    public static void checkDrawPermission(PlazaFragment plazaFragment, int position, int subPosition) {
+        if (plazaFragment.pageInfo.imagesList.get(position).info_option == 2) {
             FragmentActivity activity = plazaFragment.getActivity();
             PopupInfo popupInfo = new PopupInfo();
-            PlazaItemClickAction plazaItemClickAction = new PlazaItemClickAction(plazaFragment, i10, i11);
+            PlazaItemClickAction plazaItemClickAction = new PlazaItemClickAction(plazaFragment, position, subPosition);
             EmptyCallback emptyCallback = EmptyCallback.FRAGMENT;
             ConfirmPopupView confirmPopupView = new ConfirmPopupView(activity);
             confirmPopupView.n = "温馨提示";
@@ -222,7 +213,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         // The request uses the sub-image's id, not the id of its parent item.
-        plazaFragment.loadImageInfo(plazaFragment.pageInfo.imagesList.get(i10).subItems.get(i11).id);
+        plazaFragment.loadImageInfo(plazaFragment.pageInfo.imagesList.get(position).subItems.get(subPosition).id);
     }
 
     @Override
@@ -234,10 +225,9 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public final void onLoadMore(RefreshLayout layout) {
         ImageManager imageManager = ImageManager.getInstance();
-        int i10 = this.tabIndex;
         int size = this.pageInfo.imagesList.size();
         PlazaLoadMoreCallback plazaLoadMoreCallback = new PlazaLoadMoreCallback(this);
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new PlazaLoadMoreTask(imageManager, i10, size, plazaLoadMoreCallback));
+        ExecutorHolder.getInstance().executor.execute(new PlazaLoadMoreTask(imageManager, this.tabIndex, size, plazaLoadMoreCallback));
     }
 
     /**
@@ -257,11 +247,11 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
      * clickedIndex is recorded before launch so the row that opened the profile is still known
      * when the result comes back.
      */
-    public final void openUserHome(int i10) {
-        this.clickedIndex = i10;
+    public final void openUserHome(int position) {
+        this.clickedIndex = position;
         Intent intent = new Intent();
         intent.setClass(getActivity(), UserHomeActivity.class);
-        intent.putExtra("userid", this.pageInfo.imagesList.get(i10).uid);
+        intent.putExtra("userid", this.pageInfo.imagesList.get(position).uid);
         this.userHomeLauncher.launch(intent);
     }
 
@@ -276,21 +266,20 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * z10 true means pull-to-refresh: the success path finishes the header instead of touching the
-     * full-screen loading state. z10 false shows that loading state here and clears it on success.
+     * isRefresh true means pull-to-refresh: the success path finishes the header instead of touching
+     * the full-screen loading state. isRefresh false shows that loading state here and clears it on success.
      */
-    public final void loadPage(final boolean z10) {
-        if (!z10) {
+    public final void loadPage(final boolean isRefresh) {
+        if (!isRefresh) {
             setLoading(true);
         }
         ImageManager imageManager = ImageManager.getInstance();
-        int i10 = this.tabIndex;
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public final void onSuccess(Object obj, Object obj2) {
-                PlazaPageInfo plazaPageInfo = (PlazaPageInfo) obj;
+            public final void onSuccess(Object data, Object extra) {
+                PlazaPageInfo plazaPageInfo = (PlazaPageInfo) data;
                 PlazaFragment.this.refreshLayout.setNoMoreData(false);
-                if (z10) {
+                if (isRefresh) {
                     PlazaFragment.this.refreshLayout.finishRefresh();
                 } else {
                     PlazaFragment.this.setLoading(false);
@@ -303,12 +292,9 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                     // The web list receives the data as JSON strings, while the viewer receives
                     // the same objects directly.
                     plazaFragment.imageList.setFocus(plazaFragment.gson.toJson(plazaPageInfo.focusList));
-                    PlazaFragment plazaFragment2 = PlazaFragment.this;
-                    plazaFragment2.imageList.setListData(plazaFragment2.gson.toJson(plazaFragment2.pageInfo.imagesList));
-                    PlazaFragment plazaFragment3 = PlazaFragment.this;
-                    plazaFragment3.imageList.setTabs(plazaFragment3.pageInfo.typeList);
-                    PlazaFragment plazaFragment4 = PlazaFragment.this;
-                    plazaFragment4.imageViewer.setDataSets(plazaFragment4.pageInfo.imagesList);
+                    plazaFragment.imageList.setListData(plazaFragment.gson.toJson(plazaFragment.pageInfo.imagesList));
+                    plazaFragment.imageList.setTabs(plazaFragment.pageInfo.typeList);
+                    plazaFragment.imageViewer.setDataSets(plazaFragment.pageInfo.imagesList);
                     // The footer state depends on whether more items remain. For example, 20
                     // loaded of 45 in imagesSize takes the first branch, and 45 of 45 takes the
                     // second.
@@ -322,13 +308,13 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
         };
-        ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new PlazaInfoTask(imageManager, i10, responseCallback));
+        ExecutorHolder.getInstance().executor.execute(new PlazaInfoTask(imageManager, this.tabIndex, responseCallback));
     }
 
-    public final void loadImageInfo(int i10) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("id", String.valueOf(i10));
-        ImageManager.getInstance().requestApi("plaza_get_image_info", hashMap, new PlazaReuseCallback(this));
+    public final void loadImageInfo(int id) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(id));
+        ImageManager.getInstance().requestApi("plaza_get_image_info", params, new PlazaReuseCallback(this));
     }
 
     /**
@@ -336,16 +322,15 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
      * text other than "true" (ignoring case) counts as false. Both the viewer row and the web list
      * are updated so they show the same state.
      */
-    public final void toggleUp(final int i10) {
+    public final void toggleUp(final int position) {
         if (UserManager.getInstance().isLoggedIn()) {
-            ImageManager.getInstance().loadUpvotedImages(this.pageInfo.imagesList.get(i10).groupid, new ResponseCallback() {
+            ImageManager.getInstance().loadUpvotedImages(this.pageInfo.imagesList.get(position).groupid, new ResponseCallback() {
                 @Override
-                public final void onSuccess(Object obj, Object obj2) {
-                    boolean parseBoolean = Boolean.parseBoolean((String) obj);
-                    PlazaFragment.this.pageInfo.imagesList.get(i10).setIsUp(parseBoolean);
-                    PlazaFragment.this.imageViewer.refreshItem(i10);
-                    PlazaFragment plazaFragment = PlazaFragment.this;
-                    plazaFragment.imageList.setUp(i10, plazaFragment.pageInfo.imagesList.get(i10).isUp);
+                public final void onSuccess(Object data, Object extra) {
+                    boolean isUp = Boolean.parseBoolean((String) data);
+                    PlazaFragment.this.pageInfo.imagesList.get(position).setIsUp(isUp);
+                    PlazaFragment.this.imageViewer.refreshItem(position);
+                    PlazaFragment.this.imageList.setUp(position, PlazaFragment.this.pageInfo.imagesList.get(position).isUp);
                 }
             });
         } else {
@@ -366,8 +351,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                 startActivity(intent);
             }
         } else if (getString(R.string.creations).equals(this.titleBar.getTitle())) {
-            SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
-            if (smartRefreshLayout.getState() != RefreshState.Refreshing && !smartRefreshLayout.isLoading()) {
+            if (refreshLayout.getState() != RefreshState.Refreshing && !refreshLayout.isLoading()) {
                 System.currentTimeMillis();
             }
         }
@@ -381,52 +365,46 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
         // they are shared with the host.
         if (this.contentView == null) {
             this.contentView = layoutInflater.inflate(R.layout.fragment_plaza, viewGroup, false);
-            AiTitle aiTitle = (AiTitle) getActivity().findViewById(R.id.creations);
-            this.titleBar = aiTitle;
-            aiTitle.setOnClickListener(this);
-            SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) this.contentView.findViewById(R.id.refresh_layout);
-            this.refreshLayout = smartRefreshLayout;
-            smartRefreshLayout.setRefreshHeader(new ClassicsHeader(getActivity(), null));
+            this.titleBar = getActivity().findViewById(R.id.creations);
+            titleBar.setOnClickListener(this);
+            this.refreshLayout = this.contentView.findViewById(R.id.refresh_layout);
+            refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity(), null));
             this.refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity(), null));
-            SmartRefreshLayout smartRefreshLayout2 = this.refreshLayout;
-            smartRefreshLayout2.setOnRefreshListener(this);
-            smartRefreshLayout2.setOnLoadMoreListener(this);
-            SmartRefreshLayout smartRefreshLayout3 = this.refreshLayout;
-            smartRefreshLayout3.setEnableAutoLoadMore(true);
-            smartRefreshLayout3.setEnableLoadMoreWhenContentNotFull(false);
+            refreshLayout.setOnRefreshListener(this);
+            refreshLayout.setOnLoadMoreListener(this);
+            refreshLayout.setEnableAutoLoadMore(true);
+            refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
             this.refreshLayout.setEnableOverScrollDrag(false);
-            ((ImageView) this.contentView.findViewById(R.id.tv_start_create)).setOnClickListener(this);
-            ImageList imageList2 = (ImageList) this.contentView.findViewById(R.id.plaza_list);
-            this.imageList = imageList2;
-            imageList2.setListCallback(this);
-            ImageViewer imageViewer2 = (ImageViewer) getActivity().findViewById(R.id.image_viewer);
-            this.imageViewer = imageViewer2;
-            imageViewer2.setOnImageItemClickListener(this.itemListener);
+            this.contentView.findViewById(R.id.tv_start_create).setOnClickListener(this);
+            this.imageList = this.contentView.findViewById(R.id.plaza_list);
+            imageList.setListCallback(this);
+            this.imageViewer = getActivity().findViewById(R.id.image_viewer);
+            imageViewer.setOnImageItemClickListener(this.itemListener);
         }
         return this.contentView;
     }
 
     @JavascriptInterface
-    public void onDebugInfo(String str) {
-        Log.e("xpxpxp", "onDebugInfo:" + str);
+    public void onDebugInfo(String message) {
+        Log.e("xpxpxp", "onDebugInfo:" + message);
     }
 
     @JavascriptInterface
-    public void onFocusClicked(String str) {
-        Log.e("xpxpxp", "onFocusClicked:" + str);
-        if (str != null && (str.startsWith("http://") || str.startsWith("https://"))) {
-            String[] split = str.split("@#@");
+    public void onFocusClicked(String focus) {
+        Log.e("xpxpxp", "onFocusClicked:" + focus);
+        if (focus != null && (focus.startsWith("http://") || focus.startsWith("https://"))) {
+            String[] parts = focus.split("@#@");
             Intent intent = new Intent();
             intent.setClass(getActivity(), CustomWebViewActivity.class);
-            intent.putExtra("url", split[0]);
-            intent.putExtra("name", split[1]);
+            intent.putExtra("url", parts[0]);
+            intent.putExtra("name", parts[1]);
             startActivity(intent);
         }
     }
 
     @JavascriptInterface
-    public void onItemClicked(int i10, String str) {
-        this.imageViewer.scrollToPosition(i10);
+    public void onItemClicked(int position, String imageUrl) {
+        this.imageViewer.scrollToPosition(position);
     }
 
     /**
@@ -435,9 +413,9 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
      * runs on the UI thread.
      */
     @JavascriptInterface
-    public void onTabItemClicked(int i10) {
-        this.tabIndex = i10;
-        if (i10 > 2 && !UserManager.getInstance().isLoggedIn()) {
+    public void onTabItemClicked(int tab) {
+        this.tabIndex = tab;
+        if (tab > 2 && !UserManager.getInstance().isLoggedIn()) {
             hideLoading();
             this.imageList.postDelayed(new UiTask(this, 3), 200L);
             return;
@@ -446,18 +424,18 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @JavascriptInterface
-    public void onTagClick(String str) {
-        Log.e("xpxpxp", "onTagClick:" + str);
-        ((MainActivity) getActivity()).openTopic(str);
+    public void onTagClick(String tag) {
+        Log.e("xpxpxp", "onTagClick:" + tag);
+        ((MainActivity) getActivity()).openTopic(tag);
     }
 
     @JavascriptInterface
-    public void onUpClicked(int i10) {
-        toggleUp(i10);
+    public void onUpClicked(int position) {
+        toggleUp(position);
     }
 
     @JavascriptInterface
-    public void onUserNicknameClick(int i10) {
-        openUserHome(i10);
+    public void onUserNicknameClick(int position) {
+        openUserHome(position);
     }
 }
