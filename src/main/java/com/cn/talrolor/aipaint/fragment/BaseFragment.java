@@ -61,9 +61,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Despite its name, shows the login prompt; every caller is a logged-out branch.
+     * Shows the login prompt; every caller is a logged-out branch.
      */
-    public final void hideLoading() {
+    public final void showLoginPrompt() {
         ((BaseActivity) getActivity()).showDefaultPrompt();
     }
 

@@ -480,7 +480,7 @@ public class PaintingFragment extends BaseFragment
                 } else {
                     // When the user is not logged in, generation is skipped and the login prompt
                     // is shown.
-                    hideLoading();
+                    showLoginPrompt();
                 }
                 break;
             }

@@ -100,7 +100,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                 ImageManager.getInstance().loadFavoriteImages(pageInfo.imagesList.get(position).groupid, new FavoriteStateCallback(PlazaFragment.this, position));
                 return;
             }
-            hideLoading();
+            showLoginPrompt();
         }
 
         @Override
@@ -110,7 +110,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                 ImageManager.getInstance().setFollowUser(pageInfo.imagesList.get(position).uid, true, new FollowSuccessCallback(PlazaFragment.this, position));
                 return;
             }
-            hideLoading();
+            showLoginPrompt();
         }
 
         @Override
@@ -166,7 +166,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                     PlazaFragment.checkDrawPermission(PlazaFragment.this, position, subPosition);
                 }
             } else {
-                PlazaFragment.this.hideLoading();
+                PlazaFragment.this.showLoginPrompt();
             }
         }
 
@@ -334,7 +334,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                 }
             });
         } else {
-            hideLoading();
+            showLoginPrompt();
         }
     }
 
@@ -416,7 +416,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
     public void onTabItemClicked(int tab) {
         this.tabIndex = tab;
         if (tab > 2 && !UserManager.getInstance().isLoggedIn()) {
-            hideLoading();
+            showLoginPrompt();
             this.imageList.postDelayed(new UiTask(this, 3), 200L);
             return;
         }
