@@ -13,8 +13,8 @@ public final class DeleteHistoryCallback extends ResponseCallback {
     public final CreationsFragment.WebBridge owner;
 
     @Override
-    public final void onSuccess(Object obj, Object obj2) {
-        ToastUtil.showToast((String) obj);
+    public final void onSuccess(Object result, Object extra) {
+        ToastUtil.showToast((String) result);
         this.owner.fragment.pageInfo.historyList.remove(this.position);
         this.owner.fragment.creationsList.removeItem2(this.position);
         this.owner.fragment.pagerAdapter.notifyDataSetChanged();
@@ -23,9 +23,9 @@ public final class DeleteHistoryCallback extends ResponseCallback {
         }
     }
 
-    public DeleteHistoryCallback(CreationsFragment.WebBridge webBridge, int i10) {
+    public DeleteHistoryCallback(CreationsFragment.WebBridge webBridge, int position) {
         super();
         this.owner = webBridge;
-        this.position = i10;
+        this.position = position;
     }
 }

@@ -11,7 +11,7 @@ import app.prefs.AppPreferences;
 import app.util.ToastUtil;
 
 /**
- * Handles a successful download of a history entry. obj is the new local creation id as a decimal
+ * Handles a successful download of a history entry. result is the new local creation id as a decimal
  * string, and Integer.parseInt throws on anything else. The entry moves to the front of localList
  * and is removed at position from historyList and from the visible list, so position must still
  * point at the same entry when the reply arrives.
@@ -21,10 +21,10 @@ public final class DownloadCreationCallback extends ResponseCallback {
     public final CreationsFragment.WebBridge owner;
 
     @Override
-    public final void onSuccess(Object obj, Object obj2) {
-        String str = (String) obj;
+    public final void onSuccess(Object result, Object extra) {
+        String creationId = (String) result;
         ToastUtil.showToast("下载成功！");
-        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt(str));
+        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt(creationId));
         CreationsItem creationsItem = new CreationsItem(aiCreation);
         this.owner.fragment.pageInfo.localList.add(0, creationsItem);
         this.owner.fragment.pageInfo.historyList.remove(this.position);
@@ -35,9 +35,9 @@ public final class DownloadCreationCallback extends ResponseCallback {
         }
     }
 
-    public DownloadCreationCallback(CreationsFragment.WebBridge webBridge, int i10) {
+    public DownloadCreationCallback(CreationsFragment.WebBridge webBridge, int position) {
         super();
         this.owner = webBridge;
-        this.position = i10;
+        this.position = position;
     }
 }

@@ -1,7 +1,6 @@
 package com.cn.talrolor.aipaint.fragment;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.cn.talrolor.aipaint.activity.CreationShareActivity;
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
@@ -23,16 +22,16 @@ public final class ShareCreationCallback extends ResponseCallback {
     public final int position;
     public final CreationsFragment.WebBridge owner;
 
-    public ShareCreationCallback(CreationsFragment.WebBridge webBridge, int i10) {
+    public ShareCreationCallback(CreationsFragment.WebBridge webBridge, int position) {
         super();
         this.owner = webBridge;
-        this.position = i10;
+        this.position = position;
     }
 
     @Override
-    public final void onSuccess(Object obj, Object obj2) {
-        String str = (String) obj;
-        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt(str));
+    public final void onSuccess(Object result, Object extra) {
+        String creationId = (String) result;
+        AiCreation aiCreation = AppPreferences.getInstance().database.creationDao().getById(Integer.parseInt(creationId));
         CreationsItem creationsItem = new CreationsItem(aiCreation);
         this.owner.fragment.pageInfo.localList.add(0, creationsItem);
         // historyList is updated at once, while the visible list waits for the posted task, so the
@@ -42,8 +41,6 @@ public final class ShareCreationCallback extends ResponseCallback {
         intent.setClass(this.owner.fragment.getActivity(), CreationShareActivity.class);
         intent.putExtra("ids", String.valueOf(creationsItem.getId()));
         this.owner.fragment.startActivity(intent);
-        View view = this.owner.fragment.creationsList;
-        int i10 = this.position;
-        view.postDelayed(new ViewUpdateTask(this, i10, 0), 500L);
+        this.owner.fragment.creationsList.postDelayed(new ViewUpdateTask(this, this.position, 0), 500L);
     }
 }
