@@ -75,16 +75,16 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
      * tasks is left untouched. If an element fails, the list is left partly rebuilt and the
      * adapter is still notified.
      */
-    public static void applyTaskList(UserCenterFragment fragment, String s) {
+    public static void applyTaskList(UserCenterFragment fragment, String json) {
         try {
-            JSONArray array = new JSONArray(s);
+            JSONArray array = new JSONArray(json);
             fragment.tasks.clear();
             ArrayList claimedTasks = new ArrayList<>();
             ArrayList completedTasks = new ArrayList<>();
             int i = 0;
             // Pending tasks first, then completed but unclaimed, then claimed
-            for (int i1 = 0; i1 < array.length(); i1++) {
-                JSONObject jsonObject = array.getJSONObject(i1);
+            for (int index = 0; index < array.length(); index++) {
+                JSONObject jsonObject = array.getJSONObject(index);
                 UserTaskInfo info = new UserTaskInfo(jsonObject);
                 if (info.claimed) {
                     claimedTasks.add(info);
@@ -130,17 +130,13 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
      * so a tap does nothing.
      */
     public final void dailyCheckIn() {
-        CheckInLayout checkInLayout2 = this.checkInLayout;
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        if (checkInLayout2.userInfo != null && format.format(new Date(checkInLayout2.userInfo.checkInTime * 1000L)).compareTo(format.format(new Date(checkInLayout2.todaySeconds * 1000L))) != 0) {
-            ImageManager.getInstance().requestApi("common_check_in", (HashMap<String, String>) null, new ResponseCallback() {
+        if (checkInLayout.userInfo != null && format.format(new Date(checkInLayout.userInfo.checkInTime * 1000L)).compareTo(format.format(new Date(checkInLayout.todaySeconds * 1000L))) != 0) {
+            ImageManager.getInstance().requestApi("common_check_in", null, new ResponseCallback() {
                 @Override
-                public final void onSuccess(Object obj, Object obj2) {
-                    String str = (String) obj;
+                public final void onSuccess(Object result, Object extra) {
                     ToastUtil.showToast("签到成功");
-                    UserCenterFragment userCenterFragment = UserCenterFragment.this;
-                    SmartRefreshLayout smartRefreshLayout = userCenterFragment.refreshLayout;
-                    userCenterFragment.onRefresh(smartRefreshLayout);
+                    onRefresh(refreshLayout);
                 }
             });
         }
@@ -149,32 +145,26 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
     @Override
     @SuppressLint("NonConstantResourceId")
     public final void onClick(View view) {
-        int id = view.getId();
     }
 
     @Override
     @Nullable
     public final View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_me, viewGroup, false);
-        SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
-        this.refreshLayout = smartRefreshLayout2;
-        smartRefreshLayout2.setOnRefreshListener(this);
-        smartRefreshLayout2.setEnableLoadMore(false);
-        AiTitle aiTitle = (AiTitle) getActivity().findViewById(R.id.creations);
+        this.refreshLayout = view.findViewById(R.id.refresh_layout);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
+        AiTitle aiTitle = getActivity().findViewById(R.id.creations);
         aiTitle.setOnClickListener(this);
-        UserInfoPanel userInfoPanel2 = (UserInfoPanel) view.findViewById(R.id.user_info_panel);
-        this.userInfoPanel = userInfoPanel2;
-        userInfoPanel2.setFromUserCenter(true);
+        this.userInfoPanel = view.findViewById(R.id.user_info_panel);
+        userInfoPanel.setFromUserCenter(true);
         this.userInfoPanel.setOnButtonClickListener(new UserCenterPanelListener(this));
-        CheckInLayout checkInLayout2 = (CheckInLayout) view.findViewById(R.id.check_in_layout);
-        this.checkInLayout = checkInLayout2;
-        checkInLayout2.setOnClickListener(new ShareTaskClickListener(this, 2));
-        UserTaskAdapter userTaskAdapter = new UserTaskAdapter(this.tasks);
-        this.taskAdapter = userTaskAdapter;
-        userTaskAdapter.claimListener = this;
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.task_list);
-        this.taskList = recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        this.checkInLayout = view.findViewById(R.id.check_in_layout);
+        checkInLayout.setOnClickListener(new ShareTaskClickListener(this, 2));
+        this.taskAdapter = new UserTaskAdapter(this.tasks);
+        taskAdapter.claimListener = this;
+        this.taskList = view.findViewById(R.id.task_list);
+        taskList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         this.taskList.setAdapter(this.taskAdapter);
         return view;
     }
@@ -185,17 +175,17 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
     }
 
     @Override
-    public final void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Becoming visible again always reloads the page data.
-        if (!z) {
+        if (!hidden) {
             onRefresh(refreshLayout);
         }
     }
 
     @Override
     public final void onRefresh(RefreshLayout layout) {
-        ImageManager.getInstance().requestApi("user_center_page_info", (HashMap<String, String>) null, new UserInfoLoadCallback(this));
+        ImageManager.getInstance().requestApi("user_center_page_info", null, new UserInfoLoadCallback(this));
     }
 
     @Override
@@ -221,22 +211,19 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
         // even if resume repeats. Both ids must be above -1; they start at 0.
         if (this.adPending && this.adTaskId > -1 && this.adCampaignId > -1) {
             this.adPending = false;
-            HashMap hashMap = new HashMap();
-            hashMap.put("tid", String.valueOf(this.adTaskId));
-            hashMap.put("cid", String.valueOf(this.adCampaignId));
-            ImageManager.getInstance().requestApi("common_view_ad_result", (HashMap<String, String>) hashMap, new ResponseCallback() {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("tid", String.valueOf(this.adTaskId));
+            params.put("cid", String.valueOf(this.adCampaignId));
+            ImageManager.getInstance().requestApi("common_view_ad_result", params, new ResponseCallback() {
                 @Override
-                public final void onFailure(int i10, String str) {
-                    ToastUtil.showToast(str);
+                public final void onFailure(int errorCode, String message) {
+                    ToastUtil.showToast(message);
                 }
 
                 @Override
-                public final void onSuccess(Object obj, Object obj2) {
-                    String str = (String) obj;
+                public final void onSuccess(Object result, Object extra) {
                     ToastUtil.showToast("获得10羽毛奖励");
-                    UserCenterFragment userCenterFragment = UserCenterFragment.this;
-                    SmartRefreshLayout smartRefreshLayout = userCenterFragment.refreshLayout;
-                    userCenterFragment.onRefresh(smartRefreshLayout);
+                    onRefresh(refreshLayout);
                 }
             });
         }
@@ -255,16 +242,15 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
      * the result API requires.
      */
     public UserCenterFragment() {
-        int i10 = 0;
-        this.pendingIndex = i10;
+        this.pendingIndex = 0;
         this.tasks = new ArrayList();
         this.firstResume = true;
         this.needRefresh = false;
         this.taskLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiActionListener(this, 7));
         this.adLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ShareResultHandler(this));
         this.adPending = false;
-        this.adTaskId = i10;
-        this.adCampaignId = i10;
+        this.adTaskId = 0;
+        this.adCampaignId = 0;
         this.rewardLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActionDispatcher(this, 7));
     }
 }
