@@ -13,7 +13,7 @@ import java.util.Objects;
 
 /**
  * Handles a tap on a model row. In single mode it moves the one selection; in weights mode it
- * toggles the model and keeps viewMode as the count of selected models.
+ * toggles the model and keeps selectedCount as the count of selected models.
  */
 public final class ModelSelectListener implements View.OnClickListener {
     public final ModelsAdapter adapter;
@@ -46,21 +46,21 @@ public final class ModelSelectListener implements View.OnClickListener {
                 adapter.notifyItemChanged(i);
             }
             adapter.models.get(adapter.selectedPosition).selected = true;
-            adapter.keyword = adapter.models.get(adapter.selectedPosition).name;
+            adapter.selectedName = adapter.models.get(adapter.selectedPosition).name;
             adapter.notifyItemChanged(adapter.selectedPosition);
         } else {
             adapter.selectedPosition = position;
             // At most five models can be selected at once.
-            if (!adapter.models.get(position).selected && adapter.viewMode >= 5) {
+            if (!adapter.models.get(position).selected && adapter.selectedCount >= 5) {
                 Objects.requireNonNull(adapter.listener);
                 return;
             }
             if (!adapter.models.get(position).selected) {
-                // viewMode goes up by 1 on select and down by 1 on deselect; for example 3
+                // selectedCount goes up by 1 on select and down by 1 on deselect; for example 3
                 // selected plus a new one gives 4.
                 i2 = 1;
             }
-            adapter.viewMode = i2 + adapter.viewMode;
+            adapter.selectedCount = i2 + adapter.selectedCount;
             adapter.models.get(position).selected = !adapter.models.get(position).selected;
             // Each toggle resets the weight to the suggested value.
             adapter.models.get(position).weight = adapter.models.get(position).weightSuggested;
@@ -71,7 +71,7 @@ public final class ModelSelectListener implements View.OnClickListener {
             ModelsInfoBean modelsInfoBean = adapter.models.get(adapter.selectedPosition);
             var paintingFragment = (PaintingFragment) modelsListener;
             if (adapter.showWeights) {
-                int i3 = paintingFragment.loraAdapter.viewMode;
+                int i3 = paintingFragment.loraAdapter.selectedCount;
                 MagicTabs magicTabs = paintingFragment.loraTagTabs;
                 String str = "已选择(" + i3 + "/5)";
                 // Remove then insert at 0 replaces the first tab title and keeps the list size the

@@ -33,8 +33,8 @@ public class ModelsAdapter extends RecyclerView.Adapter {
     public ModelsListener listener;
     public Context context;
     public int selectedPosition = -1;
-    public int viewMode = 0;
-    public String keyword;
+    public int selectedCount = 0;
+    public String selectedName;
     public boolean showWeights;
 
     public ModelsAdapter(Context context, boolean showWeights) {

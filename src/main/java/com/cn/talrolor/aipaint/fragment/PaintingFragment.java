@@ -180,9 +180,9 @@ public class PaintingFragment extends BaseFragment
     }
 
     public final void selectCheckpoint(String name) {
-        // keyword must be set before the refresh, which marks beans selected by comparing their
+        // selectedName must be set before the refresh, which marks beans selected by comparing their
         // names with it.
-        checkpointAdapter.keyword = name;
+        checkpointAdapter.selectedName = name;
         checkpointTagTabs.setCurrentIndex(1);
         refreshCheckpointList(1);
         // Tab 1 lists every checkpoint in order, so the selectedPosition set by the refresh
@@ -282,7 +282,7 @@ public class PaintingFragment extends BaseFragment
                 for (ModelsInfoBean bean : pageInfo.checkpointList) {
                     if (bean.recommend) {
                         index++;
-                        bean.selected = bean.name.equals(checkpointAdapter.keyword);
+                        bean.selected = bean.name.equals(checkpointAdapter.selectedName);
                         if (bean.selected) checkpointAdapter.selectedPosition = index;
                         list.add(bean);
                     }
@@ -291,7 +291,7 @@ public class PaintingFragment extends BaseFragment
             case 1:
                 for (ModelsInfoBean bean : pageInfo.checkpointList) {
                     index++;
-                    bean.selected = bean.name.equals(checkpointAdapter.keyword);
+                    bean.selected = bean.name.equals(checkpointAdapter.selectedName);
                     list.add(bean);
                     if (bean.selected) checkpointAdapter.selectedPosition = index;
                 }
@@ -300,7 +300,7 @@ public class PaintingFragment extends BaseFragment
                 for (ModelsInfoBean bean : pageInfo.checkpointList) {
                     if (containsTag(bean.tag, pageInfo.checkpointTags.get(tagIndex))) {
                         index++;
-                        bean.selected = bean.name.equals(checkpointAdapter.keyword);
+                        bean.selected = bean.name.equals(checkpointAdapter.selectedName);
                         list.add(bean);
                         if (bean.selected) checkpointAdapter.selectedPosition = index;
                     }
@@ -313,9 +313,9 @@ public class PaintingFragment extends BaseFragment
 
     public final void refreshLoraList(int tagIndex) {
         List<ModelsInfoBean> list = new ArrayList<>();
-        // A negative index resets the view mode and falls back to the recommended LoRAs.
+        // A negative index resets the selected count and falls back to the recommended LoRAs.
         if (tagIndex < 0) {
-            loraAdapter.viewMode = 0;
+            loraAdapter.selectedCount = 0;
             tagIndex = 1;
         }
         switch (tagIndex) {
@@ -407,7 +407,7 @@ public class PaintingFragment extends BaseFragment
                         ((BaseActivity) getActivity()).showAlert("您的可用羽毛不足 " + cost + " 请在个人中心获取羽毛后再试！");
                     } else {
                         setLoading(true);
-                        String selectedModel = checkpointAdapter.keyword;
+                        String selectedModel = checkpointAdapter.selectedName;
                         // Each selected LoRA adds ",<lora:name:weight>" followed by its prompt if
                         // that is non-empty. The string therefore starts with a comma whenever any
                         // LoRA is selected, e.g. ",<lora:a:0.8>x".
@@ -696,7 +696,7 @@ public class PaintingFragment extends BaseFragment
     }
 
     public final void showModelInfo(ModelsInfoBean bean) {
-        checkpointAdapter.keyword = bean.name;
+        checkpointAdapter.selectedName = bean.name;
         Glide.with(getContext())
                 .load("http://img.paintservice.example/" + bean.icon)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

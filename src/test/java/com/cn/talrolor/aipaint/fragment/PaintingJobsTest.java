@@ -168,7 +168,7 @@ public class PaintingJobsTest {
         TestServer.settle();
         assertEquals(0.81f, f.pageInfo.loraList.get(0).weight, 0.001f);
         tap(f.loraTagTabs, "全部");
-        f.loraAdapter.viewMode = 5;
+        f.loraAdapter.selectedCount = 5;
         tap(f.getActivity(), "赛博朋克");
         assertFalse(f.pageInfo.loraList.get(1).selected);
     }
