@@ -66,7 +66,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import executor.TaskExecutor;
 import executor.ExecutorHolder;
 
 import org.json.JSONException;
@@ -140,11 +139,11 @@ public class PaintingFragment extends BaseFragment
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String message) {
                     setLoading(false);
                 }
             };
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new LoadTask(imageManager, callback, 1));
+            ExecutorHolder.getInstance().executor.execute(new LoadTask(imageManager, callback, 1));
         }
     }
 
@@ -192,11 +191,10 @@ public class PaintingFragment extends BaseFragment
     }
 
     public final void applyImageSize(JSONObject conf) throws JSONException {
-        int w = conf.getInt("width"), h = conf.getInt("height");
-        MagicTabs ratioTabs = this.ratioTabs;
+        int width = conf.getInt("width"), height = conf.getInt("height");
         // The cast makes this a floating-point division; 512 × 768 gives 0.667, which is closest
         // to "2:3", index 1.
-        double ratio = (double) w / h;
+        double ratio = (double) width / height;
         Map<String, Double> ratioMap = new HashMap<>();
         ratioMap.put("9:16", 0.5625);
         ratioMap.put("2:3", 0.6666666666666666);
@@ -212,19 +210,18 @@ public class PaintingFragment extends BaseFragment
         int best = -1;
         double minDiff = Double.MAX_VALUE;
         // pick the ratio tab closest to the image's aspect ratio
-        for (int idx = 0; idx < keys.length; idx++) {
-            double diff = Math.abs(ratioMap.get(keys[idx]) - ratio);
+        for (int index = 0; index < keys.length; index++) {
+            double diff = Math.abs(ratioMap.get(keys[index]) - ratio);
             if (diff < minDiff) {
                 minDiff = diff;
-                best = idx;
+                best = index;
             }
         }
         ratioTabs.setCurrentIndex(best);
-        MagicTabs qualityTabs = this.qualityTabs;
         int quality = 0;
         // 普通 widths are at most 512, so a width under 540 without enable_hr maps back to 普通 (the
         // 高清 row holds 480). Others get 高清 when enable_hr is true and the user is VIP, else 标准.
-        if (w < 540 && !conf.optBoolean("enable_hr")) {
+        if (width < 540 && !conf.optBoolean("enable_hr")) {
             quality = 0;
         } else {
             if (conf.has("enable_hr"))
@@ -245,16 +242,16 @@ public class PaintingFragment extends BaseFragment
             if (pageInfo == null) {
                 this.pendingPrompt = paintConfig;
             } else {
-                JSONObject jo = new JSONObject(paintConfig);
-                promptEdit.setText(jo.getString("prompt"));
+                JSONObject config = new JSONObject(paintConfig);
+                promptEdit.setText(config.getString("prompt"));
                 // The seed is read as a string. Only JSONException is caught, so a non-numeric
                 // seed escapes as NumberFormatException, and fields applied before a failure stay
                 // applied.
-                seed = Long.parseLong(jo.getString("seed"));
-                applyImageSize(jo);
+                seed = Long.parseLong(config.getString("seed"));
+                applyImageSize(config);
                 costView.setText("-" + computeCost());
-                if (jo.has("refiner_checkpoint")) {
-                    selectCheckpoint(jo.getString("refiner_checkpoint"));
+                if (config.has("refiner_checkpoint")) {
+                    selectCheckpoint(config.getString("refiner_checkpoint"));
                 } else {
                     // Without refiner_checkpoint the first checkpoint is used, so checkpointList
                     // must be non-empty here.
@@ -390,8 +387,8 @@ public class PaintingFragment extends BaseFragment
                     // This is a plain substring match, so a banned word inside a longer word also
                     // blocks generation. The check runs before the points check and before the
                     // loading state is shown.
-                    for (String w : pageInfo.disabledPrompt) {
-                        if (prompt.contains(w)) {
+                    for (String word : pageInfo.disabledPrompt) {
+                        if (prompt.contains(word)) {
                             hasDisabled = true;
                             break;
                         }
@@ -470,9 +467,9 @@ public class PaintingFragment extends BaseFragment
                             requestInfo.setPrompt("1 girl");
                         }
                         HashMap<String, String> map = new HashMap<>();
-                        // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output, so
-                        // the server must accept wrapped Base64.
-                        map.put("prompt", Base64.encodeToString(gson.toJson(requestInfo).getBytes(), 0));
+                        // Base64.DEFAULT inserts line breaks into long output, so the server must
+                        // accept wrapped Base64.
+                        map.put("prompt", Base64.encodeToString(gson.toJson(requestInfo).getBytes(), Base64.DEFAULT));
                         ImageManager.getInstance().requestUrl(
                                 "https://www.paintservice.example/sdapi/v1/", "txt2img", map,
                                 new PaintingTaskCallback(this));
@@ -499,7 +496,6 @@ public class PaintingFragment extends BaseFragment
                 startActivityForResult(intent, 1);
                 break;
             case R.id.tv_more:
-                getActivity();
                 PopupInfo popupInfo = new PopupInfo();
                 popupInfo.w = true;
                 popupInfo.l = PopupPosition.Bottom;
@@ -601,18 +597,18 @@ public class PaintingFragment extends BaseFragment
         loraTagTabs.setMagicTabsCallback(this);
 
         checkpointRecycler = rootView.findViewById(R.id.recycler_checkpoint);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext(),
+        LinearLayoutManager checkpointLayoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        checkpointRecycler.setLayoutManager(layoutManager1);
+        checkpointRecycler.setLayoutManager(checkpointLayoutManager);
         checkpointAdapter = new ModelsAdapter(getContext(), false);
         checkpointAdapter.listener = this;
         checkpointRecycler.setAdapter(checkpointAdapter);
         checkpointRecycler.setItemAnimator(null);
 
         loraRecycler = rootView.findViewById(R.id.recycler_lora);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(),
+        LinearLayoutManager loraLayoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        loraRecycler.setLayoutManager(layoutManager2);
+        loraRecycler.setLayoutManager(loraLayoutManager);
         loraAdapter = new ModelsAdapter(getContext(), true);
         loraAdapter.listener = this;
         loraRecycler.setAdapter(loraAdapter);
@@ -647,7 +643,6 @@ public class PaintingFragment extends BaseFragment
         countList.add("1张");
         countList.add("4张");
         countList.add("8张");
-        rootView.findViewById(R.id.tabs_album_count);
         countTabs = rootView.findViewById(R.id.tabs_count);
         countTabs.setTabs(countList, 0);
         countTabs.setMagicTabsCallback(this);
@@ -656,7 +651,6 @@ public class PaintingFragment extends BaseFragment
         generateButton.setOnClickListener(this);
         costView = rootView.findViewById(R.id.tv_cost);
         pointsView = rootView.findViewById(R.id.tv_points);
-        rootView.findViewById(R.id.tv_backpoint);
         generateButton.setOnClickListener(this);
 
         return rootView;
@@ -718,7 +712,7 @@ public class PaintingFragment extends BaseFragment
             ImageManager.getInstance().requestApi("get_user_info_by_id", map,
                     new ResponseCallback() {
                         @Override
-                        public void onSuccess(Object data, Object resp) {
+                        public void onSuccess(Object data, Object extra) {
                             String json = (String) data;
                             // A malformed response is ignored, and the cached point count stays as
                             // it was.
@@ -731,7 +725,7 @@ public class PaintingFragment extends BaseFragment
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int errorCode, String message) {
                         }
                     });
         }
