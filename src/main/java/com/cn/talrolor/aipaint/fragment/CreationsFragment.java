@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.Log;
@@ -56,7 +57,6 @@ import java.util.ArrayList;
 import app.util.ToastUtil;
 
 import executor.ExecutorHolder;
-import executor.TaskExecutor;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -148,13 +148,13 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
         // each tab loads its next page on the shared executor
         switch (tab) {
             case 0:
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new PageLoadTask(manager, info, callback, 0));
+                ExecutorHolder.getInstance().executor.execute(new PageLoadTask(manager, info, callback, 0));
                 break;
             case 1:
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new RequestDispatchTask(manager, info, callback, 1));
+                ExecutorHolder.getInstance().executor.execute(new RequestDispatchTask(manager, info, callback, 1));
                 break;
             case 2:
-                ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new UserPageTask(manager, info, callback, 0));
+                ExecutorHolder.getInstance().executor.execute(new UserPageTask(manager, info, callback, 0));
                 break;
         }
     }
@@ -282,7 +282,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
             PagerViewHolder pagerHolder = (PagerViewHolder) holder;
             if (startRect != null) {
                 ((PhotoView) pagerHolder.itemView).setStartRect(startRect);
-                pagerHolder.itemView.setBackgroundColor(0x00000000);
+                pagerHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 startRect = null;
             } else {
                 ((PhotoView) pagerHolder.itemView).setStartRect(null);
@@ -335,7 +335,7 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                     creationsList.removeSaveIcon2(pos);
                 }
             };
-            ((TaskExecutor) ExecutorHolder.getInstance().executor).execute(new PageLoadTask(manager, item, callback, 2));
+            ExecutorHolder.getInstance().executor.execute(new PageLoadTask(manager, item, callback, 2));
         }
 
         @JavascriptInterface
@@ -407,10 +407,10 @@ public class CreationsFragment extends BaseFragment implements OnRefreshListener
                 if (item.getPublished()) {
                     ToastUtil.showToast("此作品已经分享过了！");
                 } else {
-                    Intent i = new Intent();
-                    i.setClass(getActivity(), CreationShareActivity.class);
-                    i.putExtra("ids", String.valueOf(item.getId()));
-                    CreationsFragment.this.startActivity(i);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), CreationShareActivity.class);
+                    intent.putExtra("ids", String.valueOf(item.getId()));
+                    CreationsFragment.this.startActivity(intent);
                 }
             }
         }
