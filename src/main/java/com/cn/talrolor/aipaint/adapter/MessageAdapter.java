@@ -64,11 +64,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         public MessageViewHolder(@NonNull View itemView) {
             super(itemView);
-            peerAvatar = (ImageView) itemView.findViewById(R.id.message_peer_avatar);
-            myAvatar = (ImageView) itemView.findViewById(R.id.message_my_avatar);
-            bodyView = (LinearLayout) itemView.findViewById(R.id.message_body);
-            messageView = (TextView) itemView.findViewById(R.id.message_text);
-            timeView = (TextView) itemView.findViewById(R.id.message_time);
+            peerAvatar = itemView.findViewById(R.id.message_peer_avatar);
+            myAvatar = itemView.findViewById(R.id.message_my_avatar);
+            bodyView = itemView.findViewById(R.id.message_body);
+            messageView = itemView.findViewById(R.id.message_text);
+            timeView = itemView.findViewById(R.id.message_time);
         }
     }
 }

@@ -62,7 +62,7 @@ public class ModelsAdapter extends RecyclerView.Adapter {
         // In weight mode the check mark is always hidden and the border shows selection. Weights
         // are printed with two decimals in the default locale, so 0.8 shows as "0.80", or "0,80"
         // where the comma is the decimal separator.
-        if (showWeights == true) {
+        if (showWeights) {
             ((ModelsViewHolder) holder).selectedMark.setVisibility(View.GONE);
             ((ModelsViewHolder) holder).selectedBorder.setVisibility(bean.selected ? View.VISIBLE : View.GONE);
             ((ModelsViewHolder) holder).suggestedWeight.setText(String.format("推荐: %.2f", bean.weightSuggested));

@@ -96,10 +96,10 @@ public class UserTaskAdapter extends RecyclerView.Adapter {
         public UserTaskViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.re_task_title);
-            descView = (TextView) itemView.findViewById(R.id.re_task_desc);
-            iconView = (ImageView) itemView.findViewById(R.id.re_task_icon);
-            actionButton = (TextView) itemView.findViewById(R.id.re_task_action);
+            titleView = itemView.findViewById(R.id.re_task_title);
+            descView = itemView.findViewById(R.id.re_task_desc);
+            iconView = itemView.findViewById(R.id.re_task_icon);
+            actionButton = itemView.findViewById(R.id.re_task_action);
         }
     }
 

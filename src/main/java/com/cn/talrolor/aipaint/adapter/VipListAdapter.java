@@ -83,12 +83,12 @@ public class VipListAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             rootView = itemView.findViewById(R.id.vip_layout);
-            nameView = (TextView) itemView.findViewById(R.id.vip_name_view);
-            priceView = (TextView) itemView.findViewById(R.id.vip_price_view);
-            originView = (TextView) itemView.findViewById(R.id.vip_origin_view);
-            countView = (TextView) itemView.findViewById(R.id.vip_count_view);
-            strikeView = (TextView) itemView.findViewById(R.id.vip_strike_view);
-            tagView = (TextView) itemView.findViewById(R.id.vip_tag_view);
+            nameView = itemView.findViewById(R.id.vip_name_view);
+            priceView = itemView.findViewById(R.id.vip_price_view);
+            originView = itemView.findViewById(R.id.vip_origin_view);
+            countView = itemView.findViewById(R.id.vip_count_view);
+            strikeView = itemView.findViewById(R.id.vip_strike_view);
+            tagView = itemView.findViewById(R.id.vip_tag_view);
             // OR keeps the existing paint flags; set once here because the flag stays on the view
             // across rebinds.
             strikeView.setPaintFlags(strikeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -73,9 +73,9 @@ public class VipPointListAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             rootView = itemView.findViewById(R.id.points_item_view);
-            pointsView = (TextView) itemView.findViewById(R.id.vip_points_view);
-            priceView = (TextView) itemView.findViewById(R.id.vip_points_price);
-            giftView = (TextView) itemView.findViewById(R.id.vip_gift_view);
+            pointsView = itemView.findViewById(R.id.vip_points_view);
+            priceView = itemView.findViewById(R.id.vip_points_price);
+            giftView = itemView.findViewById(R.id.vip_gift_view);
         }
     }
 

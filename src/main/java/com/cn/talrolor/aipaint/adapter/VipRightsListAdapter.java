@@ -56,9 +56,9 @@ public class VipRightsListAdapter extends RecyclerView.Adapter {
         public VipRightsViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.right_name_view);
-            descView = (TextView) itemView.findViewById(R.id.right_desc_view);
-            valueView = (TextView) itemView.findViewById(R.id.right_value_view);
+            nameView = itemView.findViewById(R.id.right_name_view);
+            descView = itemView.findViewById(R.id.right_desc_view);
+            valueView = itemView.findViewById(R.id.right_value_view);
         }
     }
 }
