@@ -20,7 +20,7 @@ public final class MessageItemClickListener implements View.OnClickListener {
         MessageListAdapter.MessageItemListener listener = holder.adapter.listener;
         if (listener != null) {
             int position = holder.getAbsoluteAdapterPosition();
-            // The adapter's listener must be a MessageListActivity, and its messageList must be in
+            // The adapter's listener must be a MessageListActivity, and its conversations must be in
             // the same order as the adapter's rows.
             MessageListActivity activity = (MessageListActivity) listener;
             MessageListItem item = (MessageListItem) activity.conversations.get(position);

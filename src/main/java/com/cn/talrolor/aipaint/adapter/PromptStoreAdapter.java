@@ -73,8 +73,8 @@ public class PromptStoreAdapter extends RecyclerView.Adapter {
         public void bindData(PromptEntity info) {
             // Entries with top > 0 get a pinned prefix before the title. Zero or below shows the
             // title alone.
-            String title = info.top > 0 ? "【置顶】" : "";
-            this.title.setText(title + info.title);
+            String prefix = info.top > 0 ? "【置顶】" : "";
+            this.title.setText(prefix + info.title);
             this.description.setText(info.content);
             // The placeholder drawable is shown until the picture loads.
             Glide.with(cover).load(info.picture).placeholder(2131230887).into(cover);
