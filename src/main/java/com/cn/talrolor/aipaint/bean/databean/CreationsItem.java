@@ -48,9 +48,9 @@ public class CreationsItem implements Parcelable {
     public String getPath() {
         if (path == null || "".equals(path)) {
             if (url != null && url.startsWith("images")) {
-                return new StringBuilder("http://img.artsite.example/").append(url).toString();
+                return "http://img.artsite.example/" + url;
             }
-            return new StringBuilder("https://www.artsite.example/ImageCache/").append(url).toString();
+            return "https://www.artsite.example/ImageCache/" + url;
         }
         return path;
     }

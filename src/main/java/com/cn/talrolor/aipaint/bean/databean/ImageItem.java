@@ -18,15 +18,15 @@ public class ImageItem {
 
     public List<ImageItem> subItems = new ArrayList<>();
 
-    public ImageItem(JSONObject jsonobj) {
-        this(jsonobj, true);
+    public ImageItem(JSONObject json) {
+        this(json, true);
     }
 
     /**
      * Built from path alone, always on the http img host.
      */
     public String getUrl() {
-        return new StringBuilder("http://img.artsite.example/").append(path).toString();
+        return "http://img.artsite.example/" + path;
     }
 
     /**
@@ -34,14 +34,14 @@ public class ImageItem {
      * with true adds 2. The flag and the count are mirrored onto every sub item.
      */
     public void setIsFav(boolean isFav) {
-        int c = isFav ? 1 : -1;
+        int delta = isFav ? 1 : -1;
         this.isFav = isFav;
-        this.favorite+=c;
+        this.favorite+=delta;
 
         if (this.subItems != null && this.subItems.size() > 0) {
             for (ImageItem item : this.subItems) {
                 item.isFav = isFav;
-                item.favorite+=c;
+                item.favorite+=delta;
             }
         }
     }
@@ -63,14 +63,14 @@ public class ImageItem {
      * Same rule as setIsFav: up moves by one on every call, on this item and on each sub item.
      */
     public void setIsUp(boolean isUp) {
-        int c = isUp ? 1 : -1;
+        int delta = isUp ? 1 : -1;
         this.isUp = isUp;
-        this.up+=c;
+        this.up+=delta;
 
         if (this.subItems != null && this.subItems.size() > 0) {
             for (ImageItem item : this.subItems) {
                 item.isUp = isUp;
-                item.up+=c;
+                item.up+=delta;
             }
         }
     }
@@ -79,27 +79,27 @@ public class ImageItem {
      * A null object leaves every field at its default. Every listed key is required, and a missing
      * key or wrong type surfaces as a RuntimeException wrapping the JSONException.
      */
-    public ImageItem(JSONObject jsonobj, boolean recursive) {
-        if (jsonobj != null)
+    public ImageItem(JSONObject json, boolean recursive) {
+        if (json != null)
             try {
-                id = jsonobj.getInt("id");
-                uid = jsonobj.getInt("uid");
-                iid = jsonobj.getInt("iid");
-                width = jsonobj.getInt("width");
-                height = jsonobj.getInt("height");
-                count = jsonobj.getInt("count");
-                groupid = jsonobj.getInt("groupid");
-                createtime = jsonobj.getInt("createtime");
-                view = jsonobj.getInt("view");
-                up = jsonobj.getInt("up");
-                favorite = jsonobj.getInt("favorite");
-                down_option = jsonobj.getInt("down_option");
-                info_option = jsonobj.getInt("info_option");
-                status = jsonobj.getInt("status");
-                title = jsonobj.getString("title");
-                path = jsonobj.getString("path");
-                seed = jsonobj.getString("seed");
-                tags = jsonobj.getString("tags");
+                id = json.getInt("id");
+                uid = json.getInt("uid");
+                iid = json.getInt("iid");
+                width = json.getInt("width");
+                height = json.getInt("height");
+                count = json.getInt("count");
+                groupid = json.getInt("groupid");
+                createtime = json.getInt("createtime");
+                view = json.getInt("view");
+                up = json.getInt("up");
+                favorite = json.getInt("favorite");
+                down_option = json.getInt("down_option");
+                info_option = json.getInt("info_option");
+                status = json.getInt("status");
+                title = json.getString("title");
+                path = json.getString("path");
+                seed = json.getString("seed");
+                tags = json.getString("tags");
 
                 // Drops the first "@#@" and the last three characters. For example, "@#@cat@#@"
                 // becomes "cat". If fewer than three characters remain, tags becomes "".
@@ -108,18 +108,18 @@ public class ImageItem {
 
                 if (recursive) {
                     // Any non-empty string counts as true, including "0".
-                    isUp = !"".equals(jsonobj.getString("isUp"));
-                    isFav = !"".equals(jsonobj.getString("isFav"));
-                    isFollow = !"".equals(jsonobj.getString("isFollow"));
-                    nickname = jsonobj.getString("nickname");
-                    userpic = jsonobj.getString("userpic");
+                    isUp = !"".equals(json.getString("isUp"));
+                    isFav = !"".equals(json.getString("isFav"));
+                    isFollow = !"".equals(json.getString("isFollow"));
+                    nickname = json.getString("nickname");
+                    userpic = json.getString("userpic");
 
                     ImageItem parent = null;
-                    JSONArray subList = jsonobj.getJSONArray("sublist");
+                    JSONArray subList = json.getJSONArray("sublist");
                     // With an empty sublist, a non-recursive copy of this item becomes the only
                     // sub item. A recursive parse therefore never leaves subItems empty.
                     if (subList.length() == 0) {
-                        parent = new ImageItem(jsonobj, false);
+                        parent = new ImageItem(json, false);
                         subItems.add(parent);
                     }
                     for (int i = 0; i < subList.length(); i++) {

@@ -15,12 +15,12 @@ public class MessageData {
      * All five keys are required. mine is always false and userpic stays null; neither comes from
      * the JSON, so the caller sets them.
      */
-    public MessageData(JSONObject jsobj) throws JSONException {
-        id = jsobj.getInt("id");
-        send_uid = jsobj.getInt("send_uid");
-        receive_uid = jsobj.getInt("receive_uid");
-        timestamp = jsobj.getInt("timestamp");
-        message = jsobj.getString("message");
+    public MessageData(JSONObject json) throws JSONException {
+        id = json.getInt("id");
+        send_uid = json.getInt("send_uid");
+        receive_uid = json.getInt("receive_uid");
+        timestamp = json.getInt("timestamp");
+        message = json.getString("message");
         mine = false;
     }
 }

@@ -12,16 +12,16 @@ public class MessageListItem {
      * uid is read as a string, while send_uid and receive_uid are ints. Every key is required, and
      * any missing one throws JSONException. mine is never set here, so it stays false.
      */
-    public MessageListItem(JSONObject jsobj) throws JSONException {
-        uid = jsobj.getString("uid");
-        message = jsobj.getString("message");
-        send_uid = jsobj.getInt("send_uid");
-        receive_uid = jsobj.getInt("receive_uid");
-        timestamp = jsobj.getInt("timestamp");
-        is_read = jsobj.getInt("is_read");
-        s_nickname = jsobj.getString("s_nickname");
-        s_userpic = jsobj.getString("s_userpic");
-        r_nickname = jsobj.getString("r_nickname");
-        r_userpic = jsobj.getString("r_userpic");
+    public MessageListItem(JSONObject json) throws JSONException {
+        uid = json.getString("uid");
+        message = json.getString("message");
+        send_uid = json.getInt("send_uid");
+        receive_uid = json.getInt("receive_uid");
+        timestamp = json.getInt("timestamp");
+        is_read = json.getInt("is_read");
+        s_nickname = json.getString("s_nickname");
+        s_userpic = json.getString("s_userpic");
+        r_nickname = json.getString("r_nickname");
+        r_userpic = json.getString("r_userpic");
     }
 }

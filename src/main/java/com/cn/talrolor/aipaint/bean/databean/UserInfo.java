@@ -21,8 +21,8 @@ public class UserInfo {
      * imageCount. Key casing varies: pointcost, invitecode and checkincount are lowercase, while
      * imageCount is camel case.
      */
-    public UserInfo(String jsobj) throws JSONException {
-        JSONObject object = new JSONObject(jsobj);
+    public UserInfo(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
         userid = object.getInt("userid");
         username = object.getString("username");
         nickname = object.getString("nickname");
