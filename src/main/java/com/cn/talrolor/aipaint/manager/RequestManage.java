@@ -1,6 +1,7 @@
 package com.cn.talrolor.aipaint.manager;
 
 import android.net.Uri;
+import android.util.Log;
 
 import com.cn.talrolor.aipaint.bean.databean.CreationsItem;
 import com.cn.talrolor.aipaint.net.httprequest.ContentType;
@@ -53,15 +54,15 @@ public final class RequestManage {
     /**
      * 追加
      */
-    public final void addSplitItems(List<String> list, String str) {
-        // A null list is left untouched, while a null str throws. Each comma-separated id is added
+    public final void addSplitItems(List<String> list, String csv) {
+        // A null list is left untouched, while a null csv throws. Each comma-separated id is added
         // only if absent, so list [a] with "a,b" becomes [a, b].
         if (null == list) return;
 
-        String[] item = str.split(",");
-        for (String tileImageId : item) {
-            if (!list.contains(tileImageId)) {
-                list.add(tileImageId);
+        String[] items = csv.split(",");
+        for (String item : items) {
+            if (!list.contains(item)) {
+                list.add(item);
             }
         }
     }
@@ -102,7 +103,7 @@ public final class RequestManage {
         } catch (Exception e) {
             // Any failure, such as a network error, bad JSON or a missing key, is returned as
             // status -1 instead of being thrown.
-            AppLog.log(5, "requestUrl", "delete_history_creation————接口网络请求失败");
+            AppLog.log(Log.WARN, "requestUrl", "delete_history_creation————接口网络请求失败");
             e.printStackTrace();
             ret.setInfo("系统错误");
             ret.setStatus(-1);
@@ -149,7 +150,7 @@ public final class RequestManage {
                 ret.setResultObj(info);
             }
         } catch (Exception e) {
-            AppLog.log(5, "requestString:", url + " 网络请求失败");
+            AppLog.log(Log.WARN, "requestString:", url + " 网络请求失败");
             e.printStackTrace();
             ret.setInfo("系统错误");
             ret.setStatus(-1);
