@@ -3,7 +3,6 @@ package com.cn.talrolor.aipaint.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,8 +16,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.bean.databean.ImageItem;
 import com.cn.talrolor.aipaint.views.ImageViewerItem;
-import com.cn.talrolor.aipaint.views.MagicLineIndicator;
-import com.cn.talrolor.aipaint.views.RoundImageView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.image.UserManager;
@@ -151,28 +148,28 @@ public class ImageViewerAdapter extends RecyclerView.Adapter {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             item = (ImageViewerItem) itemView;
-            item.viewPager = (ViewPager2) item.findViewById(2131296541);
+            item.viewPager = item.findViewById(2131296541);
             item.viewPager.setAdapter(item.subAdapter);
             // With an offscreen limit of 2, neighbouring sub-images stay bound while swiping.
             item.viewPager.setOffscreenPageLimit(2);
-            item.viewPager.setOrientation(0);
+            item.viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
             item.viewPager.registerOnPageChangeCallback(new ImageViewerPageListener(item));
-            item.indicator = (MagicLineIndicator) item.findViewById(2131296605);
+            item.indicator = item.findViewById(2131296605);
             item.indicator.setOnIndicatorClickListener(new ActionCallback(item, 6));
-            item.tagsLayout = (LinearLayout) item.findViewById(2131296545);
-            item.titleView = (TextView) item.findViewById(2131296543);
-            item.avatarView = (RoundImageView) item.findViewById(2131296552);
-            item.nicknameView = (TextView) item.findViewById(2131296551);
-            item.sameStyleLayout = (LinearLayout) item.findViewById(2131296533);
-            item.sameStyleText = (TextView) item.findViewById(2131296535);
-            item.upIcon = (ImageView) item.findViewById(2131296547);
-            item.upCount = (TextView) item.findViewById(2131296548);
-            item.favoriteIcon = (ImageView) item.findViewById(2131296537);
-            item.favoriteCount = (TextView) item.findViewById(2131296538);
-            item.shareIcon = (ImageView) item.findViewById(2131296540);
-            item.moreIcon = (ImageView) item.findViewById(2131296539);
-            item.followView = (TextView) item.findViewById(2131296549);
-            item.followedView = (TextView) item.findViewById(2131296550);
+            item.tagsLayout = item.findViewById(2131296545);
+            item.titleView = item.findViewById(2131296543);
+            item.avatarView = item.findViewById(2131296552);
+            item.nicknameView = item.findViewById(2131296551);
+            item.sameStyleLayout = item.findViewById(2131296533);
+            item.sameStyleText = item.findViewById(2131296535);
+            item.upIcon = item.findViewById(2131296547);
+            item.upCount = item.findViewById(2131296548);
+            item.favoriteIcon = item.findViewById(2131296537);
+            item.favoriteCount = item.findViewById(2131296538);
+            item.shareIcon = item.findViewById(2131296540);
+            item.moreIcon = item.findViewById(2131296539);
+            item.followView = item.findViewById(2131296549);
+            item.followedView = item.findViewById(2131296550);
             item.sameStyleLayout.setOnClickListener(item);
             item.upIcon.setOnClickListener(item);
             item.favoriteIcon.setOnClickListener(item);
@@ -188,22 +185,22 @@ public class ImageViewerAdapter extends RecyclerView.Adapter {
 
     public interface ImageViewerListener {
 
-        void onShareClick(int imagePosition, int creationPosition);
+        void onFollowClick(int position, int subPosition);
 
-        void onDownloadClick(int imagePosition, int creationPosition);
+        void onDrawSameClick(int position, int subPosition);
 
-        void onUpClick(int imagePosition, int creationPosition);
+        void onUserHomeClick(int position, int subPosition);
 
-        void onFavoriteClick(int imagePosition, int creationPosition);
+        void onMoreClick(int position, int subPosition);
 
-        void onCommentClick(int id);
+        void onUpClick(int position);
 
-        void onPageScrolled(int position, int index);
+        void onShareClick(int position, int subPosition);
 
-        void onFollowClick(int uid);
+        void onFavoriteClick(int position);
 
-        void onTagClick(String keyword);
+        void onTagClick(String tag);
 
-        void onImageClick();
+        void onNearEnd();
     }
 }
