@@ -11,8 +11,6 @@ import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 
 public class InputConfirmPopupView extends ConfirmPopupView {
-    /** A constant of the library that the app reads and discards. */
-    public static int C;
     /** The text the field starts with. */
     public CharSequence inputContent;
     public OnCancelListener cancelListener;
