@@ -10,6 +10,7 @@ import app.creations.AiCreation;
 import app.image.ImageManager;
 import app.image.ResponseCallback;
 import app.prefs.AppPreferences;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +67,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                     destination.delete();
-                    saveTarget.activity.runOnUiThread(() -> app.util.ToastUtil.showToast("图片保存失败！"));
+                    saveTarget.activity.runOnUiThread(() -> ToastUtil.showToast("图片保存失败！"));
                 }
                 break;
             }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.prefs.AppPreferences;
 import app.creations.PromptEntity;
+import app.util.ToastUtil;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cn.talrolor.aipaint.activity.FavoritePromptActivity;
@@ -49,7 +50,7 @@ public final class BitmapSaveTarget extends SimpleTarget<Bitmap> {
             // On IOException the insert and callback are skipped, but entry.picture already holds
             // the new path.
             ignore.printStackTrace();
-            app.util.ToastUtil.showToast("图片保存失败！");
+            ToastUtil.showToast("图片保存失败！");
         }
     }
 

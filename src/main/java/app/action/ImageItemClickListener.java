@@ -7,6 +7,7 @@ import com.lxj.xpopup.impl.BottomListPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.interfaces.OnSelectListener;
+import app.util.ToastUtil;
 
 /**
  * Handles the image action sheet. Index 0 downloads the image, subject to the creator's
@@ -23,14 +24,14 @@ public final class ImageItemClickListener implements OnSelectListener {
             case 0:
                 // down_option 3 always blocks the download.
                 if (item.down_option == 3) {
-                    app.util.ToastUtil.showToast("创作者设置图片不可下载");
+                    ToastUtil.showToast("创作者设置图片不可下载");
                     return;
                 }
 
                 // down_option 1 allows the download only when the viewer already follows the
                 // creator.
                 if (item.down_option == 1 && !followed) {
-                    app.util.ToastUtil.showToast("创作者设置关注后才可以下载，请先关注创作者！");
+                    ToastUtil.showToast("创作者设置关注后才可以下载，请先关注创作者！");
                     return;
                 }
 

@@ -8,6 +8,7 @@ import com.cn.talrolor.aipaint.bean.databean.UserInfo;
 import app.image.ResponseCallback;
 import app.image.UserManager;
 import app.prefs.AppPreferences;
+import app.util.ToastUtil;
 
 /**
  * Handles the login response. The loading state is cleared first, so it closes whether the login
@@ -18,7 +19,7 @@ public final class LoginCallback extends ResponseCallback {
 
     @Override
     public final void onFailure(int code, String message) {
-        app.util.ToastUtil.showToast(message);
+        ToastUtil.showToast(message);
         this.activity.toggleLoading(false);
     }
 

@@ -4,6 +4,7 @@ import com.cn.talrolor.aipaint.activity.MessageActivity;
 import com.cn.talrolor.aipaint.bean.databean.MessageData;
 import app.image.ResponseCallback;
 import app.image.UserManager;
+import app.util.ToastUtil;
 
 /**
  * Runs when the server accepts a sent message. The message is added to the local list only after
@@ -15,7 +16,7 @@ public final class SendMessageCallback extends ResponseCallback {
 
     @Override
     public final void onFailure(int code, String message) {
-        app.util.ToastUtil.showToast(message);
+        ToastUtil.showToast(message);
         this.activity.toggleLoading(false);
     }
 

@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import app.image.UserManager;
+import app.util.ToastUtil;
 import wechat.WeChatShareHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +59,7 @@ public final class ShareImageTarget extends SimpleTarget {
         if (type != 0 && type != 1) {
             if (type == 2) {
                 ((ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Link", title + "\n" + url));
-                app.util.ToastUtil.showToast("链接已复制到剪贴板");
+                ToastUtil.showToast("链接已复制到剪贴板");
             } else if (type == 3) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");

@@ -4,6 +4,7 @@ import com.cn.talrolor.aipaint.activity.SettingsActivity;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import app.image.ResponseCallback;
+import app.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public final class UpdateCheckCallback extends ResponseCallback {
 
     @Override
     public final void onFailure(int code, String message) {
-        app.util.ToastUtil.showToast(message);
+        ToastUtil.showToast(message);
         this.activity.toggleLoading(false);
     }
 
@@ -66,7 +67,7 @@ public final class UpdateCheckCallback extends ResponseCallback {
                 confirmView.popupInfo = info;
                 confirmView.show();
             } else {
-                app.util.ToastUtil.showToast("当前已是最新版本");
+                ToastUtil.showToast("当前已是最新版本");
             }
         } catch (JSONException e) {
             onFailure(-1, "系统错误");

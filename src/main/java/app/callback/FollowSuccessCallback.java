@@ -3,6 +3,7 @@ package app.callback;
 import com.cn.talrolor.aipaint.fragment.PlazaFragment;
 
 import app.image.ResponseCallback;
+import app.util.ToastUtil;
 
 public final class FollowSuccessCallback extends ResponseCallback {
 
@@ -21,6 +22,6 @@ public final class FollowSuccessCallback extends ResponseCallback {
         // position must still index imagesList.
         fragment.pageInfo.imagesList.get(position).setIsFollow(true);
         fragment.imageViewer.refreshItem(position);
-        app.util.ToastUtil.showToast("关注成功");
+        ToastUtil.showToast("关注成功");
     }
 }

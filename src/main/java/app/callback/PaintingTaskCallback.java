@@ -13,6 +13,7 @@ import app.image.UserManager;
 import app.net.ApiRequest;
 import com.lxj.xpopup.core.PopupInfo;
 import app.prefs.AppPreferences;
+import app.util.ToastUtil;
 
 import com.cn.talrolor.aipaint.activity.BaseActivity;
 import com.cn.talrolor.aipaint.activity.PaintingActivity;
@@ -101,7 +102,7 @@ public final class PaintingTaskCallback extends ResponseCallback {
             confirmPopup.popupInfo = popupInfo;
             confirmPopup.show();
         } else {
-            app.util.ToastUtil.showToast(message);
+            ToastUtil.showToast(message);
         }
     }
 }

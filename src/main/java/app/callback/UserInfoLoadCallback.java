@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import app.image.ResponseCallback;
 import app.image.UserManager;
+import app.util.ToastUtil;
 
 public final class UserInfoLoadCallback extends ResponseCallback {
 
@@ -44,7 +45,7 @@ public final class UserInfoLoadCallback extends ResponseCallback {
             fragment.checkInLayout.bindData(fragment.userInfo, fragment.pendingIndex);
             UserCenterFragment.applyTaskList(fragment, jsonObj.getString("tasks"));
         } catch (JSONException e) {
-            app.util.ToastUtil.showToast("用户信息不存在");
+            ToastUtil.showToast("用户信息不存在");
         }
         // Runs after both a successful bind and a JSON error. onFailure makes the same call.
         fragment.refreshLayout.finishRefresh();
@@ -52,7 +53,7 @@ public final class UserInfoLoadCallback extends ResponseCallback {
 
     @Override
     public void onFailure(int errorCode, String message) {
-        app.util.ToastUtil.showToast(message);
+        ToastUtil.showToast(message);
         fragment.refreshLayout.finishRefresh();
     }
 }

@@ -1,13 +1,15 @@
 package app.image;
 
+import app.util.ToastUtil;
+
 public abstract class ResponseCallback {
 
     public abstract void onSuccess(Object result, Object extraData);
 
     /**
-     * Unless overridden, failures just pass the server message to app.util.ToastUtil.showToast.
+     * Unless overridden, failures just pass the server message to ToastUtil.showToast.
      */
     public void onFailure(int errorCode, String message) {
-        app.util.ToastUtil.showToast(message);
+        ToastUtil.showToast(message);
     }
 }

@@ -1,6 +1,7 @@
 package app.net;
 
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.cn.talrolor.aipaint.net.httprequest.HttpException;
@@ -30,7 +31,7 @@ public final class GetRequest extends ApiRequest<GetRequest> {
         }
 
         // 判断数据是否可用
-        if (android.text.TextUtils.isEmpty(this.url)) {
+        if (TextUtils.isEmpty(this.url)) {
             throw new HttpException("url can not be null !");
         }
 
@@ -57,7 +58,7 @@ public final class GetRequest extends ApiRequest<GetRequest> {
 
         // 自动添加公共头部
         addCommonHeaders(builder);
-        if (!android.text.TextUtils.isEmpty(authToken)) {
+        if (!TextUtils.isEmpty(authToken)) {
             builder.addHeader("X-Authorization", authToken);
         }
 
@@ -91,7 +92,7 @@ public final class GetRequest extends ApiRequest<GetRequest> {
         // When this check matches, for example when a failed call left response as "", callers get
         // a serialized ResponseBean with status -1 and info "network error" instead of the raw
         // body.
-        if (android.text.TextUtils.isEmpty(response)) {
+        if (TextUtils.isEmpty(response)) {
             ResponseBean<String> responseBean = new ResponseBean<>();
             responseBean.setInfo("network error");
             responseBean.setResultObj(null);

@@ -1,6 +1,7 @@
 package app.net;
 
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.cn.talrolor.aipaint.net.httprequest.HttpException;
@@ -45,7 +46,7 @@ public final class MultipartRequest extends ApiRequest<MultipartRequest> {
         }
 
         // 判断数据是否可用
-        if (android.text.TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             throw new HttpException("url can not be null !");
         }
 
@@ -61,7 +62,7 @@ public final class MultipartRequest extends ApiRequest<MultipartRequest> {
 
         // 自动添加公共头部
         addCommonHeaders(builder);
-        if (!android.text.TextUtils.isEmpty(authToken)) {
+        if (!TextUtils.isEmpty(authToken)) {
             builder.addHeader("X-Authorization", authToken);
         }
 
@@ -108,7 +109,7 @@ public final class MultipartRequest extends ApiRequest<MultipartRequest> {
 
         // When this check matches after a failed call, the caller gets a serialized ResponseBean
         // with status -1 and info "network error" instead of an exception.
-        if (android.text.TextUtils.isEmpty(response)) {
+        if (TextUtils.isEmpty(response)) {
             ResponseBean<String> responseBean = new ResponseBean<>();
             responseBean.setInfo("network error");
             responseBean.setResultObj(null);

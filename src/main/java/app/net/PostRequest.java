@@ -1,6 +1,7 @@
 package app.net;
 
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.cn.talrolor.aipaint.net.httprequest.ContentType;
@@ -45,7 +46,7 @@ public final class PostRequest extends ApiRequest<PostRequest> {
         }
 
         // 判断数据是否可用
-        if (android.text.TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             throw new HttpException("url can not be null !");
         }
 
@@ -61,7 +62,7 @@ public final class PostRequest extends ApiRequest<PostRequest> {
 
         // 自动添加公共头部
         addCommonHeaders(builder);
-        if (!android.text.TextUtils.isEmpty(authToken)) {
+        if (!TextUtils.isEmpty(authToken)) {
             builder.addHeader("X-Authorization", authToken);
         }
 
@@ -131,7 +132,7 @@ public final class PostRequest extends ApiRequest<PostRequest> {
 
                 // When this check matches after a failed call, the caller gets a serialized
                 // ResponseBean with status -1 and info "network error".
-                if (android.text.TextUtils.isEmpty(response)) {
+                if (TextUtils.isEmpty(response)) {
                     ResponseBean<String> responseBean = new ResponseBean<>();
                     responseBean.setInfo("network error");
                     responseBean.setResultObj(null);

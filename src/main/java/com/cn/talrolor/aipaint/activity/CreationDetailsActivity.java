@@ -3,6 +3,7 @@ package com.cn.talrolor.aipaint.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -293,7 +294,7 @@ public class CreationDetailsActivity extends Activity implements View.OnClickLis
             CreationsItem item = creations.get(position);
             RequestManager manager = Glide.with(CreationDetailsActivity.this);
             // DiskCacheStrategy.ALL caches both the source data and the transformed image.
-            RequestBuilder<android.graphics.drawable.Drawable> builder = manager.load(item.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestBuilder<Drawable> builder = manager.load(item.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL);
             // The root view of item_details_pager must be a PhotoView, or this cast throws.
             PhotoView photoView = (PhotoView) holder.itemView;
             builder.into(photoView);

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.cn.talrolor.aipaint.activity.MessageListActivity;
 import com.cn.talrolor.aipaint.bean.databean.MessageListItem;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +48,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     public final void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
         MessageListItem item = (MessageListItem) data.get(position);
         // The other party is the receiver when the current user sent the last message.
-        boolean isSender = listener != null && item.send_uid == ((com.cn.talrolor.aipaint.activity.MessageListActivity) listener).myUid;
+        boolean isSender = listener != null && item.send_uid == ((MessageListActivity) listener).myUid;
         holder.nicknameView.setText(isSender ? item.r_nickname : item.s_nickname);
         holder.messageView.setText(item.message);
         // timestamp is in seconds

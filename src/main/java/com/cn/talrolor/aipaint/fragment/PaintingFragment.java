@@ -60,6 +60,7 @@ import app.callback.PaintingPromptCallback;
 import app.image.ImageManager;
 import app.image.ResponseCallback;
 import app.image.UserManager;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -394,7 +395,7 @@ public class PaintingFragment extends BaseFragment
                         }
                     }
                     if (hasDisabled) {
-                        app.util.ToastUtil.showToast("提示词中包含禁关键词，请移除后再试！");
+                        ToastUtil.showToast("提示词中包含禁关键词，请移除后再试！");
                         break;
                     }
                     int cost = computeCost();

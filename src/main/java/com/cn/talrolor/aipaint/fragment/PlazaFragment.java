@@ -41,6 +41,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.log.AppLog;
 
 import app.prefs.AppPreferences;
+import app.util.ToastUtil;
 
 import com.cn.talrolor.aipaint.R;
 import com.cn.talrolor.aipaint.activity.BaseActivity;
@@ -144,7 +145,7 @@ public class PlazaFragment extends BaseFragment implements View.OnClickListener,
                 // check comes before the first-use prompt, so the prompt never shows for a blocked
                 // item.
                 if (imageItem.info_option == 1 && !imageItem.isFollow) {
-                    app.util.ToastUtil.showToast("创作者设置关注后才可以画同款，请先关注创作者！");
+                    ToastUtil.showToast("创作者设置关注后才可以画同款，请先关注创作者！");
                 } else if (!AppPreferences.getInstance().preferences.getBoolean("pref_draw_same", false)) {
                     FragmentActivity activity = PlazaFragment.this.getActivity();
                     PopupInfo popupInfo = new PopupInfo();

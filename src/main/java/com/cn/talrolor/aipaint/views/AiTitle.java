@@ -26,7 +26,7 @@ public class AiTitle extends RelativeLayout {
         View parentView = LayoutInflater.from(context).inflate(
                 2131492941, this);
         titleView = parentView.findViewById(R.id.title);
-        backIcon = parentView.findViewById(com.cn.talrolor.aipaint.R.id.backIcon);
+        backIcon = parentView.findViewById(R.id.backIcon);
     }
 
     /**
